@@ -1,0 +1,3 @@
+package com.calladex.meta.background.bluetooth;
+
+public class ComperBluetoothAdapter {}
