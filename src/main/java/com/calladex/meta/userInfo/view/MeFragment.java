@@ -44,7 +44,7 @@ import com.calladex.meta.userInfo.model.UserInfoData;
 import com.calladex.meta.utils.AnimUtils;
 import com.calladex.meta.view.CircularImage;
 import com.google.gson.Gson;
-import com.lidroid.xutils.BitmapUtils;
+import com.calladex.comperlibrary.ComperBitmapUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +106,7 @@ public class MeFragment extends BaseFragment {
 
     private Token token;
 
-    private BitmapUtils btmUtil;
+    private ComperBitmapUtils btmUtil;
 
     private UserInfoData data;
 
@@ -174,7 +174,7 @@ public class MeFragment extends BaseFragment {
         // 动画
         AnimatorSet anim2 = AnimUtils.getMoveAndAlphaAnim(llTopLeft);
         anim2.start();
-        btmUtil = new BitmapUtils(getActivity());
+        btmUtil = new ComperBitmapUtils(getActivity());
         data = new UserInfoData();
         // Cached data fills the header at once, so it is not blank while the request is in flight.
         userInfo = data.getUserInfo(UserInfo.class);

@@ -28,7 +28,7 @@ import com.calladex.meta.userInfo.model.UserInfo;
 import com.calladex.meta.utils.Compress;
 import com.calladex.meta.utils.SelectImageListener;
 import com.calladex.meta.view.CircularImage;
-import com.lidroid.xutils.BitmapUtils;
+import com.calladex.comperlibrary.ComperBitmapUtils;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class UserInfoShow extends BaseFragmentActivity {
 	private TextView stage, info, title;
 	private ImageView imageMore;
 	private CircularImage useriocn;
-	private BitmapUtils btmUtil;
+	private ComperBitmapUtils btmUtil;
 	private SelectImageListener changeListener;
 	private UserInfo userInfo;
 	private RequestQueue requestQueue;
@@ -99,7 +99,7 @@ public class UserInfoShow extends BaseFragmentActivity {
 		// ModifyUserInfoEvent supplies one.
 		if (userInfo != null) {
 			if (btmUtil == null) {
-				btmUtil = new BitmapUtils(this);
+				btmUtil = new ComperBitmapUtils(this);
 			}
 			btmUtil.display(useriocn, userInfo.getAvatar_big());
 			title.setText(userInfo.getUname());

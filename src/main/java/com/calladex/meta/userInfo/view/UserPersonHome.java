@@ -41,7 +41,7 @@ import com.calladex.meta.utils.Compress;
 import com.calladex.meta.utils.SelectImageListener;
 import com.calladex.meta.utils.ToastUtil;
 import com.calladex.meta.view.CircularImage;
-import com.lidroid.xutils.BitmapUtils;
+import com.calladex.comperlibrary.ComperBitmapUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class UserPersonHome extends BaseFragmentActivity {
     private CircularImage user_face;
     private String state_flag;
 
-    private BitmapUtils btmUtil;
+    private ComperBitmapUtils btmUtil;
     private TextView area;
     private ProgressDialog dialog;
     private SelectImageListener changeListener;
@@ -108,7 +108,7 @@ public class UserPersonHome extends BaseFragmentActivity {
             dialog = new ProgressDialog(this);
         }
         if (btmUtil == null) {
-            btmUtil = new BitmapUtils(this);
+            btmUtil = new ComperBitmapUtils(this);
         }
         Intent intent = getIntent();
         if (intent.hasExtra("notRestartHomeAct"))

@@ -22,10 +22,10 @@ import com.calladex.meta.metamodel.MetaObject;
 import com.calladex.meta.metamodel.Photo;
 import com.calladex.meta.utils.AsyncImageLoader;
 import com.calladex.meta.view.HackyViewPager;
-import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
-import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
-import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+import com.calladex.comperlibrary.ComperBitmapUtils;
+import com.calladex.comperlibrary.bitmap.BitmapDisplayConfig;
+import com.calladex.comperlibrary.bitmap.BitmapLoadCallBack;
+import com.calladex.comperlibrary.bitmap.BitmapLoadFrom;
 
 import java.io.IOException;
 import java.util.List;
@@ -42,7 +42,7 @@ import uk.co.senab.photoview.PhotoView;
 public class ViewPagerActivity extends MetaAbstractActivity {
 	private ViewPager mViewPager;
 	private ResultHandler resultHandler;
-	private BitmapUtils btmUtil;
+	private ComperBitmapUtils btmUtil;
 	private int index;
 	private List<Photo> photolist;
 	private LinearLayout lyLoading;
@@ -64,7 +64,7 @@ public class ViewPagerActivity extends MetaAbstractActivity {
 		}
 		resultHandler = new ResultHandler();
 		lyLoading = (LinearLayout) findViewById(R.id.ly_loading);
-		btmUtil = new BitmapUtils(getApplicationContext());
+		btmUtil = new ComperBitmapUtils(getApplicationContext());
 		// The loading overlay stays visible until a page's load callback hides it.
 		lyLoading.setVisibility(View.VISIBLE);
 		mViewPager.setAdapter(new SamplePagerAdapter());

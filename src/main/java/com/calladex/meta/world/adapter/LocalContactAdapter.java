@@ -21,7 +21,7 @@ import com.calladex.meta.metamodel.LocalContactPerson;
 import com.calladex.meta.view.CircularImage;
 import com.calladex.meta.view.stickylistheaders.StickyListHeadersAdapter;
 import com.calladex.meta.world.view.friend.AddFriendHandler;
-import com.lidroid.xutils.BitmapUtils;
+import com.calladex.comperlibrary.ComperBitmapUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
     private MetaApi.ApiMembers api;
     private AddFriendHandler handler;
 
-    private BitmapUtils btmUtils;
+    private ComperBitmapUtils btmUtils;
 
     /**
      * The list is kept by reference, not copied. Sections are built only for a non-empty list; for
@@ -65,7 +65,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
             mSectionIndices = getSectionIndices();
             mSectionLetters = getSectionLetters();
         }
-        btmUtils = new BitmapUtils(context);
+        btmUtils = new ComperBitmapUtils(context);
     }
 
     public List<MetaAdapterObject> getData() {

@@ -1,0 +1,13 @@
+// Stand-in for the emojicon library's EmojiconEditText: a plain EditText; emoji are shown by the
+// system font.
+package com.rockerhieu.emojicon;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class EmojiconEditText extends EditText {
+	public EmojiconEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
