@@ -1,6 +1,7 @@
 package com.calladex.meta.baseclass;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -43,6 +44,13 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Shows fg in the container id, in place of the fragment that was there.
+	 */
+	public void startFragmentAdd(int id, Fragment fg) {
+		getSupportFragmentManager().beginTransaction().replace(id, fg).commit();
 	}
 
 	/**

@@ -307,7 +307,7 @@ public class ChatMessageHelper1 {
 		// 顺序反一下...
 		MetaAdapterObject object = new MetaAdapterObject();
 
-		object.listdate = new ArrayList<QuestionChatMessage>();
+		object.listdate = new ArrayList<MetaAdapterObject>();
 		// Reversed so the returned list runs oldest first.
 		for (int i = messageDatas.size() - 1; i >= 0; i--) {
 			object.listdate.add(messageDatas.get(i));

@@ -447,7 +447,7 @@ public class MetaApi {
 			post.append("from_msg_id", from_msg_id);
 			JSONObject jobj = new JSONObject(run(post).toString());
 			QuestionChatMessage cModel = new QuestionChatMessage(jobj);
-			cModel.listdate = new ArrayList<Object>();
+			cModel.listdate = new ArrayList<MetaAdapterObject>();
 			JSONArray jarray = jobj.getJSONArray("data");
 			for(int i=0;i<jarray.length();i++){
 				QuestionChatMessage cModelItem = new QuestionChatMessage(jarray.getJSONObject(i));
@@ -524,7 +524,7 @@ public class MetaApi {
 			post.append("page", page);
 			JSONObject joRoot = new JSONObject(run(post).toString());
 			MetaAdapterObject other = new MetaAdapterObject();
-			other.listdate = new ArrayList<Object>();
+			other.listdate = new ArrayList<MetaAdapterObject>();
 			// "data" is required here; a response without it throws JSONException.
 			JSONArray ja = joRoot.getJSONArray("data");
 			for(int i=0;i<ja.length();i++){
@@ -703,7 +703,7 @@ public class MetaApi {
 			// listdate is replaced only when the response has "data". Otherwise it keeps whatever
 			// the MetaAdapterObject constructor set.
 			if (jobjectroot.has("data")) {
-				adapterobject.listdate = new ArrayList<Object>();
+				adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 				JSONArray jarray = jobjectroot.getJSONArray("data");
 				for (int i = 0; i < jarray.length(); i++) {
 					TZModle model = new TZModle(jarray.getJSONObject(i));
@@ -837,7 +837,7 @@ public class MetaApi {
 			JSONObject jobjectroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject(jobjectroot);
 			if (jobjectroot.has("data")) {
-				adapterobject.listdate = new ArrayList<Object>();
+				adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 				JSONArray jarray = jobjectroot.getJSONArray("data");
 				for (int i = 0; i < jarray.length(); i++) {
 					TZModle model = new TZModle(jarray.getJSONObject(i));
@@ -880,7 +880,7 @@ public class MetaApi {
 			JSONObject jobjectroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject(jobjectroot);
 			// listdate is always non-null here, so a response without "data" yields an empty list.
-			adapterobject.listdate = new ArrayList<Object>();
+			adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 			if (jobjectroot.has("data")) {
 				JSONArray jarray = jobjectroot.getJSONArray("data");
 				for (int i = 0; i < jarray.length(); i++) {
@@ -904,7 +904,7 @@ public class MetaApi {
 			// This endpoint answers with a bare JSON array rather than an object with "data".
 			JSONArray jarray = new JSONArray(run(post).toString());
 			MetaAdapterObject cnmm = new MetaAdapterObject();
-			cnmm.listdate = new ArrayList<Object>();
+			cnmm.listdate = new ArrayList<MetaAdapterObject>();
 			for (int i = 0; i < jarray.length(); i++) {
 				cnmm.listdate.add(new HospitalModel(jarray.getJSONObject(i)));
 			}
@@ -1004,7 +1004,7 @@ public class MetaApi {
 			try {
 				person = new ContactPerson();
 				JSONObject jobjectroot = new JSONObject(run(post).toString());
-				person.listdate = new ArrayList<Object>();
+				person.listdate = new ArrayList<MetaAdapterObject>();
 				// get() throws when a letter key is absent. The catch below then discards the
 				// whole list and returns null, so every letter from A to Z must appear in the
 				// response. Letters whose value is not an object are skipped.
@@ -1054,7 +1054,7 @@ public class MetaApi {
 					"Member", "intrest"));
 			JSONArray jobjectroot = new JSONArray(run(post).toString());
 			InterestPerson person = new InterestPerson();
-			person.listdate = new ArrayList<Object>();
+			person.listdate = new ArrayList<MetaAdapterObject>();
 			for(int i = 0;i<jobjectroot.length();i++){
 				InterestPerson instlPerson = new InterestPerson(jobjectroot.getJSONObject(i));
 				person.listdate.add(instlPerson);
@@ -1116,7 +1116,7 @@ public class MetaApi {
 			post.append("page", page);
 			JSONObject jobjectroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject(jobjectroot);
-			adapterobject.listdate = new ArrayList<Object>();
+			adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 			if (jobjectroot.has("data")) {
 				JSONArray jarray = jobjectroot.getJSONArray("data");
 				for (int i = 0; i < jarray.length(); i++) {
@@ -1168,7 +1168,7 @@ public class MetaApi {
 			post.append("page", page);
 			JSONObject jobjectroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject(jobjectroot);
-			adapterobject.listdate = new ArrayList<Object>();
+			adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 			if (jobjectroot.has("data")) {
 				JSONArray jarray = jobjectroot.getJSONArray("data");
 				for (int i = 0; i < jarray.length(); i++) {
@@ -1188,7 +1188,7 @@ public class MetaApi {
 			post.append("page", page);
 			JSONObject jobjectroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject(jobjectroot);
-			adapterobject.listdate = new ArrayList<Object>();
+			adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 			if (jobjectroot.has("data")) {
 				JSONArray jarray = jobjectroot.getJSONArray("data");
 				for (int i = 0; i < jarray.length(); i++) {
@@ -1225,7 +1225,7 @@ public class MetaApi {
 			post.append("tel", phone);
 			JSONObject jobroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject();
-			adapterobject.listdate = new ArrayList<Object>();
+			adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 			
 			// "key" lists group letters, and "val" holds one array of contacts per letter at the
 			// same index. Groups are emitted A to Z and then "#", whatever the server order. For
@@ -1270,7 +1270,7 @@ public class MetaApi {
 			post.append("page", page);
 			JSONObject jobjectroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject(jobjectroot);
-			adapterobject.listdate = new ArrayList<Object>();
+			adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 			if (jobjectroot.has("data")) {
 				JSONArray jarray = jobjectroot.getJSONArray("data");
 				for (int i = 0; i < jarray.length(); i++) {
@@ -1299,7 +1299,7 @@ public class MetaApi {
 			post.append("page", page);
 			JSONObject jobjectroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject(jobjectroot);
-			adapterobject.listdate = new ArrayList<Object>();
+			adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 			// Unlike the list methods above, "data" is required here; a response without it throws
 			// JSONException.
 			JSONArray jarray = jobjectroot.getJSONArray("data");
@@ -1319,7 +1319,7 @@ public class MetaApi {
 			post.append("page", page);
 			JSONObject jobjectroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject(jobjectroot);
-			adapterobject.listdate = new ArrayList<Object>();
+			adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 			// "data" is required; a response without it throws JSONException.
 			JSONArray jarray = jobjectroot.getJSONArray("data");
 			for (int i = 0; i < jarray.length(); i++) {
@@ -1382,7 +1382,7 @@ public class MetaApi {
 			// "timelist" is required. The root and each timelist entry are parsed into the same
 			// model type.
 			JSONArray jarray = jobjectroot.getJSONArray("timelist");
-			modle.listdate = new ArrayList<Object>();
+			modle.listdate = new ArrayList<MetaAdapterObject>();
 			for (int i = 0; i < jarray.length(); i++) {
 				modle.listdate.add(new HospitalinspectionModle(jarray.getJSONObject(i)));
 			}

@@ -172,7 +172,7 @@ public class TopicDetailActivity extends MetaAbstractActivity {
 				// message: what stays 0 on success and is -1 after any exception.
 				Message message = handler.obtainMessage();
 				try {
-					TZModle model = api.getPostDetail(id);
+					TZModle model = (TZModle) api.getPostDetail(id);
 					message.obj = model;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
