@@ -64,6 +64,23 @@ public class AppDriver {
 		return intent == null ? null : start(intent);
 	}
 
+	/** Logs in through the launcher and UserLogin as a user would; returns the HomeActivity shown. */
+	public static Activity loginAs(String phone, String password) throws Exception {
+		Activity first = launch();
+		pause(1200);
+		first.findViewById(R.id.btn_login).performClick();
+		Activity login = next(first);
+		((android.widget.EditText) login.findViewById(R.id.email)).setText(phone);
+		((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.calladex.meta.activate.model.Token.getInstance().isHasLogin();
+			}
+		}, 5000);
+		return next(login);
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

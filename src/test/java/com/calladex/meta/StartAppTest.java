@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.calladex.engine.dataSave.SharedPreferencesUtil;
 import com.calladex.meta.activate.view.ComperActivity;
+import com.calladex.meta.home.view.HomeActivity;
 import com.calladex.meta.baseclass.MetaComperApplication;
 
 import java.io.File;
@@ -40,5 +42,14 @@ public class StartAppTest {
 		File shot = AppDriver.screenshot(first, "first-screen");
 		System.out.println("screenshot " + shot.getAbsolutePath());
 		System.out.println("screen texts " + AppDriver.texts(first));
+	}
+
+	@Test
+	public void afterAnEarlierLogoutTheHomeOpens() throws Exception {
+		SharedPreferencesUtil.put("config", "HAS_LOGIN_OUT", true);
+		Activity first = AppDriver.launch();
+		AppDriver.pause(1500);
+		assertTrue(AppDriver.next(first) instanceof HomeActivity);
+		assertTrue(first.isFinishing());
 	}
 }
