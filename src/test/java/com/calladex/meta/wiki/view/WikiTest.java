@@ -1,0 +1,143 @@
+package com.calladex.meta.wiki.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.calladex.meta.AppDriver;
+import com.calladex.meta.AppTestRunner;
+import com.calladex.meta.R;
+import com.calladex.meta.activate.model.Token;
+import com.calladex.meta.activate.view.UserLogin;
+import com.calladex.meta.home.view.HomeActivity;
+import com.calladex.meta.myMessage.view.MyCollection;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class WikiTest {
+
+	/** Logs Lily (stage 2, during pregnancy) in from the launcher and returns the home screen. */
+	static HomeActivity logIn() throws Exception {
+		AppDriver.startServer();
+		Activity first = AppDriver.launch();
+		AppDriver.pause(1500);
+		first.findViewById(R.id.btn_login).performClick();
+		Activity login = AppDriver.next(first);
+		((EditText) login.findViewById(R.id.email)).setText("13900000001");
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Token.getInstance().isHasLogin();
+			}
+		}, 5000));
+		HomeActivity home = (HomeActivity) AppDriver.next(login);
+		AppDriver.pause(1000);
+		return home;
+	}
+
+	static boolean waitText(final Activity a, final String text) throws Exception {
+		return AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.texts(a).contains(text);
+			}
+		}, 5000);
+	}
+
+	@Test
+	public void categoriesArticlesPageLikeAndCollect() throws Exception {
+		HomeActivity home = logIn();
+		home.findViewById(R.id.home_wiki).performClick();
+		AppDriver.idle();
+		assertTrue(waitText(home, "孕期保健"));
+		assertTrue(((RadioButton) home.findViewById(R.id.wiki_radio1)).isChecked());
+		assertTrue(AppDriver.texts(home).contains("孕期饮食"));
+
+		home.findViewById(R.id.wiki_radio0).performClick();
+		assertTrue(waitText(home, "排卵与受孕"));
+		assertFalse(AppDriver.texts(home).contains("孕期保健"));
+		home.findViewById(R.id.wiki_radio1).performClick();
+		assertTrue(waitText(home, "孕期保健"));
+
+		ListView cats = (ListView) home.findViewById(R.id.metascrollviews);
+		cats.getAdapter().getView(0, null, cats).performClick();
+		final Activity list = AppDriver.next(home);
+		assertTrue(list instanceof WikiDetailList);
+		final RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_pull_to_load);
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20;
+			}
+		}, 5000));
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				rv.scrollBy(0, 150); // the user scrolls on to the end: page 2 follows
+				return rv.getAdapter().getItemCount() == 25;
+			}
+		}, 5000));
+		System.out.println("wiki list " + AppDriver.texts(list));
+
+		// the last article of page 2 opens with its title; its page is served with its text
+		rv.scrollToPosition(24);
+		AppDriver.idle();
+		rv.findViewHolderForAdapterPosition(24).itemView.performClick();
+		Activity art = AppDriver.next(list);
+		assertTrue(art instanceof WikiDetailActivity);
+		assertTrue(waitText(art, "孕28周保健要点"));
+		String url = shadowOf((WebView) art.findViewById(R.id.wb_article_detail)).getLastLoadedUrl();
+		assertTrue(url, url.contains("mod=Repository&act=detailForApp"));
+		InputStream in = new URL(url).openStream();
+		String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		assertTrue(html, html.contains("孕28周的准妈妈要"));
+
+		// like: on, then the stand-in refuses a second one; collect: on
+		art.findViewById(R.id.detail_digg).performClick();
+		assertTrue(AppDriver.waitFor(selected(art, R.id.detail_digg, true), 5000));
+		art.findViewById(R.id.detail_digg).performClick();
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已经赞过了".equals(AppDriver.lastToast());
+			}
+		}, 5000));
+		assertFalse(art.findViewById(R.id.detail_colletion).isSelected());
+		art.findViewById(R.id.detail_colletion).performClick();
+		assertTrue(AppDriver.waitFor(selected(art, R.id.detail_colletion, true), 5000));
+		art.findViewById(R.id.detail_back).performClick();
+
+		// opened again, the stand-in's state shows; the article is in the collections
+		rv.findViewHolderForAdapterPosition(24).itemView.performClick();
+		Activity again = AppDriver.next(list);
+		assertTrue(AppDriver.waitFor(selected(again, R.id.detail_colletion, true), 5000));
+		assertTrue(again.findViewById(R.id.detail_digg).isSelected());
+		home.findViewById(R.id.home_me).performClick();
+		AppDriver.idle();
+		home.findViewById(R.id.user_rl_collect).performClick();
+		Activity collections = AppDriver.next(home);
+		assertTrue(collections instanceof MyCollection);
+		assertTrue(waitText(collections, "孕28周保健要点"));
+	}
+
+	static Callable<Boolean> selected(final Activity a, final int id, final boolean on) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(id).isSelected() == on;
+			}
+		};
+	}
+}
