@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -16,7 +21,6 @@ import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
 import com.calladex.meta.activate.model.Token;
-import com.calladex.meta.activate.view.UserLogin;
 import com.calladex.meta.home.view.HomeActivity;
 import com.calladex.meta.myMessage.view.MyCollection;
 
@@ -131,6 +135,60 @@ public class WikiTest {
 		Activity collections = AppDriver.next(home);
 		assertTrue(collections instanceof MyCollection);
 		assertTrue(waitText(collections, "孕28周保健要点"));
+	}
+
+	@Test
+	public void searchFindsPagesAndOpensAnArticle() throws Exception {
+		HomeActivity home = logIn();
+		home.findViewById(R.id.home_wiki).performClick();
+		AppDriver.idle();
+		home.findViewById(R.id.id_wiki_search).performClick();
+		final KnowlegdeSerach search = (KnowlegdeSerach) AppDriver.next(home);
+		EditText key = (EditText) search.findViewById(R.id.serach_key);
+		final ListView lv = (ListView) search.findViewById(R.id.list_serach);
+
+		key.setText("  ");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("关键字不可以为空！", AppDriver.lastToast());
+
+		// 25 articles match: 20, then the footer loads the other 5
+		key.setText("保健要点");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppDriver.waitFor(rows(lv, 20), 5000));
+		ListAdapter a = lv.getAdapter();
+		a.getView(a.getCount() - 1, null, lv).performClick();
+		assertTrue(AppDriver.waitFor(rows(lv, 25), 5000));
+		assertEquals("孕28周保健要点", title(lv, 24));
+
+		key.setText("叶酸");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppDriver.waitFor(rows(lv, 6), 5000));
+		assertEquals("叶酸应该怎么补", title(lv, 0));
+		lv.getAdapter().getView(1, null, lv).performClick(); // row 1 under the list's header
+		Activity art = AppDriver.next(search);
+		assertTrue(art instanceof WikiDetailActivity);
+		assertTrue(waitText(art, "叶酸应该怎么补"));
+
+		key.setText("没有这个词");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "暂无搜索结果".equals(AppDriver.lastToast());
+			}
+		}, 5000));
+	}
+
+	static Callable<Boolean> rows(final ListView lv, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == n;
+			}
+		};
+	}
+
+	static String title(ListView lv, int i) {
+		View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(i, null, lv);
+		return ((TextView) row.findViewById(R.id.wiki_titles)).getText().toString();
 	}
 
 	static Callable<Boolean> selected(final Activity a, final int id, final boolean on) {
