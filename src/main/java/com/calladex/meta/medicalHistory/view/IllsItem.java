@@ -70,8 +70,8 @@ public class IllsItem extends MetaAbstractFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("MetaAbstractFragment", "resultCode"+resultCode);
-		// Reloads only when the request code equals this fragment's stage.
-		if (requestCode == state) {
+		// Reloads when the request code equals this fragment's stage, or after a record was added.
+		if (requestCode == state || requestCode == MetaIllList.REQUEST_ADD) {
 			if (adapter!= null) {
 				((Illadapter) adapter).startinitDatas();
 			}

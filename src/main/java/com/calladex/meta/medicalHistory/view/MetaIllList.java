@@ -27,7 +27,7 @@ import org.json.JSONException;
  * item2.
  */
 public class MetaIllList extends MetaAbstractActivity {
-	private static final int REQUEST_ADD=120;
+	static final int REQUEST_ADD=120;
 	private RadioGroup group;
 	private TextView title,titleinfo;
 	private FragmentManager manager;
