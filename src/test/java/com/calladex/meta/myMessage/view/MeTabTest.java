@@ -58,17 +58,60 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class MeTabTest {
 
+	/** J30: the stage's goods, ticked bought and back on the stand-in, another stage's goods. */
 	@Test
 	public void shoppingList() throws Exception {
 		Activity home = meTab("13900000001");
+		Activity shop = shop(home);
+		assertTrue(AppDriver.texts(shop).containsAll(Arrays.asList("购物清单", "孕期", "孕妇装", "待产包", "防溢乳垫")));
+		assertEquals("待购", tick(shop, "孕妇装"));
+		assertEquals("待购", tick(shop, "待产包"));
+		assertTrue(AppDriver.waitFor(gou(shop, "待产包", "已购"), 5000));
+		assertEquals("下达成功", AppDriver.lastToast());
+		shop.findViewById(R.id.img_back).performClick();
+		shop = shop(home);
+		assertTrue(gou(shop, "孕妇装", "已购").call() && gou(shop, "待产包", "已购").call());
+		assertEquals("已购", tick(shop, "孕妇装"));
+		assertTrue(AppDriver.waitFor(gou(shop, "孕妇装", "待购"), 5000));
+		shop = shop(home);
+		assertTrue(gou(shop, "孕妇装", "待购").call() && gou(shop, "待产包", "已购").call());
+		shop.findViewById(R.id.info_states).performClick();
+		shop.findViewById(R.id.shop0).performClick();
+		assertTrue(waitText(shop, "叶酸片"));
+		assertFalse(AppDriver.texts(shop).contains("孕妇装"));
+	}
+
+	static Activity shop(Activity home) throws Exception {
 		home.findViewById(R.id.r_user_shop).performClick();
 		Activity shop = AppDriver.next(home);
-		final ListView lv = (ListView) shop.findViewById(R.id.shop_list_view);
-		AppDriver.waitFor(rows(lv, 5), 5000);
-		System.out.println("shop " + AppDriver.texts(shop));
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.shop_item_ll).performClick();
-		AppDriver.pause(1500);
-		System.out.println("shop " + AppDriver.lastToast() + AppDriver.texts(shop));
+		assertTrue(waitText(shop, "防溢乳垫"));
+		return shop;
+	}
+
+	/** Taps the good's row; answers its state before. */
+	static String tick(Activity shop, String name) throws Exception {
+		View row = shopRow(shop, name);
+		String was = ((TextView) row.findViewById(R.id.gou)).getText().toString();
+		row.findViewById(R.id.shop_item_ll).performClick();
+		return was;
+	}
+
+	static View shopRow(Activity shop, String name) {
+		ListView lv = (ListView) shop.findViewById(R.id.shop_list_view);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (((TextView) lv.getChildAt(i).findViewById(R.id.shop_title)).getText().toString().equals(name)) {
+				return lv.getChildAt(i);
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	static Callable<Boolean> gou(final Activity shop, final String name, final String state) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) shopRow(shop, name).findViewById(R.id.gou)).getText().toString().equals(state);
+			}
+		};
 	}
 
 	@Test
