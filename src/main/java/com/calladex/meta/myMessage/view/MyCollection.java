@@ -183,7 +183,7 @@ public class MyCollection extends MetaAbstractActivity {
                     if (position >= 0) {
                         // The row is removed only when the detail screen reports the item is no
                         // longer collected: tz.isFav() false, hospital isHasCollect() false, or
-                        // isWikiCollect equal to 0. The -1 default keeps the row.
+                        // isWikiCollect false (sent as a boolean). A missing flag keeps the row.
                         if (data.hasExtra("tz")) {
                             TZModle tz = (TZModle) data
                                     .getSerializableExtra("tz");
@@ -198,7 +198,7 @@ public class MyCollection extends MetaAbstractActivity {
                                 mtitle.setText("我的收藏("+(--totalRows)+")");
                             }
                         } else if (data.hasExtra("isWikiCollect")) {
-                            int isCollect = data.getIntExtra("isWikiCollect", -1);
+                            int isCollect = data.getBooleanExtra("isWikiCollect", true) ? 1 : 0;
                             if (isCollect==0) {
                                 adapter.delItem(position);
                                 mtitle.setText("我的收藏("+(--totalRows)+")");

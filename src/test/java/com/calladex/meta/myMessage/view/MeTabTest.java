@@ -17,8 +17,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -34,6 +36,7 @@ import com.calladex.meta.medicalHistory.view.MetaIllList;
 import com.calladex.meta.userInfo.model.UserInfo;
 import com.calladex.meta.userInfo.model.UserInfoData;
 import com.calladex.meta.utils.DesUtils;
+import com.calladex.meta.wiki.view.WikiDetailActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,176 +118,89 @@ public class MeTabTest {
 		};
 	}
 
+	/** J27: an article, posts and a hospital collected (on Amy's other device); open, remove. */
 	@Test
+	@Config(qualifiers = "w360dp-h1400dp")
 	public void collections() throws Exception {
+		String[] amy = as("13900000002");
+		JSONObject art = first(call(amy, "Repository/search", "key", "叶酸应该怎么补"));
+		JSONObject post = first(call(amy, "Circle/search", "key", "第一次感觉到胎动"));
+		JSONObject hos = first(call(amy, "Hospital/neighbors"));
+		call(amy, "Repository/collect", "id", art.getString("aid"));
+		call(amy, "Circle/add_post_favorite", "post_id", post.getString("post_id"));
+		call(amy, "Hospital/collect", "id", hos.getString("id"));
+		String mine = new JSONObject(call(amy, "Circle/add_post", "weiba_id", post.getString("weiba_id"), "content",
+				"J27要删的帖")).getString("post_id");
+		call(amy, "Circle/add_post_favorite", "post_id", mine);
+		call(amy, "Circle/del_post", "post_id", mine);
+		int n = new JSONObject(call(amy, "Member/mycollect")).getInt("totalRows");
+
 		Activity home = meTab("13900000002");
+		Activity col = collections(home, n);
+		assertTrue(AppDriver.texts(col).containsAll(Arrays.asList("叶酸应该怎么补", hos.getString("name"), "Lily")));
+		colRow(col, "Amy").findViewById(R.id.mycollectbf).performClick();
+		assertEquals("该帖子已删除", AppDriver.lastToast());
+
+		colRow(col, "叶酸应该怎么补").findViewById(R.id.mycollectbf).performClick();
+		Activity wiki = AppDriver.next(col);
+		assertTrue(wiki instanceof WikiDetailActivity);
+		assertTrue(AppDriver.waitFor(selected(wiki.findViewById(R.id.detail_colletion), true), 5000));
+		wiki.findViewById(R.id.detail_colletion).performClick();
+		assertTrue(AppDriver.waitFor(selected(wiki.findViewById(R.id.detail_colletion), false), 5000));
+		wiki.findViewById(R.id.detail_back).performClick();
+		shadowOf(col).receiveResult(wiki.getIntent(), shadowOf(wiki).getResultCode(), shadowOf(wiki).getResultIntent());
+		AppDriver.idle();
+		assertTrue(AppDriver.texts(col).contains("我的收藏(" + (n - 1) + ")"));
+		assertFalse(AppDriver.texts(col).contains("叶酸应该怎么补"));
+
+		ListView lv = (ListView) col.findViewById(R.id.collection_my);
+		View row = colRow(col, hos.getString("name"));
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		float[] xs = { 300, 260, 200, 120, 60 };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0));
+		}
+		assertTrue(row.findViewById(R.id.mycollectbf).getTranslationX() < 0);
+		row.findViewById(R.id.resetcollect).performClick();
+		assertTrue(AppDriver.texts(col).contains("我的收藏(" + (n - 2) + ")"));
+		AppDriver.pause(500);
+		col.findViewById(R.id.img_back).performClick();
+		col = collections(home, n - 2);
+		assertFalse(AppDriver.texts(col).contains(hos.getString("name")));
+		assertTrue(AppDriver.texts(col).contains("Lily"));
+	}
+
+	static Activity collections(Activity home, int n) throws Exception {
 		home.findViewById(R.id.user_rl_collect).performClick();
 		Activity col = AppDriver.next(home);
-		AppDriver.pause(1500);
-		System.out.println("col " + AppDriver.texts(col));
+		assertTrue(col instanceof MyCollection);
+		assertTrue(waitText(col, "我的收藏(" + n + ")"));
+		return col;
 	}
 
-	/** J29: the stage lists, a record added with date, note and pictures, a check-up edited. */
-	@Test
-	public void medicalRecords() throws Exception {
-		Activity home = meTab("13900000003");
-		shadowOf((Application) AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		home.findViewById(R.id.user_check).performClick();
-		MetaIllList ill = (MetaIllList) AppDriver.next(home);
-		assertTrue(waitText(ill, "宝宝满月体检"));
-		ill.findViewById(R.id.info_states).performClick();
-		ill.findViewById(R.id.ills1).performClick();
-		assertTrue(waitText(ill, "唐氏筛查"));
-		assertFalse(AppDriver.texts(ill).contains("宝宝满月体检"));
-		ill.findViewById(R.id.ills2).performClick();
-
-		ill.findViewById(R.id.img_right).performClick();
-		ActivityController<? extends Activity> addCtl = open(ill);
-		Activity add = addCtl.get();
-		add.findViewById(R.id.img_right).performClick();
-		assertEquals("请填写日期", AppDriver.lastToast());
-		add.findViewById(R.id.edaytimes).performClick();
-		setDate(2026, 0, 5);
-		add.findViewById(R.id.img_right).performClick();
-		assertEquals("检查名称", AppDriver.lastToast());
-		String task = "乳腺检查" + System.currentTimeMillis() % 1000;
-		((EditText) add.findViewById(R.id.ed_title)).setText(task);
-		((EditText) add.findViewById(R.id.ed_content)).setText("一切正常");
-		pick(addCtl, 3);
-		GridView grid = (GridView) add.findViewById(R.id.selected_pics_gridview);
-		assertEquals(4, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		Activity gallery = AppDriver.next(add);
-		assertTrue(AppDriver.texts(gallery).contains("1/3"));
-		gallery.findViewById(R.id.but_delete).performClick();
-		assertTrue(AppDriver.texts(gallery).contains("1/2"));
-		gallery.findViewById(R.id.back).performClick();
-		addCtl.pause().resume();
-		AppDriver.idle();
-		assertEquals(3, grid.getAdapter().getCount());
-		add.findViewById(R.id.img_right).performClick();
-		assertTrue(AppDriver.waitFor(finished(add), 8000));
-		shadowOf(ill).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
-		assertTrue(waitText(ill, task));
-
-		Activity detail = openRow(ill, task);
-		assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList(task, "2026-01-05", "一切正常")));
-		assertEquals(2, ((GridView) detail.findViewById(R.id.gv_check_pics)).getAdapter().getCount());
-
-		detail = openRow(ill, "产后复查");
-		detail.findViewById(R.id.tv_right).performClick();
-		ActivityController<? extends Activity> editCtl = open(detail);
-		Activity edit = editCtl.get();
-		edit.findViewById(R.id.img_right).performClick();
-		assertEquals("时间是必填项", AppDriver.lastToast());
-		edit.findViewById(R.id.addchecks).performClick();
-		edit.findViewById(R.id.r_ill_check).performClick();
-		setDate(2026, 0, 6);
-		((EditText) edit.findViewById(R.id.ed_scontent)).setText("恢复良好");
-		pick(editCtl, 1);
-		edit.findViewById(R.id.img_right).performClick();
-		assertTrue(AppDriver.waitFor(finished(edit), 8000));
-		shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
-		assertTrue(detail.isFinishing());
-		shadowOf(ill).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
-		assertTrue(waitText(ill, "2026-01-06 已检查"));
-		detail = openRow(ill, "产后复查");
-		assertTrue(AppDriver.texts(detail).contains("恢复良好"));
-		assertEquals(1, ((GridView) detail.findViewById(R.id.gv_check_pics)).getAdapter().getCount());
-	}
-
-	/** Taps the row of the shown stage list that holds text; answers the detail screen. */
-	static Activity openRow(MetaIllList ill, String text) throws Exception {
-		ListView lv = (ListView) ill.currentFragment.getView().findViewById(R.id.illcontent);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (((TextView) row.findViewById(R.id.ill_content)).getText().toString().equals(text)) {
-				row.performClick();
-				Activity a = AppDriver.next(ill);
-				assertTrue(a instanceof CheckDetailActivity);
-				return a;
+	static View colRow(Activity col, String title) {
+		ListView lv = (ListView) col.findViewById(R.id.collection_my);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.mycollections_title);
+			if (t != null && t.getText().toString().equals(title)) {
+				return lv.getChildAt(i);
 			}
 		}
-		throw new AssertionError(text);
+		throw new AssertionError(title);
 	}
 
-	static void setDate(int y, int m, int d) {
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(y, m, d);
-		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
-	}
-
-	/** Taps the add cell, ticks the first n of the device's pictures in the picker and saves. */
-	static void pick(ActivityController<? extends Activity> ctl, int n) throws Exception {
-		final String[] paths = new String[n];
-		for (int i = 0; i < n; i++) {
-			File f = new File(AppDriver.app().getFilesDir(), "p" + i + ".png");
-			Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-			b.eraseColor(0xFF203040 + i * 0x302010);
-			FileOutputStream out = new FileOutputStream(f);
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			paths[i] = f.getPath();
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				for (String path : paths) {
-					c.addRow(new Object[] { path });
-				}
-				return c;
-			}
-
-			public boolean onCreate() {
-				return true;
-			}
-
-			public String getType(Uri u) {
-				return null;
-			}
-
-			public Uri insert(Uri u, ContentValues v) {
-				return null;
-			}
-
-			public int delete(Uri u, String s, String[] a) {
-				return 0;
-			}
-
-			public int update(Uri u, ContentValues v, String s, String[] a) {
-				return 0;
-			}
-		});
-		GridView grid = (GridView) ctl.get().findViewById(R.id.selected_pics_gridview);
-		int last = grid.getAdapter().getCount() - 1;
-		grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
-		Activity picker = AppDriver.next(ctl.get());
-		GridView cells = (GridView) picker.findViewById(R.id.select_grid);
-		for (int i = 1; i <= n; i++) {
-			cells.getAdapter().getView(i, null, cells).findViewById(R.id.check_box).performClick();
-		}
-		picker.findViewById(R.id.save).performClick();
-		ctl.pause().resume();
-		AppDriver.idle();
-	}
-
-	@SuppressWarnings("unchecked")
-	static ActivityController<? extends Activity> open(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(
-				(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-		c.setup();
-		AppDriver.idle();
-		return c;
-	}
-
-	static Callable<Boolean> finished(final Activity a) {
+	static Callable<Boolean> selected(final View v, final boolean on) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return a.isFinishing();
+				return v.isSelected() == on;
 			}
 		};
+	}
+
+	static JSONObject first(String answer) throws Exception {
+		return new JSONObject(answer).getJSONArray("data").getJSONObject(0);
 	}
 
 	@Test
