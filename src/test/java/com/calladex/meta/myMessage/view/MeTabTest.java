@@ -23,7 +23,7 @@ import android.widget.GridView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,12 +31,16 @@ import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
 import com.calladex.meta.activate.model.Token;
+import com.calladex.meta.background.db.ComperProvider;
+import com.calladex.meta.baseclass.MetaAbstractAdapter;
 import com.calladex.meta.medicalHistory.view.CheckDetailActivity;
 import com.calladex.meta.medicalHistory.view.MetaIllList;
+import com.calladex.meta.metamodel.DiggMeModel;
 import com.calladex.meta.userInfo.model.UserInfo;
 import com.calladex.meta.userInfo.model.UserInfoData;
 import com.calladex.meta.utils.DesUtils;
 import com.calladex.meta.wiki.view.WikiDetailActivity;
+import com.calladex.meta.world.view.TZDetailActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,9 +50,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,19 +209,87 @@ public class MeTabTest {
 		return new JSONObject(answer).getJSONArray("data").getJSONObject(0);
 	}
 
+	/** J26: conversations, then the likes and comments others left on Lily's posts, paged. */
 	@Test
 	public void messages() throws Exception {
-		String[] amy = as("13900000002");
-		System.out.println(call(amy, "Member/mythread", "uid", "1006"));
+		String[] amy = as("13900000002"), yu = as("13900000003"), lily = as("13900000001");
+		String plain = null, pic = null;
+		JSONArray posts = new JSONObject(call(amy, "Member/mythread", "uid", "1006")).getJSONArray("data");
+		for (int i = 0; i < posts.length(); i++) {
+			JSONObject p = posts.getJSONObject(i);
+			plain = "叶酸吃哪种好".equals(p.getString("title")) ? p.getString("post_id") : plain;
+			pic = "第一次感觉到胎动".equals(p.getString("title")) ? p.getString("post_id") : pic;
+		}
+		call(amy, "Circle/add_post_digg", "post_id", plain);
+		call(amy, "Circle/add_post_digg", "post_id", pic);
+		String gone = new JSONObject(call(lily, "Circle/add_post", "weiba_id", posts.getJSONObject(0).getString("weiba_id"),
+				"content", "J26要删的帖")).getString("post_id");
+		call(amy, "Circle/add_post_digg", "post_id", gone);
+		call(lily, "Circle/del_post", "post_id", gone);
+		String stamp = "-" + System.currentTimeMillis();
+		for (int i = 1; i <= 21; i++) {
+			call(yu, "Circle/comment_post", "post_id", plain, "content", "J26评论" + i + stamp);
+		}
+
 		Activity home = meTab("13900000001");
 		home.findViewById(R.id.rl_my_message).performClick();
 		Activity msgs = AppDriver.next(home);
-		AppDriver.pause(1000);
-		System.out.println("msgs " + AppDriver.texts(msgs));
+		assertTrue(msgs instanceof MyMesssagesActivity);
+		// the chat screens that write conversations are not in the app: rows as they would store them
+		for (Object[] c : new Object[][] { { 1006, "Amy", "明天一起产检吗", 100 }, { 1007, "Lily", "别人的会话", 300 },
+				{ 1006, "小雨妈妈", "宝宝睡了", 200 } }) {
+			ContentValues v = new ContentValues();
+			v.put("loginUser_id", (Integer) c[0]);
+			v.put("from_uname", (String) c[1]);
+			v.put("content", (String) c[2]);
+			v.put("time", (Integer) c[3]);
+			v.put("room_type", "single");
+			msgs.getContentResolver().insert(ComperProvider.TABLE_CHATLIST, v);
+		}
+		assertTrue(waitText(msgs, "宝宝睡了"));
+		List<String> texts = AppDriver.texts(msgs);
+		assertTrue(texts.indexOf("小雨妈妈") < texts.indexOf("Amy") && texts.contains("明天一起产检吗"));
+		assertFalse(texts.contains("别人的会话"));
+
 		msgs.findViewById(R.id.rl_digg_me).performClick();
 		Activity box = AppDriver.next(msgs);
-		AppDriver.pause(1500);
-		System.out.println("box " + AppDriver.texts(box));
+		ListView lv = (ListView) box.findViewById(R.id.lv_my_message);
+		assertTrue(AppDriver.waitFor(rows(lv, 3), 5000));
+		assertEquals("Amy", ((TextView) row(lv, gone).findViewById(R.id.tv_name)).getText().toString());
+		row(lv, gone).performClick();
+		assertEquals("原帖已被删除", AppDriver.lastToast());
+		assertEquals(View.VISIBLE, row(lv, pic).findViewById(R.id.iv_digg_image).getVisibility());
+		View r = row(lv, plain);
+		assertEquals("叶酸吃哪种好", ((TextView) r.findViewById(R.id.tv_digg_content)).getText().toString());
+		r.performClick();
+		Intent open = shadowOf(box).getNextStartedActivity();
+		assertEquals(TZDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(Integer.parseInt(plain), open.getIntExtra("postId", 0));
+
+		box.findViewById(R.id.rl_comment).performClick();
+		assertTrue(AppDriver.waitFor(rows(lv, 20), 5000));
+		assertEquals(20, count(lv));
+		MetaAbstractAdapter a = (MetaAbstractAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View top = a.getView(0, null, lv);
+		assertEquals("小雨妈妈：J26评论21" + stamp, ((TextView) top.findViewById(R.id.tv_comment)).getText().toString());
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		assertTrue(AppDriver.waitFor(rows(lv, 21), 5000));
+		assertEquals("J26评论1" + stamp, ((DiggMeModel) a.getList().get(20)).getContent());
+	}
+
+	/** The row of the digg/comment list that tells of the post. */
+	static View row(ListView lv, String postId) {
+		MetaAbstractAdapter a = (MetaAbstractAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (String.valueOf(((DiggMeModel) a.getList().get(i)).getPostId()).equals(postId)) {
+				return a.getView(i, null, lv);
+			}
+		}
+		throw new AssertionError(postId);
+	}
+
+	static int count(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** Another user's device: logs in over the API and answers {token, secret}. */
@@ -281,8 +355,7 @@ public class MeTabTest {
 	static Callable<Boolean> rows(final ListView lv, final int n) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				ListAdapter a = lv.getAdapter();
-				return a != null && a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= n;
+				return lv.getAdapter() != null && count(lv) >= n;
 			}
 		};
 	}
