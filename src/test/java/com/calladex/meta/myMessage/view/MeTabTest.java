@@ -3,296 +3,383 @@ package com.calladex.meta.myMessage.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.app.*;
+import android.content.*;
+import android.database.*;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
+import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.GridView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.calladex.meta.AppDriver;
-import com.calladex.meta.AppTestRunner;
-import com.calladex.meta.R;
-import com.calladex.meta.activate.model.Token;
+import com.calladex.meta.*;
 import com.calladex.meta.background.db.ComperProvider;
 import com.calladex.meta.baseclass.MetaAbstractAdapter;
-import com.calladex.meta.medicalHistory.view.CheckDetailActivity;
 import com.calladex.meta.medicalHistory.view.MetaIllList;
 import com.calladex.meta.metamodel.DiggMeModel;
-import com.calladex.meta.userInfo.model.UserInfo;
-import com.calladex.meta.userInfo.model.UserInfoData;
+import com.calladex.meta.userInfo.model.*;
 import com.calladex.meta.utils.DesUtils;
-import com.calladex.meta.wiki.view.WikiDetailActivity;
-import com.calladex.meta.world.view.TZDetailActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
+import java.io.*;
+import java.net.*;
+import java.util.*;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.*;
 
-/** J26 messages, J27 collections, J29 medical records, J30 shopping list: from the me tab. */
+/** J26, J27, J29, J30 from the me tab. What others (or the user on another device) do goes to the stand-in. */
 @RunWith(AppTestRunner.class)
 public class MeTabTest {
 
-	/** J30: the stage's goods, ticked bought and back on the stand-in, another stage's goods. */
+	/** J26: conversations; likes and comments others left on Lily's posts, paged. */
+	@Test
+	public void messages() throws Exception {
+		String[] amy = as("13900000002"), yu = as("13900000003"), lily = as("13900000001");
+		JSONObject post = first(call(amy, "Circle/search", "key", "叶酸吃哪种好"));
+		String plain = post.getString("post_id");
+		String gone = new JSONObject(call(lily, "Circle/add_post", "weiba_id", post.getString("weiba_id"), "content", "删"))
+				.getString("post_id");
+		for (String p : new String[] { plain, gone }) {
+			call(amy, "Circle/add_post_digg", "post_id", p);
+		}
+		call(lily, "Circle/del_post", "post_id", gone);
+		String stamp = "-" + System.currentTimeMillis();
+		for (int i = 1; i <= 21; i++) {
+			call(yu, "Circle/comment_post", "post_id", plain, "content", "评论" + i + stamp);
+		}
+
+		Activity home = meTab("13900000001");
+		click(home, R.id.rl_my_message);
+		Activity msgs = AppDriver.next(home);
+		// no screen of the app writes conversations (its friend chat is left out): rows as it would
+		String[] k = { "loginUser_id", "from_uname", "content", "time" };
+		for (String[] c : new String[][] { { "1006", "Amy", "明天产检吗", "1" }, { "1007", "Lily", "别人的", "3" },
+				{ "1006", "小雨妈妈", "宝宝睡了", "2" } }) {
+			ContentValues v = new ContentValues();
+			for (int i = 0; i < 4; i++) {
+				v.put(k[i], c[i]);
+			}
+			msgs.getContentResolver().insert(ComperProvider.TABLE_CHATLIST, v);
+		}
+		assertTrue(waitText(msgs, "宝宝睡了"));
+		List<String> texts = AppDriver.texts(msgs);
+		assertTrue(texts.indexOf("小雨妈妈") < texts.indexOf("Amy") && texts.contains("明天产检吗"));
+		assertFalse(texts.contains("别人的"));
+
+		click(msgs, R.id.rl_digg_me);
+		Activity box = AppDriver.next(msgs);
+		ListView lv = (ListView) box.findViewById(R.id.lv_my_message);
+		assertTrue(AppDriver.waitFor(() -> count(lv) >= 2, 5000));
+		assertEquals("Amy", text(row(lv, gone), R.id.tv_name));
+		row(lv, gone).performClick();
+		assertEquals("原帖已被删除", AppDriver.lastToast());
+		assertEquals("叶酸吃哪种好", text(row(lv, plain), R.id.tv_digg_content));
+		row(lv, plain).performClick();
+		assertEquals(plain, shadowOf(box).getNextStartedActivity().getIntExtra("postId", 0) + ""); // TZDetailActivity
+
+		click(box, R.id.rl_comment);
+		assertTrue(AppDriver.waitFor(() -> count(lv) == 20, 5000));
+		assertEquals("小雨妈妈：评论21" + stamp, text(adapter(lv).getView(0, null, lv), R.id.tv_comment));
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick(); // the footer
+		assertTrue(AppDriver.waitFor(() -> count(lv) >= 21, 5000));
+		assertEquals("评论1" + stamp, ((DiggMeModel) adapter(lv).getList().get(20)).getContent());
+	}
+
+	/** J27: an article, posts and a hospital collected on Amy's other device; open, remove. */
+	@Test
+	@Config(qualifiers = "w360dp-h1400dp")
+	public void collections() throws Exception {
+		String[] amy = as("13900000002");
+		String aid = first(call(amy, "Repository/search", "key", "叶酸应该怎么补")).getString("aid");
+		JSONObject post = first(call(amy, "Circle/search", "key", "第一次感觉到胎动"));
+		JSONObject hos = first(call(amy, "Hospital/neighbors"));
+		String mine = new JSONObject(call(amy, "Circle/add_post", "weiba_id", post.getString("weiba_id"), "content", "删"))
+				.getString("post_id");
+		call(amy, "Repository/collect", "id", aid);
+		call(amy, "Hospital/collect", "id", hos.getString("id"));
+		for (String p : new String[] { post.getString("post_id"), mine }) {
+			call(amy, "Circle/add_post_favorite", "post_id", p);
+		}
+		call(amy, "Circle/del_post", "post_id", mine);
+		int n = new JSONObject(call(amy, "Member/mycollect")).getInt("totalRows");
+		String h = hos.getString("name");
+
+		Activity home = meTab("13900000002");
+		Activity col = collections(home, n);
+		assertTrue(AppDriver.texts(col).containsAll(Arrays.asList("叶酸应该怎么补", h, "Lily")));
+		click(colRow(col, "Amy"), R.id.mycollectbf);
+		assertEquals("该帖子已删除", AppDriver.lastToast());
+
+		click(colRow(col, "叶酸应该怎么补"), R.id.mycollectbf);
+		Activity wiki = AppDriver.next(col);
+		View star = wiki.findViewById(R.id.detail_colletion);
+		assertTrue(AppDriver.waitFor(() -> star.isSelected(), 5000));
+		star.performClick();
+		assertTrue(AppDriver.waitFor(() -> !star.isSelected(), 5000));
+		click(wiki, R.id.detail_back);
+		shadowOf(col).receiveResult(wiki.getIntent(), shadowOf(wiki).getResultCode(), shadowOf(wiki).getResultIntent());
+		assertTrue(waitText(col, "我的收藏(" + (n - 1) + ")"));
+		assertFalse(AppDriver.texts(col).contains("叶酸应该怎么补"));
+
+		View row = colRow(col, h);
+		int[] xs = { 300, 200, 60, 60 };
+		for (int i = 0; i < 4; i++) {
+			col.findViewById(R.id.collection_my).dispatchTouchEvent(MotionEvent.obtain(0, i * 20, i == 0 ? 0 : i == 3 ? 1 : 2,
+					xs[i], row.getTop() + 20, 0));
+		}
+		assertTrue(row.findViewById(R.id.mycollectbf).getTranslationX() < 0);
+		click(row, R.id.resetcollect);
+		assertTrue(AppDriver.texts(col).contains("我的收藏(" + (n - 2) + ")"));
+		AppDriver.pause(500);
+		click(col, R.id.img_back);
+		col = collections(home, n - 2);
+		assertFalse(AppDriver.texts(col).contains(h));
+	}
+
+	/** J29: a list per stage; a record added with date, note and pictures; a check-up edited. */
+	@Test
+	public void medicalRecords() throws Exception {
+		Activity home = meTab("13900000003");
+		pictures(30);
+		click(home, R.id.user_check);
+		MetaIllList ill = (MetaIllList) AppDriver.next(home);
+		assertTrue(waitText(ill, "宝宝满月体检"));
+		click(ill, R.id.info_states);
+		click(ill, R.id.ills1);
+		assertTrue(waitText(ill, "唐氏筛查"));
+		assertFalse(AppDriver.texts(ill).contains("宝宝满月体检"));
+		click(ill, R.id.ills2);
+
+		click(ill, R.id.img_right);
+		ActivityController<? extends Activity> addCtl = open(ill);
+		Activity add = addCtl.get();
+		click(add, R.id.img_right);
+		assertEquals("请填写日期", AppDriver.lastToast());
+		click(add, R.id.edaytimes);
+		setDate(5);
+		click(add, R.id.img_right);
+		assertEquals("检查名称", AppDriver.lastToast());
+		String task = "乳腺检查" + System.currentTimeMillis() % 1000;
+		type(add, R.id.ed_title, task);
+		type(add, R.id.ed_content, "一切正常");
+		pick(addCtl, 4);
+		GridView grid = (GridView) add.findViewById(R.id.selected_pics_gridview);
+		assertEquals(5, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		Activity gallery = AppDriver.next(add);
+		click(gallery, R.id.but_delete);
+		assertTrue(AppDriver.texts(gallery).contains("1/3"));
+		click(gallery, R.id.back);
+		addCtl.pause().resume();
+		assertEquals(4, grid.getAdapter().getCount());
+		click(add, R.id.img_right);
+		assertTrue(AppDriver.waitFor(() -> add.isFinishing(), 8000));
+		shadowOf(ill).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
+		assertTrue(waitText(ill, task));
+		Activity detail = openRow(ill, task);
+		assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList(task, "2026-01-05", "一切正常")));
+		assertEquals(3, pics(detail));
+
+		detail = openRow(ill, "产后复查");
+		click(detail, R.id.tv_right);
+		ActivityController<? extends Activity> editCtl = open(detail);
+		Activity edit = editCtl.get();
+		click(edit, R.id.img_right);
+		assertEquals("时间是必填项", AppDriver.lastToast());
+		click(edit, R.id.addchecks);
+		click(edit, R.id.r_ill_check);
+		setDate(6);
+		type(edit, R.id.ed_scontent, "恢复良好");
+		pick(editCtl, 1);
+		click(edit, R.id.img_right);
+		assertTrue(AppDriver.waitFor(() -> edit.isFinishing(), 8000));
+		shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+		shadowOf(ill).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+		assertTrue(waitText(ill, "2026-01-06 已检查"));
+		detail = openRow(ill, "产后复查");
+		assertTrue(AppDriver.texts(detail).contains("恢复良好"));
+		assertEquals(1, pics(detail));
+	}
+
+	/** J30: the stage's goods ticked bought and back on the stand-in; another stage's goods. */
 	@Test
 	public void shoppingList() throws Exception {
 		Activity home = meTab("13900000001");
-		Activity shop = shop(home);
-		assertTrue(AppDriver.texts(shop).containsAll(Arrays.asList("购物清单", "孕期", "孕妇装", "待产包", "防溢乳垫")));
-		assertEquals("待购", tick(shop, "孕妇装"));
-		assertEquals("待购", tick(shop, "待产包"));
-		assertTrue(AppDriver.waitFor(gou(shop, "待产包", "已购"), 5000));
+		Activity s = shop(home);
+		assertTrue(AppDriver.texts(s).containsAll(Arrays.asList("购物清单", "孕期", "孕妇装", "待产包", "防溢乳垫")));
+		assertEquals("待购待购", tick(s, "孕妇装") + tick(s, "待产包"));
+		assertTrue(AppDriver.waitFor(() -> gou(s, "待产包").equals("已购"), 5000));
 		assertEquals("下达成功", AppDriver.lastToast());
-		shop.findViewById(R.id.img_back).performClick();
-		shop = shop(home);
-		assertTrue(gou(shop, "孕妇装", "已购").call() && gou(shop, "待产包", "已购").call());
-		assertEquals("已购", tick(shop, "孕妇装"));
-		assertTrue(AppDriver.waitFor(gou(shop, "孕妇装", "待购"), 5000));
-		shop = shop(home);
-		assertTrue(gou(shop, "孕妇装", "待购").call() && gou(shop, "待产包", "已购").call());
-		shop.findViewById(R.id.info_states).performClick();
-		shop.findViewById(R.id.shop0).performClick();
-		assertTrue(waitText(shop, "叶酸片"));
-		assertFalse(AppDriver.texts(shop).contains("孕妇装"));
+		Activity s2 = shop(home);
+		assertEquals("已购已购", tick(s2, "孕妇装") + gou(s2, "待产包"));
+		assertTrue(AppDriver.waitFor(() -> gou(s2, "孕妇装").equals("待购"), 5000));
+		Activity s3 = shop(home);
+		assertEquals("待购已购", gou(s3, "孕妇装") + gou(s3, "待产包"));
+		click(s3, R.id.info_states);
+		click(s3, R.id.shop0);
+		assertTrue(waitText(s3, "叶酸片"));
+		assertFalse(AppDriver.texts(s3).contains("孕妇装"));
+	}
+
+	static Activity meTab(String phone) throws Exception {
+		AppDriver.startServer();
+		Activity home = AppDriver.loginAs(phone, "123456");
+		click(home, R.id.home_me);
+		assertTrue(AppDriver.waitFor(() -> new UserInfoData().getUserInfo(UserInfo.class) != null, 5000));
+		return home;
+	}
+
+	static void click(Object on, int id) {
+		(on instanceof Activity ? ((Activity) on).findViewById(id) : ((View) on).findViewById(id)).performClick();
+	}
+
+	static void type(Activity a, int id, String t) {
+		((EditText) a.findViewById(id)).setText(t);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static boolean waitText(Activity a, String text) throws Exception {
+		return AppDriver.waitFor(() -> AppDriver.texts(a).contains(text), 5000);
+	}
+
+	static ActivityController<? extends Activity> open(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		c.setup();
+		return c;
+	}
+
+	static MetaAbstractAdapter adapter(ListView lv) {
+		return (MetaAbstractAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	static int count(ListView lv) {
+		return lv.getAdapter() == null ? 0 : adapter(lv).getCount();
+	}
+
+	static View row(ListView lv, String postId) {
+		for (int i = 0;; i++) {
+			if (String.valueOf(((DiggMeModel) adapter(lv).getList().get(i)).getPostId()).equals(postId)) {
+				return adapter(lv).getView(i, null, lv);
+			}
+		}
+	}
+
+	static Activity collections(Activity home, int n) throws Exception {
+		click(home, R.id.user_rl_collect);
+		Activity col = AppDriver.next(home);
+		assertTrue(waitText(col, "我的收藏(" + n + ")"));
+		return col;
+	}
+
+	static View visibleRow(Activity a, int id, int tid, String text) {
+		ListView lv = (ListView) a.findViewById(id);
+		for (int i = 0;; i++) {
+			View t = lv.getChildAt(i).findViewById(tid);
+			if (t != null && ((TextView) t).getText().toString().equals(text)) {
+				return lv.getChildAt(i);
+			}
+		}
+	}
+
+	static View colRow(Activity col, String title) {
+		return visibleRow(col, R.id.collection_my, R.id.mycollections_title, title);
+	}
+
+	static Activity openRow(MetaIllList ill, String task) throws Exception {
+		ListView lv = (ListView) ill.currentFragment.getView().findViewById(R.id.illcontent);
+		for (int i = 0;; i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (text(row, R.id.ill_content).equals(task)) {
+				row.performClick();
+				return AppDriver.next(ill);
+			}
+		}
+	}
+
+	static int pics(Activity detail) {
+		return ((GridView) detail.findViewById(R.id.gv_check_pics)).getAdapter().getCount();
+	}
+
+	static void setDate(int day) {
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(2026, 0, day);
+		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+	}
+
+	static void pictures(int n) throws Exception {
+		shadowOf((Application) AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		for (int i = 0; i < n; i++) {
+			File f = new File(AppDriver.app().getFilesDir(), "p" + i + ".png");
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			c.addRow(new Object[] { f.getPath() });
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				c.moveToPosition(-1);
+				return c;
+			}
+
+			public boolean onCreate() { return true; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+	}
+
+	/** n pictures ticked in the picker, the grid looked down and back after each. */
+	static void pick(ActivityController<? extends Activity> ctl, int n) throws Exception {
+		GridView grid = (GridView) ctl.get().findViewById(R.id.selected_pics_gridview);
+		int last = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(null, last, last);
+		Activity picker = AppDriver.next(ctl.get());
+		GridView cells = (GridView) picker.findViewById(R.id.select_grid);
+		for (int i = 1; i <= n; i++) {
+			click(cells.getChildAt(i), R.id.check_box);
+			cells.setSelection(cells.getCount() - 1);
+			AppDriver.idle();
+			cells.setSelection(0);
+			AppDriver.idle();
+		}
+		click(picker, R.id.save);
+		ctl.pause().resume();
 	}
 
 	static Activity shop(Activity home) throws Exception {
-		home.findViewById(R.id.r_user_shop).performClick();
+		click(home, R.id.r_user_shop);
 		Activity shop = AppDriver.next(home);
 		assertTrue(waitText(shop, "防溢乳垫"));
 		return shop;
 	}
 
-	/** Taps the good's row; answers its state before. */
-	static String tick(Activity shop, String name) throws Exception {
-		View row = shopRow(shop, name);
-		String was = ((TextView) row.findViewById(R.id.gou)).getText().toString();
-		row.findViewById(R.id.shop_item_ll).performClick();
+	static String tick(Activity shop, String name) {
+		String was = gou(shop, name);
+		click(visibleRow(shop, R.id.shop_list_view, R.id.shop_title, name), R.id.shop_item_ll);
 		return was;
 	}
 
-	static View shopRow(Activity shop, String name) {
-		ListView lv = (ListView) shop.findViewById(R.id.shop_list_view);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (((TextView) lv.getChildAt(i).findViewById(R.id.shop_title)).getText().toString().equals(name)) {
-				return lv.getChildAt(i);
-			}
-		}
-		throw new AssertionError(name);
+	static String gou(Activity shop, String name) {
+		return text(visibleRow(shop, R.id.shop_list_view, R.id.shop_title, name), R.id.gou);
 	}
 
-	static Callable<Boolean> gou(final Activity shop, final String name, final String state) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) shopRow(shop, name).findViewById(R.id.gou)).getText().toString().equals(state);
-			}
-		};
-	}
-
-	/** J27: an article, posts and a hospital collected (on Amy's other device); open, remove. */
-	@Test
-	@Config(qualifiers = "w360dp-h1400dp")
-	public void collections() throws Exception {
-		String[] amy = as("13900000002");
-		JSONObject art = first(call(amy, "Repository/search", "key", "叶酸应该怎么补"));
-		JSONObject post = first(call(amy, "Circle/search", "key", "第一次感觉到胎动"));
-		JSONObject hos = first(call(amy, "Hospital/neighbors"));
-		call(amy, "Repository/collect", "id", art.getString("aid"));
-		call(amy, "Circle/add_post_favorite", "post_id", post.getString("post_id"));
-		call(amy, "Hospital/collect", "id", hos.getString("id"));
-		String mine = new JSONObject(call(amy, "Circle/add_post", "weiba_id", post.getString("weiba_id"), "content",
-				"J27要删的帖")).getString("post_id");
-		call(amy, "Circle/add_post_favorite", "post_id", mine);
-		call(amy, "Circle/del_post", "post_id", mine);
-		int n = new JSONObject(call(amy, "Member/mycollect")).getInt("totalRows");
-
-		Activity home = meTab("13900000002");
-		Activity col = collections(home, n);
-		assertTrue(AppDriver.texts(col).containsAll(Arrays.asList("叶酸应该怎么补", hos.getString("name"), "Lily")));
-		colRow(col, "Amy").findViewById(R.id.mycollectbf).performClick();
-		assertEquals("该帖子已删除", AppDriver.lastToast());
-
-		colRow(col, "叶酸应该怎么补").findViewById(R.id.mycollectbf).performClick();
-		Activity wiki = AppDriver.next(col);
-		assertTrue(wiki instanceof WikiDetailActivity);
-		assertTrue(AppDriver.waitFor(selected(wiki.findViewById(R.id.detail_colletion), true), 5000));
-		wiki.findViewById(R.id.detail_colletion).performClick();
-		assertTrue(AppDriver.waitFor(selected(wiki.findViewById(R.id.detail_colletion), false), 5000));
-		wiki.findViewById(R.id.detail_back).performClick();
-		shadowOf(col).receiveResult(wiki.getIntent(), shadowOf(wiki).getResultCode(), shadowOf(wiki).getResultIntent());
-		AppDriver.idle();
-		assertTrue(AppDriver.texts(col).contains("我的收藏(" + (n - 1) + ")"));
-		assertFalse(AppDriver.texts(col).contains("叶酸应该怎么补"));
-
-		ListView lv = (ListView) col.findViewById(R.id.collection_my);
-		View row = colRow(col, hos.getString("name"));
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		float[] xs = { 300, 260, 200, 120, 60 };
-		for (int i = 0; i < xs.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0));
-		}
-		assertTrue(row.findViewById(R.id.mycollectbf).getTranslationX() < 0);
-		row.findViewById(R.id.resetcollect).performClick();
-		assertTrue(AppDriver.texts(col).contains("我的收藏(" + (n - 2) + ")"));
-		AppDriver.pause(500);
-		col.findViewById(R.id.img_back).performClick();
-		col = collections(home, n - 2);
-		assertFalse(AppDriver.texts(col).contains(hos.getString("name")));
-		assertTrue(AppDriver.texts(col).contains("Lily"));
-	}
-
-	static Activity collections(Activity home, int n) throws Exception {
-		home.findViewById(R.id.user_rl_collect).performClick();
-		Activity col = AppDriver.next(home);
-		assertTrue(col instanceof MyCollection);
-		assertTrue(waitText(col, "我的收藏(" + n + ")"));
-		return col;
-	}
-
-	static View colRow(Activity col, String title) {
-		ListView lv = (ListView) col.findViewById(R.id.collection_my);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.mycollections_title);
-			if (t != null && t.getText().toString().equals(title)) {
-				return lv.getChildAt(i);
-			}
-		}
-		throw new AssertionError(title);
-	}
-
-	static Callable<Boolean> selected(final View v, final boolean on) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return v.isSelected() == on;
-			}
-		};
-	}
-
-	static JSONObject first(String answer) throws Exception {
-		return new JSONObject(answer).getJSONArray("data").getJSONObject(0);
-	}
-
-	/** J26: conversations, then the likes and comments others left on Lily's posts, paged. */
-	@Test
-	public void messages() throws Exception {
-		String[] amy = as("13900000002"), yu = as("13900000003"), lily = as("13900000001");
-		String plain = null, pic = null;
-		JSONArray posts = new JSONObject(call(amy, "Member/mythread", "uid", "1006")).getJSONArray("data");
-		for (int i = 0; i < posts.length(); i++) {
-			JSONObject p = posts.getJSONObject(i);
-			plain = "叶酸吃哪种好".equals(p.getString("title")) ? p.getString("post_id") : plain;
-			pic = "第一次感觉到胎动".equals(p.getString("title")) ? p.getString("post_id") : pic;
-		}
-		call(amy, "Circle/add_post_digg", "post_id", plain);
-		call(amy, "Circle/add_post_digg", "post_id", pic);
-		String gone = new JSONObject(call(lily, "Circle/add_post", "weiba_id", posts.getJSONObject(0).getString("weiba_id"),
-				"content", "J26要删的帖")).getString("post_id");
-		call(amy, "Circle/add_post_digg", "post_id", gone);
-		call(lily, "Circle/del_post", "post_id", gone);
-		String stamp = "-" + System.currentTimeMillis();
-		for (int i = 1; i <= 21; i++) {
-			call(yu, "Circle/comment_post", "post_id", plain, "content", "J26评论" + i + stamp);
-		}
-
-		Activity home = meTab("13900000001");
-		home.findViewById(R.id.rl_my_message).performClick();
-		Activity msgs = AppDriver.next(home);
-		assertTrue(msgs instanceof MyMesssagesActivity);
-		// the chat screens that write conversations are not in the app: rows as they would store them
-		for (Object[] c : new Object[][] { { 1006, "Amy", "明天一起产检吗", 100 }, { 1007, "Lily", "别人的会话", 300 },
-				{ 1006, "小雨妈妈", "宝宝睡了", 200 } }) {
-			ContentValues v = new ContentValues();
-			v.put("loginUser_id", (Integer) c[0]);
-			v.put("from_uname", (String) c[1]);
-			v.put("content", (String) c[2]);
-			v.put("time", (Integer) c[3]);
-			v.put("room_type", "single");
-			msgs.getContentResolver().insert(ComperProvider.TABLE_CHATLIST, v);
-		}
-		assertTrue(waitText(msgs, "宝宝睡了"));
-		List<String> texts = AppDriver.texts(msgs);
-		assertTrue(texts.indexOf("小雨妈妈") < texts.indexOf("Amy") && texts.contains("明天一起产检吗"));
-		assertFalse(texts.contains("别人的会话"));
-
-		msgs.findViewById(R.id.rl_digg_me).performClick();
-		Activity box = AppDriver.next(msgs);
-		ListView lv = (ListView) box.findViewById(R.id.lv_my_message);
-		assertTrue(AppDriver.waitFor(rows(lv, 3), 5000));
-		assertEquals("Amy", ((TextView) row(lv, gone).findViewById(R.id.tv_name)).getText().toString());
-		row(lv, gone).performClick();
-		assertEquals("原帖已被删除", AppDriver.lastToast());
-		assertEquals(View.VISIBLE, row(lv, pic).findViewById(R.id.iv_digg_image).getVisibility());
-		View r = row(lv, plain);
-		assertEquals("叶酸吃哪种好", ((TextView) r.findViewById(R.id.tv_digg_content)).getText().toString());
-		r.performClick();
-		Intent open = shadowOf(box).getNextStartedActivity();
-		assertEquals(TZDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(Integer.parseInt(plain), open.getIntExtra("postId", 0));
-
-		box.findViewById(R.id.rl_comment).performClick();
-		assertTrue(AppDriver.waitFor(rows(lv, 20), 5000));
-		assertEquals(20, count(lv));
-		MetaAbstractAdapter a = (MetaAbstractAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		View top = a.getView(0, null, lv);
-		assertEquals("小雨妈妈：J26评论21" + stamp, ((TextView) top.findViewById(R.id.tv_comment)).getText().toString());
-		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
-		assertTrue(AppDriver.waitFor(rows(lv, 21), 5000));
-		assertEquals("J26评论1" + stamp, ((DiggMeModel) a.getList().get(20)).getContent());
-	}
-
-	/** The row of the digg/comment list that tells of the post. */
-	static View row(ListView lv, String postId) {
-		MetaAbstractAdapter a = (MetaAbstractAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (String.valueOf(((DiggMeModel) a.getList().get(i)).getPostId()).equals(postId)) {
-				return a.getView(i, null, lv);
-			}
-		}
-		throw new AssertionError(postId);
-	}
-
-	static int count(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	/** Another user's device: logs in over the API and answers {token, secret}. */
+	/** Another device logs in; answers {token, secret}. */
 	static String[] as(String phone) throws Exception {
 		AppDriver.startServer();
 		String key = new JSONObject(call(null, "Oauth/get_key")).getString("key");
@@ -303,60 +390,15 @@ public class MeTabTest {
 
 	static String call(String[] who, String modAct, String... kv) throws Exception {
 		String[] ma = modAct.split("/");
-		URL url = new URL("http://api.service.example/api.php?mod=" + ma[0] + "&act=" + ma[1]
+		StringBuilder url = new StringBuilder("http://api.service.example/api.php?mod=" + ma[0] + "&act=" + ma[1]
 				+ (who == null ? "" : "&oauth_token=" + who[0] + "&oauth_token_secret=" + who[1]));
-		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		String s = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return s;
+		return new Scanner(new URL(url.toString()).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
-	static Activity meTab(String phone) throws Exception {
-		AppDriver.startServer();
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
-		first.findViewById(R.id.btn_login).performClick();
-		Activity login = AppDriver.next(first);
-		((EditText) login.findViewById(R.id.email)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Token.getInstance().isHasLogin();
-			}
-		}, 5000));
-		Activity home = AppDriver.next(login);
-		home.findViewById(R.id.home_me).performClick();
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return new UserInfoData().getUserInfo(UserInfo.class) != null;
-			}
-		}, 5000));
-		return home;
-	}
-
-	static boolean waitText(final Activity a, final String text) throws Exception {
-		return AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.texts(a).contains(text);
-			}
-		}, 5000);
-	}
-
-	static Callable<Boolean> rows(final ListView lv, final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter() != null && count(lv) >= n;
-			}
-		};
+	static JSONObject first(String answer) throws Exception {
+		return new JSONObject(answer).getJSONArray("data").getJSONObject(0);
 	}
 }

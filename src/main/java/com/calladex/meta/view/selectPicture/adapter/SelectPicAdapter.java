@@ -45,6 +45,12 @@ public class SelectPicAdapter extends BaseAdapter {
 				MAX_SELECT--;
 			}
 		}
+		// Pictures ticked already (from the buffer) are counted once here, not on every redraw.
+		for (ImageItem item : list) {
+			if (item.getIsSelect()) {
+				count++;
+			}
+		}
 	}
 
 	@Override
@@ -119,7 +125,6 @@ public class SelectPicAdapter extends BaseAdapter {
 				check.setChecked(false);
 			} else {
 				check.setChecked(true);
-				count++;
 			}
 			Log.d("select", "" + position + item.getIsSelect());
 			icon.setOnClickListener(new View.OnClickListener() {
