@@ -124,7 +124,12 @@ public class MyMessageActivity extends MetaAbstractActivity {
     public void initData(Bundle savedInstanceState) {
         api = MetaComperApplication.getApiMembers();
         tvTitle.setText("消息盒子");
-        showDiggList();
+        // MyMesssagesActivity opens this box on the comments with type 1025, on the diggs with 1024.
+        if (getIntent().getIntExtra("type", 1024) == 1025) {
+            showCommentList();
+        } else {
+            showDiggList();
+        }
     }
 
 

@@ -85,12 +85,14 @@ public class MeTabTest {
 		row(lv, plain).performClick();
 		assertEquals(plain, shadowOf(box).getNextStartedActivity().getIntExtra("postId", 0) + ""); // TZDetailActivity
 
-		click(box, R.id.rl_comment);
-		assertTrue(AppDriver.waitFor(() -> count(lv) == 20, 5000));
-		assertEquals("小雨妈妈：评论21" + stamp, text(adapter(lv).getView(0, null, lv), R.id.tv_comment));
-		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick(); // the footer
-		assertTrue(AppDriver.waitFor(() -> count(lv) >= 21, 5000));
-		assertEquals("评论1" + stamp, ((DiggMeModel) adapter(lv).getList().get(20)).getContent());
+		click(msgs, R.id.rl_comment_me);
+		Activity box2 = AppDriver.next(msgs);
+		ListView lv2 = (ListView) box2.findViewById(R.id.lv_my_message);
+		assertTrue(AppDriver.waitFor(() -> count(lv2) == 20, 5000));
+		assertEquals("小雨妈妈：评论21" + stamp, text(adapter(lv2).getView(0, null, lv2), R.id.tv_comment));
+		lv2.getAdapter().getView(lv2.getAdapter().getCount() - 1, null, lv2).performClick(); // the footer
+		assertTrue(AppDriver.waitFor(() -> count(lv2) >= 21, 5000));
+		assertEquals("评论1" + stamp, ((DiggMeModel) adapter(lv2).getList().get(20)).getContent());
 	}
 
 	/** J27: an article, posts and a hospital collected on Amy's other device; open, remove. */
