@@ -187,7 +187,7 @@ public class MeTabTest {
 		shadowOf(ill).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
 		assertTrue(waitText(ill, task));
 		Activity detail = openRow(ill, task);
-		assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList(task, "2026-01-05", "一切正常")));
+		assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList(task, "2024-01-05", "一切正常")));
 		assertEquals(3, pics(detail));
 
 		detail = openRow(ill, "产后复查");
@@ -205,7 +205,7 @@ public class MeTabTest {
 		assertTrue(AppDriver.waitFor(() -> edit.isFinishing(), 8000));
 		shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
 		shadowOf(ill).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
-		assertTrue(waitText(ill, "2026-01-06 已检查"));
+		assertTrue(waitText(ill, "2024-01-06 已检查"));
 		detail = openRow(ill, "产后复查");
 		assertTrue(AppDriver.texts(detail).contains("恢复良好"));
 		assertEquals(1, pics(detail));
@@ -317,7 +317,7 @@ public class MeTabTest {
 
 	static void setDate(int day) {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(2026, 0, day);
+		dialog.updateDate(2024, 0, day);
 		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.idle();
 	}
