@@ -435,6 +435,8 @@ final class ApiContent {
 			n = weeks;
 			LocalDate exp = Util.day(u.s("expected_date"));
 			double[] baby = fetus(weeks);
+			// PregnancyTopView shows "--" (and the add button, today) for a value not recorded yet.
+			e.set("fetal", fetal == null ? "--" : fetal.s("value")).set("tiwen", temp == null ? "--" : temp.s("value"));
 			e.set("dataType", "孕周").set("weeks", String.valueOf(weeks)).set("day", String.valueOf(days % 7 + 1))
 					.set("stage_name", "孕" + weeks + "周+" + days % 7 + "天").set("date", "孕" + weeks + "周" + days % 7 + "天")
 					.set("is_first_day", days % 7 == 0 ? "1" : "0")
@@ -745,14 +747,14 @@ final class ApiContent {
 		Row next = null;
 		for (Row item : Store.where(S.timeItems, "stage", flag)) {
 			Row rec = Store.find(S.records, "uid", me.i("uid"), "time_id", item.i("time_id"));
-			Row row = timeRow(item, rec, flag);
+			Row row = timeRow(me, item, rec, flag);
 			if (rec == null && next == null) {
 				next = row;
 			}
 			list.add(row);
 		}
 		for (Row rec : Store.where(S.records, "uid", me.i("uid"), "time_id", 0, "flag", flag)) {
-			list.add(timeRow(null, rec, flag));
+			list.add(timeRow(me, null, rec, flag));
 		}
 		if (next == null && !list.isEmpty()) {
 			next = list.get(list.size() - 1);
@@ -764,17 +766,21 @@ final class ApiContent {
 		return a;
 	}
 
-	private static Row timeRow(Row item, Row rec, String flag) {
+	/** isfinished: 2 done (a record exists), 1 due (the stage has reached the item's week), 0 not yet. */
+	private static Row timeRow(Row me, Row item, Row rec, String flag) {
 		int f = Integer.parseInt(flag);
+		int cur = Integer.parseInt(Store.stage(me));
+		int week = f == 2 ? Store.pregnantDays(me, Util.today()) / 7 : f == 3 ? Store.babyDays(me, Util.today()) / 7 : 0;
+		int state = rec != null ? 2 : f < cur || f == cur && week >= item.i("due_week") ? 1 : 0;
 		Row row = Row.of("time_id", item == null ? 0 : item.i("time_id"), "tid", rec == null ? 0 : rec.i("id"), "task",
 				rec != null ? rec.s("task") : item.s("task"), "name", item == null ? rec.s("date") : item.s("name"),
 				"week", item == null ? "" : item.s("week"), "type", item == null ? "自定义" : item.s("type"), "date",
 				rec == null ? "" : rec.s("date"), "url", Store.HOST + "/index.php?app=w3g&mod=Time&act=detailForApp&time_id="
 						+ (item == null ? 0 : item.i("time_id")) + "&tid=" + (rec == null ? 0 : rec.i("id")),
-				"mark", rec == null ? "" : rec.s("mark"), "isfinished", rec == null ? 0 : 2, "finishdate",
+				"mark", rec == null ? "" : rec.s("mark"), "isfinished", state, "finishdate",
 				rec == null ? "" : rec.s("date") + " 已检查", "stage_flag", f, "flag", f, "sid",
 				item == null ? 0 : item.i("sid"), "startsid", item == null ? 0 : item.i("sid"), "year",
-				item == null ? 0 : item.i("year"), "pic_url", rec == null ? new ArrayList<Row>() : rec.get("pics"));
+				rec == null ? 0 : Util.day(rec.s("date")).getYear(), "pic_url", rec == null ? new ArrayList<Row>() : rec.get("pics"));
 		return row;
 	}
 
@@ -848,7 +854,7 @@ final class ApiContent {
 			if (sharer != null) {
 				b.append("<p class=\"share\">").append(Util.html(sharer.s("uname"))).append(" 分享</p>");
 			}
-		} else if ("Time/detailForApp".equals(key)) {
+		} else if ("Time/detailForApp".equals(key) || "Time/detail".equals(key)) {
 			Row item = Store.find(S.timeItems, "time_id", r.s("time_id"));
 			Row rec = Store.find(S.records, "id", r.s("tid"));
 			if (item == null && rec == null) {

@@ -170,7 +170,7 @@ public class PersonCheckadpter extends MetaAbstractAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(inflater.getContext(),AddIllDetail.class);
 					intent.putExtra("modle", modle);
-					
+					inflater.getContext().startActivity(intent);
 				}
 			});
 			holder.info.setOnClickListener(new View.OnClickListener() {

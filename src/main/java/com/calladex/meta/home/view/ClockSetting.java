@@ -74,14 +74,14 @@ public class ClockSetting extends MetaAbstractActivity {
 	private int dayType;
 	private int dayHour, dayMinute;
 	private Alarm alarm = null;
-	private int mId;
+	private int mId = -1;
 	
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_back:
 			// Runs only after the picker was opened or days were chosen. It writes the flag, may
-			// add another alarm, then reports RESULT_OK.
+			// save the alarm again, then reports RESULT_OK.
 			if (hasChanged) {
 				fortest(mHour, mMinutes);
 				this.setResult(Activity.RESULT_OK);
@@ -116,10 +116,9 @@ public class ClockSetting extends MetaAbstractActivity {
 	 * 闹钟保存
 	 */
 	private long saveAlarm() {
-		// Because id is set to -1, each call goes through Alarms.addAlarm, so every save adds an
-		// alarm rather than changing the existing one.
+		// The first save of a screen with no stored alarm adds one; later saves change that alarm.
 		final Alarm alarm = new Alarm();
-		alarm.id=-1;
+		alarm.id=mId;
 		alarm.enabled=true;
 		alarm.hour = mHour;
 		alarm.minutes = mMinutes;
@@ -259,6 +258,7 @@ public class ClockSetting extends MetaAbstractActivity {
 		if (alarm != null) {
 			// mHour and mMinutes are copied only from a stored alarm. Without one they stay 0
 			// until a time is picked, although the view shows the current time.
+			mId = alarm.id;
 			mHour = dayHour = alarm.hour;
 			mMinutes = dayMinute = alarm.minutes;
 			textTeldays.setText(alarm.daysOfWeek.toString(this, true));

@@ -2,6 +2,7 @@ package com.calladex.meta.home.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.calladex.meta.R;
+import com.calladex.meta.background.bluetooth.BoundMainActivity;
 import com.calladex.meta.baseclass.BaseFragment;
+import com.calladex.meta.healthData.view.MetaTaiXinTable;
 import com.calladex.meta.utils.AnimUtils;
 
 /**
@@ -41,6 +44,18 @@ public class DeviceFragment extends BaseFragment {
 		ivZyy = (ImageView)device_zy.findViewById(R.id.iv_zyy);
 		ivTxy = (ImageView)device_tx.findViewById(R.id.iv_txy);
 		rlTop = (LinearLayout)device_top.findViewById(R.id.rl_top);
+		device_zy.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), BoundMainActivity.class));
+			}
+		});
+		device_tx.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), MetaTaiXinTable.class));
+			}
+		});
 		
 		// 将要进行动画处理的view传入即可
 		Animator animTxy = AnimUtils.getMoveToRightAnim(ivTxy);

@@ -233,13 +233,13 @@ public class MetaHomeFragment extends BaseFragment {
 						//孕期
 						if (jsonArray.length() == 1) {
 							// State "2" expects a single entry, and weeks picks the bean type. For
-							// example, weeks 14 maps to PregnancyBefore14Bean and weeks 15 to
-							// PregnancyAfter14Bean. A negative weeks value matches neither, so
-							// currentUserInfo is not set here.
-							if (weeks >= 0 && weeks <= 14) {
+							// example, weeks 13 maps to PregnancyBefore14Bean and weeks 14 to
+							// PregnancyAfter14Bean, as PregnancyTopView casts them. A negative weeks
+							// value matches neither, so currentUserInfo is not set here.
+							if (weeks >= 0 && weeks < 14) {
 								JSONObject jsonObject1 = (JSONObject) jsonArray.get(0);
 								currentUserInfo = gson.fromJson(jsonObject1.toString(), PregnancyBefore14Bean.class);
-							} else if (weeks > 14) {
+							} else if (weeks >= 14) {
 								JSONObject jsonObject1 = (JSONObject) jsonArray.get(0);
 								currentUserInfo = gson.fromJson(jsonObject1.toString(), PregnancyAfter14Bean.class);
 							}

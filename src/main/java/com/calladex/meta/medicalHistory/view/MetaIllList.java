@@ -14,6 +14,7 @@ import com.calladex.meta.R;
 import com.calladex.meta.baseclass.MetaAbstractActivity;
 import com.calladex.meta.baseclass.MetaAbstractFragment;
 import com.calladex.meta.home.model.HomeUserInfoData;
+import com.calladex.meta.home.view.ComperIllStates;
 import com.calladex.meta.metamodel.HospitalinspectionModle;
 import com.calladex.meta.metamodel.MetaObject;
 
@@ -55,6 +56,11 @@ public class MetaIllList extends MetaAbstractActivity {
 				group.setVisibility(View.VISIBLE);
 				imgMore.setBackgroundResource(R.drawable.more_state_2);
 			}
+			break;
+		case R.id.ill_info:
+			ComperIllStates checks = new ComperIllStates();
+			checks.setState(radio2.isChecked() ? 2 : radio3.isChecked() ? 3 : 0);
+			switchFragment(checks);
 			break;
 		case R.id.img_right:
 			Intent intent=new Intent(this, AddIllDetail.class);
