@@ -731,7 +731,7 @@ final class ApiAccount {
 			S.makeFriends(me.i("uid"), to);
 			return Row.of("status", 2, "msg", "你们已成为好友", "to_uid", String.valueOf(to));
 		}
-		S.applies.add(Row.of("id", S.id(), "uid", me.i("uid"), "to_uid", to, "state", 0, "node", "friend_apply", "read", 0,
+		S.applies.add(Row.of("id", S.id(), "uid", me.i("uid"), "to_uid", to, "state", 0, "node", "friends_apply", "read", 0,
 				"ctime", Util.now()));
 		int unread = Store.where(S.applies, "to_uid", to, "state", 0, "read", 0).size();
 		return Row.of("status", 1, "msg", "好友申请已发送", "need_socket", 1, "to_uid", String.valueOf(to), "unread",

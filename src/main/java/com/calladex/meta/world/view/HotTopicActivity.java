@@ -15,6 +15,8 @@ import com.calladex.meta.myMessage.view.MyMessageActivity;
 import com.calladex.meta.other.SearchActivity;
 import com.calladex.meta.view.MetaListview;
 import com.calladex.meta.world.adapter.HotTopicAdapter;
+import com.calladex.meta.world.view.friend.ContactActivity;
+import com.calladex.meta.world.view.friend.MyFriendActivity;
 
 import java.io.IOException;
 
@@ -43,6 +45,13 @@ public class HotTopicActivity extends MetaAbstractActivity {
 			Intent intent = new Intent(this,SearchActivity.class);
 			intent.putExtra("type",1006);
 			startActivity(intent);
+			break;
+			
+		case R.id.iv_contact:
+			startActivity(new Intent(this, ContactActivity.class));
+			break;
+		case R.id.iv_find_friend:
+			startActivity(new Intent(this, MyFriendActivity.class));
 			break;
 			
 		case R.id.iv_comment_me:

@@ -8,11 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calladex.meta.R;
+import com.calladex.meta.activate.model.Token;
 import com.calladex.meta.background.api.MetaApi;
 import com.calladex.meta.baseclass.MetaAbstractActivity;
 import com.calladex.meta.baseclass.MetaAdapterObject;
 import com.calladex.meta.metamodel.MetaObject;
 import com.calladex.meta.userInfo.adapter.PersonAdapter;
+import com.calladex.meta.userInfo.view.MeFriends;
 
 import java.io.IOException;
 
@@ -73,6 +75,9 @@ public class MyFriendActivity extends MetaAbstractActivity {
 		// MetaComperApplication.
 		api = new MetaApi.ApiMembers();
 		listView.setAdapter(adapter);
+		MeFriends meFriends = new MeFriends();
+		meFriends.setToWho(Token.getInstance().getUid());
+		getSupportFragmentManager().beginTransaction().add(R.id.frag_me_friends, meFriends).commit();
 	}
 
 	@Override
