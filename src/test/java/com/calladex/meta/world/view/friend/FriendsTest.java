@@ -175,7 +175,7 @@ public class FriendsTest {
 	}
 
 	/** A new user of stage 2, registered on the stand-in with an SMS code. */
-	static void register(String phone, String name) throws Exception {
+	public static void register(String phone, String name) throws Exception {
 		post("sendRegisterSMS", "login=" + phone);
 		post("register", "login=" + phone + "&code=" + StandInServer.lastSmsCode(phone) + "&uname=" + name
 				+ "&password=123456&flag=2&expected_date=" + LocalDate.now().plusDays(100));
