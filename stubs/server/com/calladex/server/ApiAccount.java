@@ -551,6 +551,7 @@ final class ApiAccount {
 		if (!known || tuid.length() == 0) {
 			throw fail("第三方账号信息不完整");
 		}
+		checkWeixin(r, type, tuid);
 		Row owner = null;
 		for (Row u : S.users) {
 			if (tuid.equals(u.row("binds").s(type))) {
@@ -569,6 +570,31 @@ final class ApiAccount {
 			return Row.of("status", 2, "msg", "该账号尚未绑定，请完善资料");
 		}
 		return S.login(owner, "登录成功");
+	}
+
+	/**
+	 * WeChat's sns/oauth2/access_token: trades a sign-in code of the WeChat stand-in
+	 * ("<device id>.<time>", good once) for the user's openid (the same for that device) and tokens.
+	 */
+	static Row weixinToken(Req r) {
+		String code = r.s("code");
+		int dot = code.indexOf('.');
+		if (!"authorization_code".equals(r.s("grant_type")) || r.s("appid").length() == 0 || dot <= 0
+				|| !S.wxCodes.add(code)) {
+			return Row.of("errcode", 40029, "errmsg", "invalid code");
+		}
+		String openid = "o" + code.substring(0, dot);
+		String token = Util.randomText(32);
+		S.wxTokens.put(token, openid);
+		return Row.of("access_token", token, "expires_in", 7200, "refresh_token", Util.randomText(32), "openid", openid,
+				"scope", "snsapi_userinfo");
+	}
+
+	/** A WeChat account is taken only with a token that WeChat's token service gave for it. */
+	private static void checkWeixin(Req r, String type, String tuid) {
+		if ("weixin".equals(type) && !tuid.equals(S.wxTokens.get(r.s("access_token")))) {
+			throw fail("微信授权已失效，请重新授权");
+		}
 	}
 
 	private static Object register(Req r) {
@@ -609,6 +635,7 @@ final class ApiAccount {
 		if (type.length() == 0 || tuid.length() == 0) {
 			throw fail("第三方账号信息不完整");
 		}
+		checkWeixin(r, type, tuid);
 		for (Row u : S.users) {
 			if (tuid.equals(u.row("binds").s(type))) {
 				throw fail("该第三方账号已绑定");

@@ -1,21 +1,31 @@
 // Stand-in for the app's backend (api.php), its web pages and its chat server: starts and stops the
-// HTTP stand-in (127.0.0.1:80, JDK httpserver) and the WebSocket stand-in (127.0.0.1:7273).
+// HTTP stand-in (127.0.0.1:80, JDK httpserver) and the WebSocket stand-in (127.0.0.1:7273). The same
+// handler also listens for HTTPS on 127.0.0.1:443 for WeChat's token service
+// (api.weixin.qq.com/sns/oauth2/access_token), with the self-signed certificate in
+// stubs/weixin.p12 that the test JVM alone trusts (surefire's javax.net.ssl.trustStore).
 package com.calladex.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
 	/** One api.php action. It answers a Row (JSON object) or a List (JSON array). */
@@ -25,8 +35,12 @@ public final class StandInServer {
 
 	static final int HTTP_PORT = 80;
 	static final int CHAT_PORT = 7273;
+	static final int HTTPS_PORT = 443;
+	private static final String KEY_STORE = "stubs/weixin.p12";
+	private static final char[] KEY_PASS = "standin".toCharArray();
 	private static final Map<String, H> ROUTES = new HashMap<String, H>();
 	private static HttpServer http;
+	private static HttpsServer https;
 	private static ChatServer chat;
 	private static ExecutorService pool;
 
@@ -56,17 +70,24 @@ public final class StandInServer {
 				}
 			});
 			HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), HTTP_PORT), 64);
-			h.createContext("/", new HttpHandler() {
+			HttpHandler handler = new HttpHandler() {
 				@Override
 				public void handle(HttpExchange ex) throws IOException {
 					serve(ex);
 				}
-			});
+			};
+			h.createContext("/", handler);
 			h.setExecutor(pool);
 			h.start();
 			http = h;
+			HttpsServer hs = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), HTTPS_PORT), 64);
+			hs.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			hs.createContext("/", handler);
+			hs.setExecutor(pool);
+			hs.start();
+			https = hs;
 			chat = ChatServer.open(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), CHAT_PORT));
-		} catch (IOException e) {
+		} catch (Exception e) {
 			stop();
 			throw new IllegalStateException("the backend stand-in could not start: " + e, e);
 		}
@@ -77,6 +98,10 @@ public final class StandInServer {
 		if (http != null) {
 			http.stop(0);
 			http = null;
+		}
+		if (https != null) {
+			https.stop(0);
+			https = null;
 		}
 		if (chat != null) {
 			chat.shutdown();
@@ -106,13 +131,30 @@ public final class StandInServer {
 		return c != null && c.remoteLogin(uid, msg);
 	}
 
+	/** TLS with the stand-in's own key and certificate. */
+	private static SSLContext tls() throws Exception {
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		FileInputStream in = new FileInputStream(KEY_STORE);
+		try {
+			ks.load(in, KEY_PASS);
+		} finally {
+			in.close();
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, KEY_PASS);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
+	}
+
 	static ChatServer chat() {
 		return chat;
 	}
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("Backend stand-in: http://127.0.0.1:" + HTTP_PORT + "/api.php, ws://127.0.0.1:" + CHAT_PORT);
+		System.out.println("Backend stand-in: http://127.0.0.1:" + HTTP_PORT + "/api.php, https://127.0.0.1:" + HTTPS_PORT
+				+ "/sns/oauth2/access_token, ws://127.0.0.1:" + CHAT_PORT);
 		Thread.currentThread().join();
 	}
 
@@ -144,6 +186,14 @@ public final class StandInServer {
 				}
 				send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
 						(html == null ? "<html><body>页面不存在</body></html>" : html).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (path.equals("/sns/oauth2/access_token")) {
+				String body;
+				synchronized (Store.S) {
+					body = Util.json(ApiAccount.weixinToken(r));
+				}
+				send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (!path.endsWith("/api.php")) {

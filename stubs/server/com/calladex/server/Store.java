@@ -10,9 +10,11 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -29,6 +31,8 @@ final class Store {
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	final List<String> desKeys = new ArrayList<String>();
 	final Map<String, String> sms = new HashMap<String, String>();
+	final Set<String> wxCodes = new HashSet<String>();
+	final Map<String, String> wxTokens = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final Map<String, String> fileTypes = new HashMap<String, String>();
 	final List<Row> feedback = new ArrayList<Row>();
