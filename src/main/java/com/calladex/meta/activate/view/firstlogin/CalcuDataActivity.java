@@ -140,7 +140,7 @@ public class CalcuDataActivity extends BaseFragmentActivity {
 						if (isCanUse()) {
 							tvCal.setText(wheelMain.getTime());
 							mYear = wheelMain.getYear();
-							mMonth = wheelMain.getMonth();
+							mMonth = wheelMain.getMonth() + 1;
 							mDay = wheelMain.getDay();
 						}
 					}

@@ -228,8 +228,9 @@ public class DuringPregnancy extends BaseFragmentActivity {
         // 1028 must match the request code used when starting CalcuDataActivity.
         if (requestCode==1028&&resultCode==RESULT_OK&&data!=null){
             if (data.hasExtra("date")){
-                // Validation uses the int extras, but the text shown comes from the "date" extra.
-                modDay.set(data.getIntExtra("year",-1),data.getIntExtra("month",-1),data.getIntExtra("day",-1));
+                // Validation uses the int extras (month 1 to 12), but the text shown comes from the
+                // "date" extra.
+                modDay.set(data.getIntExtra("year",-1),data.getIntExtra("month",-1)-1,data.getIntExtra("day",-1));
                 if (isUsefull()){
                     tvExceptData.setText(data.getStringExtra("date"));
                 }
