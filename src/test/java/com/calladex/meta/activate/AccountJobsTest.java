@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calladex.engine.dataSave.SharedPreferencesUtil;
 import com.calladex.meta.AppDriver;
@@ -24,44 +28,41 @@ import com.calladex.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+/** J3 register, J4 password, J5 third-party accounts, J6 stage setup, each from the app's start. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
 
 	@Test
 	public void j3RegistersWithPhoneCodeNicknamePasswordAndAvatar() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		AppDriver.startServer();
+		// she logged out before, so the app opens home, whose "me" tab offers to register
 		SharedPreferencesUtil.put("config", "HAS_LOGIN_OUT", true);
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
-		Activity home = AppDriver.next(first);
+		Activity home = AppDriver.next(launch());
 		home.findViewById(R.id.home_me).performClick();
 		AppDriver.idle();
 		home.findViewById(R.id.button_register).performClick();
 		Activity pre = AppDriver.next(home);
-		pre.findViewById(R.id.iv_after).performClick();
-		Activity after = AppDriver.next(pre);
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, -30);
-		pick(after.findViewById(R.id.tv_birthday), day);
-		after.findViewById(R.id.btn_commit).performClick();
-		Activity reg = AppDriver.next(after);
-		System.out.println("reg " + reg + " " + AppDriver.texts(reg));
-		String phone = "1390000" + (int) (1000 + Math.random() * 8999);
+		pre.findViewById(R.id.iv_before).performClick();
+		Activity before = AppDriver.next(pre);
+		pick(before.findViewById(R.id.tv_last_period), daysFromNow(-20));
+		before.findViewById(R.id.tv_menstrual_cycle).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_commit).performClick();
+		before.findViewById(R.id.btn_commit).performClick();
+		Activity reg = AppDriver.next(before);
 		type(reg, R.id.ed_phone, "13900000002");
 		reg.findViewById(R.id.tv_getVerify).performClick();
 		toast("该手机号已注册");
+		String phone = "1370000" + (1000 + System.currentTimeMillis() % 9000);
 		type(reg, R.id.ed_phone, phone);
 		reg.findViewById(R.id.tv_getVerify).performClick();
 		toast("验证码已发送");
@@ -72,50 +73,47 @@ public class AccountJobsTest {
 		type(reg, R.id.ed_verifycode, code);
 		reg.findViewById(R.id.bt_next_step).performClick();
 		toast("验证成功");
+
 		Activity up = AppDriver.next(reg);
 		up.findViewById(R.id.ll_uploadFace).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		Intent album = shadowOf(up).getNextStartedActivity();
-		android.content.ContentValues v = new android.content.ContentValues();
+		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, "face.jpg");
-		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri picked = up.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Cursor c = up.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		File file = new File(c.getString(0));
+		file.getParentFile().mkdirs();
 		Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		android.database.Cursor cc = up.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null); cc.moveToFirst(); System.out.println("CUR " + picked + " " + cc.getString(0));
-		File shot = new File(cc.getString(0));
-		shot.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(shot);
+		FileOutputStream out = new FileOutputStream(file);
 		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(up).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		Intent crop = shadowOf(up).getNextStartedActivity();
 		shadowOf(up).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
-		String name = "新妈妈" + phone.substring(7);
-		type(up, R.id.ed_name, name);
+		type(up, R.id.ed_name, "新妈妈" + phone.substring(7));
 		type(up, R.id.ed_password, "secret1");
 		up.findViewById(R.id.bt_next_step).performClick();
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Token.getInstance().isHasLogin();
-			}
-		}, 8000));
-		Activity home2 = AppDriver.next(up);
-		assertTrue(home2 instanceof HomeActivity);
-		System.out.println("home " + AppDriver.texts(home2));
+		home = waitNext(up);
+		assertTrue(home instanceof HomeActivity);
+		String uid = Token.getInstance().getUid();
+
+		Activity login = logOut(home);
+		logIn(login, phone, "secret1");
+		assertTrue(waitNext(login) instanceof HomeActivity);
+		assertEquals(uid, Token.getInstance().getUid());
 	}
 
 	@Test
 	public void j4ResetsAForgottenPasswordAndChangesIt() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		AppDriver.startServer();
 		String phone = "13900000003";
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
+		Activity first = launch();
 		first.findViewById(R.id.btn_login).performClick();
 		Activity login = AppDriver.next(first);
 		login.findViewById(R.id.bt_login_forget).performClick();
-		Activity reg = AppDriver.next(login);
-		Activity reset = code(reg, phone);
+		Activity reset = code(AppDriver.next(login), phone);
 		type(reset, R.id.for_pw, "forgot77");
 		type(reset, R.id.for_psw2, "forgot78");
 		reset.findViewById(R.id.button1_reset).performClick();
@@ -126,13 +124,10 @@ public class AccountJobsTest {
 		login = AppDriver.next(reset);
 		logIn(login, phone, "123456");
 		toast("密码错误");
-		Activity home = logIn(login, phone, "forgot77");
-		home.findViewById(R.id.home_me).performClick();
-		AppDriver.idle();
-		home.findViewById(R.id.user_setting).performClick();
-		Activity settings = AppDriver.next(home);
-		settings.findViewById(R.id.account_manger).performClick();
-		Activity acc = AppDriver.next(settings);
+		logIn(login, phone, "forgot77");
+		Activity home = waitNext(login);
+
+		Activity acc = AppDriver.next(settings(home));
 		acc.findViewById(R.id.resetpasswrod).performClick();
 		Activity change = code(AppDriver.next(acc), phone);
 		type(change, R.id.for_pw, "forgot77");
@@ -145,43 +140,21 @@ public class AccountJobsTest {
 		login = AppDriver.next(change);
 		logIn(login, phone, "forgot77");
 		toast("密码错误");
-		home = logIn(login, phone, "123456");
-		assertTrue(home instanceof HomeActivity);
-	}
-
-	/** Asks for the SMS code for phone on RegisterActivity, types it and goes on. */
-	private static Activity code(Activity reg, String phone) throws Exception {
-		type(reg, R.id.ed_phone, phone);
-		reg.findViewById(R.id.tv_getVerify).performClick();
-		toast("验证码已发送");
-		type(reg, R.id.ed_verifycode, StandInServer.lastSmsCode(phone));
-		reg.findViewById(R.id.bt_next_step).performClick();
-		toast("验证成功");
-		return AppDriver.next(reg);
-	}
-
-	private static Activity logIn(Activity login, String phone, String password) throws Exception {
-		type(login, R.id.email, phone);
-		type(login, R.id.password, password);
-		login.findViewById(R.id.login).performClick();
-		return waitNext(login);
+		logIn(login, phone, "123456");
+		assertTrue(waitNext(login) instanceof HomeActivity);
 	}
 
 	@Test
-	public void j5ThirdPartyLoginBindsANewAccountAndManagesBinds() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void j5ThirdPartyLoginMakesANewAccountThatBindsAndLogsInStraight() throws Exception {
 		AppDriver.startServer();
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
+		Activity first = launch();
 		first.findViewById(R.id.btn_login).performClick();
 		Activity login = AppDriver.next(first);
 		login.findViewById(R.id.reg_qq).performClick();
 		Activity pre = waitNext(login);
 		pre.findViewById(R.id.iv_after).performClick();
 		Activity after = AppDriver.next(pre);
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, -100);
-		pick(after.findViewById(R.id.tv_birthday), day);
+		pick(after.findViewById(R.id.tv_birthday), daysFromNow(-100));
 		after.findViewById(R.id.btn_commit).performClick();
 		Activity up = AppDriver.next(after);
 		type(up, R.id.ed_name, "Q妈妈" + System.currentTimeMillis() % 100000);
@@ -191,15 +164,16 @@ public class AccountJobsTest {
 		type(up, R.id.ed_password, "123456");
 		up.findViewById(R.id.bt_next_step).performClick();
 		Activity home = waitNext(up);
-		assertTrue(home instanceof HomeActivity);
-		home.findViewById(R.id.home_me).performClick();
-		AppDriver.idle();
-		home.findViewById(R.id.user_setting).performClick();
-		Activity settings = AppDriver.next(home);
-		settings.findViewById(R.id.account_manger).performClick();
+		String uid = Token.getInstance().getUid();
+
+		Activity settings = settings(home);
 		final Activity acc = AppDriver.next(settings);
-		AppDriver.pause(1500);
-		System.out.println("acc " + AppDriver.texts(acc));
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.texts(acc).contains("已绑定");
+			}
+		}, 5000);
+		assertEquals("[帐号管理, 手机号, 未绑定, 微信, 未绑定, 新浪微博, 未绑定, QQ, 已绑定]", state(acc));
 		acc.findViewById(R.id.b_weichat).performClick();
 		AppDriver.next(acc);
 		toast("绑定成功");
@@ -207,72 +181,90 @@ public class AccountJobsTest {
 		toast("绑定成功");
 		acc.findViewById(R.id.qq).performClick();
 		toast("解绑成功");
-		System.out.println("acc " + AppDriver.texts(acc));
 		acc.findViewById(R.id.butt_tel).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		toast("输入的手机号码有误！");
-		acc.findViewById(R.id.butt_tel).performClick();
-		String phone = "1380000" + (int) (1000 + Math.random() * 8999);
-		d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText(phone);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.pause(1500);
-		d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText(StandInServer.lastSmsCode(phone));
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.pause(1500);
-		System.out.println("acc " + AppDriver.texts(acc));
-		acc.finish();
-		settings.findViewById(R.id.login_out).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
-		home.findViewById(R.id.button_login).performClick();
-		login = AppDriver.next(home);
-		login.findViewById(R.id.reg_wb).performClick();
-		home = waitNext(login);
-		System.out.println("home " + home + " " + Token.getInstance().getUid());
+		toast("输入的手机号码有误！");
+		String phone = "1380000" + (1000 + System.currentTimeMillis() % 9000);
+		acc.findViewById(R.id.butt_tel).performClick();
+		answer(phone);
+		AppDriver.pause(1000);
+		answer(StandInServer.lastSmsCode(phone));
+		AppDriver.pause(1000);
+		assertEquals("[帐号管理, 手机号, " + phone + ", 更    换, 微信, 已绑定, 新浪微博, 已绑定, QQ, 未绑定]", state(acc));
+
+		acc.finish();
+		login = logOut(home);
+		login.findViewById(R.id.reg_weichat).performClick();
+		AppDriver.next(login);
+		assertTrue(waitNext(login) instanceof HomeActivity);
+		assertEquals(uid, Token.getInstance().getUid());
 	}
 
 	@Test
-	public void j6TryItSetsTheDueDateComputedFromTheLastPeriod() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void j6TryingItSetsTheDueDateComputedFromTheLastPeriod() throws Exception {
 		AppDriver.startServer();
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
+		Activity first = launch();
 		first.findViewById(R.id.tvPreRegist).performClick();
 		Activity pre = AppDriver.next(first);
 		pre.findViewById(R.id.iv_during).performClick();
 		Activity during = AppDriver.next(pre);
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, 301);
-		pick(during.findViewById(R.id.tv_expect_data), day);
+		pick(during.findViewById(R.id.tv_expect_data), daysFromNow(301));
 		assertEquals("您选择的日期距离今天超过40周，请核对后选择~", AppDriver.lastToast());
-		day.add(Calendar.DATE, -302);
-		pick(during.findViewById(R.id.tv_expect_data), day);
+		pick(during.findViewById(R.id.tv_expect_data), daysFromNow(-1));
 		assertEquals("不能选择过去的时间~", AppDriver.lastToast());
 		during.findViewById(R.id.tv_cal).performClick();
 		Activity calc = AppDriver.next(during);
-		Calendar last = Calendar.getInstance();
-		last.add(Calendar.DATE, -70);
-		pick(calc.findViewById(R.id.tv_last_period), last);
+		pick(calc.findViewById(R.id.tv_last_period), daysFromNow(-70));
 		assertEquals("您选择的日期距离今天超过了65天，经期不正常哦，请核对后选择 ~", AppDriver.lastToast());
-		last.add(Calendar.DATE, 30);
+		Calendar last = daysFromNow(-40);
 		last.set(Calendar.DATE, 10);
 		pick(calc.findViewById(R.id.tv_last_period), last);
 		calc.findViewById(R.id.btn_commit).performClick();
-		shadowOf(during).receiveResult(shadowOf(during).getNextStartedActivityForResult().intent, shadowOf(calc).getResultCode(), shadowOf(calc).getResultIntent());
+		shadowOf(during).receiveResult(shadowOf(during).getNextStartedActivityForResult().intent,
+				shadowOf(calc).getResultCode(), shadowOf(calc).getResultIntent());
+		// the due date is 9 months and 7 days after the last period's first day
 		last.add(Calendar.MONTH, 9);
 		last.add(Calendar.DATE, 7);
-		String due = last.get(Calendar.YEAR) + "-" + (last.get(Calendar.MONTH) + 1) + "-" + last.get(Calendar.DATE);
-		System.out.println("due " + AppDriver.texts(during) + " expected " + due);
-		assertEquals(due, ((android.widget.TextView) during.findViewById(R.id.tv_expect_data)).getText().toString());
+		assertEquals(last.get(Calendar.YEAR) + "-" + (last.get(Calendar.MONTH) + 1) + "-" + last.get(Calendar.DATE),
+				((TextView) during.findViewById(R.id.tv_expect_data)).getText().toString());
 		during.findViewById(R.id.btn_commit).performClick();
-		Activity home = waitNext(during);
-		AppDriver.pause(2000);
-		System.out.println("home " + AppDriver.texts(home));
+		final Activity home = waitNext(during);
+		long days = (last.getTimeInMillis() - System.currentTimeMillis() + 43200000L) / 86400000L;
+		final String left = days + " 天";
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.texts(home).contains(left);
+			}
+		}, 8000));
+		assertTrue(Token.getInstance().isPrefectKanKan());
 	}
 
+	private static Activity launch() throws Exception {
+		Activity first = AppDriver.launch();
+		AppDriver.pause(1500);
+		return first;
+	}
+
+	private static Calendar daysFromNow(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, days);
+		return c;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void toast(final String text) throws Exception {
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(AppDriver.lastToast());
+			}
+		}, 5000);
+		assertEquals(text, AppDriver.lastToast());
+	}
+
+	/** The next screen the activity (or the app, for the SDK stand-ins) starts, once it asks. */
 	private static Activity waitNext(final Activity from) throws Exception {
 		AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -283,27 +275,64 @@ public class AccountJobsTest {
 		return AppDriver.next(from);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void toast(final String text) throws Exception {
-		System.out.println("T " + System.currentTimeMillis() + " " + text);
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(AppDriver.lastToast());
-			}
-		}, 5000);
-		assertEquals(text, AppDriver.lastToast());
-	}
-
 	/** Turns the wheels of the date dialog the field opens to the day and confirms. */
-	private static void pick(android.view.View field, Calendar c) {
+	private static void pick(View field, Calendar c) {
 		field.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((WheelView) d.findViewById(R.id.year)).setCurrentItem(c.get(Calendar.YEAR) - 1950);
 		((WheelView) d.findViewById(R.id.month)).setCurrentItem(c.get(Calendar.MONTH));
 		((WheelView) d.findViewById(R.id.day)).setCurrentItem(c.get(Calendar.DATE) - 1);
 		d.findViewById(R.id.my_alert_dialog_positive).performClick();
+	}
+
+	/** Asks RegisterActivity for the SMS code to phone, types it and goes on. */
+	private static Activity code(Activity reg, String phone) throws Exception {
+		type(reg, R.id.ed_phone, phone);
+		reg.findViewById(R.id.tv_getVerify).performClick();
+		toast("验证码已发送");
+		type(reg, R.id.ed_verifycode, StandInServer.lastSmsCode(phone));
+		reg.findViewById(R.id.bt_next_step).performClick();
+		toast("验证成功");
+		return AppDriver.next(reg);
+	}
+
+	private static void logIn(Activity login, String phone, String password) {
+		type(login, R.id.email, phone);
+		type(login, R.id.password, password);
+		login.findViewById(R.id.login).performClick();
+	}
+
+	/** The settings screen, opened from the "me" tab of home. */
+	private static Activity settings(Activity home) throws Exception {
+		home.findViewById(R.id.home_me).performClick();
+		AppDriver.idle();
+		home.findViewById(R.id.user_setting).performClick();
+		Activity settings = AppDriver.next(home);
+		settings.findViewById(R.id.account_manger).performClick();
+		return settings;
+	}
+
+	/** Logs out in the settings and opens UserLogin from the "me" tab. */
+	private static Activity logOut(Activity home) throws Exception {
+		home.findViewById(R.id.home_me).performClick();
+		AppDriver.idle();
+		home.findViewById(R.id.user_setting).performClick();
+		AppDriver.next(home).findViewById(R.id.login_out).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+		home.findViewById(R.id.button_login).performClick();
+		return AppDriver.next(home);
+	}
+
+	private static void answer(String text) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText(text);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The texts between the back button and "修改密码". */
+	private static String state(Activity acc) {
+		java.util.List<String> t = AppDriver.texts(acc);
+		return t.subList(1, t.size() - 1).toString();
 	}
 }
