@@ -703,15 +703,17 @@ final class ApiAccount {
 		}
 		LocalDate today = Util.today();
 		if ("0".equals(flag)) {
+			// BeforePregnancy sends "不清楚" for a last period she doesn't know
 			LocalDate last = Util.day(r.s("last_period"));
-			if (last == null || last.isAfter(today) || last.isBefore(today.minusDays(365))) {
+			boolean unknown = last == null && "不清楚".equals(r.s("last_period"));
+			if (!unknown && (last == null || last.isAfter(today) || last.isBefore(today.minusDays(365)))) {
 				throw fail("请选择正确的末次月经日期");
 			}
 			int cycle = r.i("period_cycle", 28);
 			if (cycle < 20 || cycle > 45) {
 				throw fail("月经周期应在20到45天之间");
 			}
-			u.set("last_period", Util.ymd(last)).set("period_cycle", String.valueOf(cycle));
+			u.set("last_period", unknown ? "" : Util.ymd(last)).set("period_cycle", String.valueOf(cycle));
 		} else if ("2".equals(flag)) {
 			LocalDate exp = Util.day(r.s("expected_date"));
 			LocalDate last = Util.day(r.s("last_period"));
