@@ -127,7 +127,9 @@ public class AccountJobsTest {
 		logIn(login, phone, "forgot77");
 		Activity home = waitNext(login);
 
-		Activity acc = AppDriver.next(settings(home));
+		Activity settings = settings(home);
+		settings.findViewById(R.id.account_manger).performClick();
+		Activity acc = AppDriver.next(settings);
 		acc.findViewById(R.id.resetpasswrod).performClick();
 		Activity change = code(AppDriver.next(acc), phone);
 		type(change, R.id.for_pw, "forgot77");
@@ -167,6 +169,7 @@ public class AccountJobsTest {
 		String uid = Token.getInstance().getUid();
 
 		Activity settings = settings(home);
+		settings.findViewById(R.id.account_manger).performClick();
 		final Activity acc = AppDriver.next(settings);
 		AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -307,17 +310,12 @@ public class AccountJobsTest {
 		home.findViewById(R.id.home_me).performClick();
 		AppDriver.idle();
 		home.findViewById(R.id.user_setting).performClick();
-		Activity settings = AppDriver.next(home);
-		settings.findViewById(R.id.account_manger).performClick();
-		return settings;
+		return AppDriver.next(home);
 	}
 
 	/** Logs out in the settings and opens UserLogin from the "me" tab. */
 	private static Activity logOut(Activity home) throws Exception {
-		home.findViewById(R.id.home_me).performClick();
-		AppDriver.idle();
-		home.findViewById(R.id.user_setting).performClick();
-		AppDriver.next(home).findViewById(R.id.login_out).performClick();
+		settings(home).findViewById(R.id.login_out).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.idle();
 		home.findViewById(R.id.button_login).performClick();
