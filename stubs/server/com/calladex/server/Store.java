@@ -320,8 +320,8 @@ final class Store {
 				.set("first_letter", firstLetter(u.s("uname"))).set("search_key", u.s("uname"))
 				.set("is_push", u.s("is_push")).set("latitude", u.s("latitude")).set("longitude", u.s("longitude"))
 				.set("province", u.s("province")).set("city", u.s("city"))
-				.set("location", (u.s("province") + " " + u.s("city")).trim()).set("user_height", u.s("user_height"))
-				.set("user_age", u.s("user_age")).set("stage_flag", u.s("stage_flag").length() == 0 ? "" : f)
+				.set("location", (u.s("province") + " " + u.s("city")).trim()).set("user_height", orZero(u.s("user_height")))
+				.set("user_age", orZero(u.s("user_age"))).set("stage_flag", u.s("stage_flag").length() == 0 ? "" : f)
 				.set("stage_parent", f).set("disease", u.s("disease")).set("mbv", u.s("mbv"))
 				.set("menstruation", u.s("menstruation")).set("setting_ask", u.s("setting_ask"))
 				.set("avatar_original", a).set("avatar_big", a).set("avatar_middle", a).set("avatar_small", a)
@@ -342,6 +342,11 @@ final class Store {
 
 	static Row ok(String msg) {
 		return Util.ok(msg);
+	}
+
+	/** Age and height not filled in: the app reads "0" as 未填写. */
+	private static String orZero(String v) {
+		return v.length() == 0 ? "0" : v;
 	}
 
 	static String firstLetter(String name) {
