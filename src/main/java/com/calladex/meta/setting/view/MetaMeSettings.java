@@ -21,6 +21,7 @@ import com.calladex.meta.background.db.ComperProvider;
 import com.calladex.meta.background.interfaces.OnPopupWindowClickListener;
 import com.calladex.meta.baseclass.AppActivityManager;
 import com.calladex.meta.baseclass.MetaAbstractActivity;
+import com.calladex.meta.baseclass.MetaComperApplication;
 import com.calladex.meta.home.model.HomeUserInfoData;
 import com.calladex.meta.metamodel.MetaObject;
 import com.calladex.meta.userInfo.model.LoginOutEvent;
@@ -282,8 +283,8 @@ public class MetaMeSettings extends MetaAbstractActivity {
 	@Override
 	public void getLoadData(MetaObject objectMeta) {
 		super.getLoadData(objectMeta);
-		// objectMeta can be null because loadData returns null. Otherwise the server's "msg" is
-		// shown; bad JSON or a missing "msg" shows nothing.
+		// The server's "msg" for the push switch is shown; bad JSON or a missing "msg" shows
+		// nothing.
 		if (objectMeta != null) {
 			try {
 				ToastUtil.show(this,new JSONObject(objectMeta.getJson()).getString("msg"));
@@ -299,8 +300,8 @@ public class MetaMeSettings extends MetaAbstractActivity {
 	}
 
 	@Override
-	public MetaObject loadData() {
-		return null;
+	public MetaObject loadData() throws ClientProtocolException, JSONException, IOException, Exception {
+		return MetaComperApplication.getapiUsers().setIsPush(isPush);
 	}
 
 	@Override
