@@ -863,6 +863,11 @@ final class ApiContent {
 			if (rec != null) {
 				b.append("<p>检查日期：").append(rec.s("date")).append("</p><p>").append(Util.html(rec.s("mark"))).append("</p>");
 			}
+		} else if ("Question/privacyForApp".equals(key)) {
+			title = "隐私申明";
+			b.append("<h1>隐私申明</h1><p>您向医生提问的内容和图片只有接诊医生可以看到。</p>")
+					.append("<p>姓名、个人资料、电子病历和病史是否向医生显示，由您在提问设置中选择，可随时修改。</p>")
+					.append("<p>我们不会向第三方提供您的咨询记录。</p>");
 		} else {
 			return null;
 		}

@@ -18,6 +18,8 @@ import java.util.concurrent.TimeUnit;
 final class ApiDoctor {
 	/** How long the stand-in's doctor takes to answer. */
 	static final long REPLY_DELAY_MS = 300;
+	/** An open question closes by itself this long (seconds) after it was asked. */
+	static final long AUTO_CLOSE_S = 48 * 3600;
 	private static ScheduledExecutorService timer;
 
 	private static final String[][] ADVICE = {
@@ -57,7 +59,7 @@ final class ApiDoctor {
 			Row me = r.user();
 			List<Row> rows = new ArrayList<Row>();
 			for (Row q : Store.where(S.questions, "uid", me.i("uid"))) {
-				rows.add(questionRow(q));
+				rows.add(questionRow(closeIfDue(q)));
 			}
 			Collections.sort(rows, Comparator.comparing((Row x) -> -x.l("last_time")));
 			return Util.page(rows, r.page(), 20).set("setting_ask", me.s("setting_ask"));
@@ -115,7 +117,8 @@ final class ApiDoctor {
 			boolean answered = !Store.where(S.messages, "qid", q.i("qid"), "from_uid", q.i("dUID")).isEmpty();
 			return ok("ok").set("is_colsed", q.i("closed") == 1 ? "1" : "0")
 					.set("can_close", q.i("closed") == 0 && answered ? "1" : "0")
-					.set("close_time", q.i("closed") == 1 ? Util.ymdhm(q.l("close_time")) : "").set("qid", q.s("qid"))
+					.set("close_time", Util.ymdhm(q.i("closed") == 1 ? q.l("close_time") : q.l("ctime") + AUTO_CLOSE_S))
+					.set("qid", q.s("qid"))
 					.set("list_id", q.s("list_id")).set("data", l);
 		});
 		m.put("Doctor/get_msg", r -> items(myQuestion(r)));
@@ -125,15 +128,15 @@ final class ApiDoctor {
 			if (q.i("closed") == 1) {
 				throw fail("问题已关闭");
 			}
-			int score = r.i("score", 0);
-			if (score < 1 || score > 5) {
-				throw fail("请为医生评分");
+			// 0 不满意, 1 满意, 2 非常满意 (EndQuestionActivity)
+			int score = r.i("score", -1);
+			if (score < 0 || score > 2) {
+				throw fail("请选择满意程度");
 			}
 			q.set("closed", 1).set("close_time", Util.now()).set("score", score).set("close_content", r.s("content"));
-			List<Row> ms = Store.where(S.messages, "qid", q.i("qid"));
+			Row msg = addMessage(q, q.i("uid"), "close", r.s("content"), "", "", "", null);
 			return ok("问题已关闭，感谢您的评价").set("qid", q.s("qid")).set("to_uid", q.s("dUID"))
-					.set("content", r.s("content")).set("list_id", q.s("list_id"))
-					.set("msg_id", ms.isEmpty() ? "0" : ms.get(ms.size() - 1).s("message_id"));
+					.set("content", r.s("content")).set("list_id", q.s("list_id")).set("msg_id", msg.s("message_id"));
 		});
 
 		m.put("Message/upload_image", r -> {
@@ -165,6 +168,13 @@ final class ApiDoctor {
 		Row q = Store.find(S.questions, "qid", r.s("qid"));
 		if (q == null || q.i("uid") != me.i("uid")) {
 			throw fail("问题不存在");
+		}
+		return closeIfDue(q);
+	}
+
+	private static Row closeIfDue(Row q) {
+		if (q.i("closed") == 0 && Util.now() > q.l("ctime") + AUTO_CLOSE_S) {
+			q.set("closed", 1).set("close_time", q.l("ctime") + AUTO_CLOSE_S);
 		}
 		return q;
 	}

@@ -40,6 +40,7 @@ import com.calladex.meta.askQuestion.model.NewEndChatEvent;
 import com.calladex.meta.askQuestion.model.QuestionHistoryItemBean;
 import com.calladex.meta.askQuestion.model.SendChatMessageBackground;
 import com.calladex.meta.askQuestion.model.SoundMeter;
+import com.calladex.meta.background.chat.ChatMap;
 import com.calladex.meta.background.chat.SelectImageActivity;
 import com.calladex.meta.baseclass.AppConfig;
 import com.calladex.meta.baseclass.BaseFragmentActivity;
@@ -300,6 +301,13 @@ public class AskQuestionChatActivity extends BaseFragmentActivity implements OnT
 				startActivityForResult(intent, 1017);
 			}
 		});
+		findViewById(R.id.tv_location).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(AskQuestionChatActivity.this, ChatMap.class), 1019);
+			}
+		});
 		tvPhoto.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -503,7 +511,7 @@ public class AskQuestionChatActivity extends BaseFragmentActivity implements OnT
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Cancelled results of all three request codes are ignored.
+		// Cancelled results of every request code are ignored.
 		if (resultCode == RESULT_OK) {
 			// The end-question screen confirmed the close, so input is swapped for the closed
 			// notice without reloading.
@@ -530,6 +538,11 @@ public class AskQuestionChatActivity extends BaseFragmentActivity implements OnT
 	
 				SendChatMessageBackground.getInstance(AskQuestionChatActivity.this).requestSendMessage(questionHistoryItemBean.getQid(), null, files, null);
 
+			} else if (requestCode == 1019) {
+				// ChatMap hands back a screenshot of the chosen place, which is sent as a picture.
+				List<File> files = new ArrayList<File>();
+				files.add(new File(data.getStringExtra("mapFile")));
+				SendChatMessageBackground.getInstance(AskQuestionChatActivity.this).requestSendMessage(questionHistoryItemBean.getQid(), null, files, null);
 			}
 
 		}

@@ -129,8 +129,7 @@ public class QuestionsActivity extends BaseFragmentActivity {
 		if (dialog == null) {
 			dialog = new ProgressDialog(this);
 		}
-		// Shows the cached bean first. No page has been stored in allQuestionMap yet, so the
-		// adapter starts with a null list.
+		// Shows the cached first page until the server's answer replaces it.
 		loadBuffer();
 		setData();
 	}
@@ -224,6 +223,7 @@ public class QuestionsActivity extends BaseFragmentActivity {
 				QuestionsActivity.this);
 		questionHistoryBean = askQuestionData.getQuestionHistoryBean();
 		if (questionHistoryBean != null) {
+			addQuestionItems(1, questionHistoryBean.getData());
 			return true;
 		}
 		return false;
