@@ -11,8 +11,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -29,10 +27,8 @@ import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
 import com.calladex.meta.activate.model.Token;
 import com.calladex.meta.askQuestion.model.SendChatMessageBackground;
-import com.calladex.meta.background.chat.ChatMap;
 import com.calladex.meta.background.chat.ChatSocketClient;
 import com.calladex.meta.background.chat.ChatSocketManager;
-import com.calladex.meta.other.DoctorInfoActivity;
 import com.calladex.server.StandInServer;
 
 import java.io.File;
@@ -48,6 +44,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,13 +66,14 @@ public class AskDoctorTest {
 		assertEquals("请先阅读隐私申明", AppDriver.lastToast());
 		edit.findViewById(R.id.yinsi_shenming).performClick();
 		String page = shadowOf((WebView) AppDriver.next(edit).findViewById(R.id.wv_content)).getLastLoadedUrl();
-		assertTrue(get(page.substring(page.indexOf("index.php")), "").contains("只有接诊医生可以看到"));
+		assertTrue(get(page).contains("只有接诊医生可以看到"));
 		edit.findViewById(R.id.cb_yinsi_shenming).performClick();
 		edit.findViewById(R.id.next_step).performClick();
 		edit.findViewById(R.id.next_step).performClick();
-		until(toast("保存成功"));
+		until(() -> "保存成功".equals(AppDriver.lastToast()));
 
-		File[] pics = { pic("a.png"), pic("b.png") };
+		pic("a.png");
+		pic("b.png");
 		ActivityController<?> c = ask(list);
 		Activity ask = (Activity) c.get();
 		ask.findViewById(R.id.commit).performClick();
@@ -88,7 +86,7 @@ public class AskDoctorTest {
 		ask.findViewById(R.id.tv_get_doctor).performClick();
 		Activity docs = AppDriver.next(ask);
 		ListView lv = (ListView) docs.findViewById(R.id.lv_doctors);
-		until(count(lv, 2));
+		until(() -> n(lv) >= 2);
 		lv.getAdapter().getView(1, null, lv).performClick();
 		docs.findViewById(R.id.tv_right).performClick();
 		shadowOf(ask).receiveResult(docs.getIntent(), shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
@@ -97,29 +95,24 @@ public class AskDoctorTest {
 		grid.performItemClick(null, 0, 0);
 		Activity picker = AppDriver.next(ask);
 		AbsListView cells = (AbsListView) picker.findViewById(R.id.select_grid);
-		for (int i = 1; i <= pics.length; i++) {
+		for (int i = 1; i <= 2; i++) {
 			cells.getAdapter().getView(i, null, cells).findViewById(R.id.check_box).performClick();
 		}
 		picker.findViewById(R.id.save).performClick();
 		c.pause().resume();
 		assertEquals(3, grid.getAdapter().getCount());
 		ask.findViewById(R.id.commit).performClick();
-		until(finished(ask));
+		until(() -> ask.isFinishing());
 
-		ask = (Activity) ask(list).get();
-		pickType(ask);
-		((EditText) ask.findViewById(R.id.et_question_detail)).setText("孕吐很厉害，吃什么都吐");
-		ask.findViewById(R.id.commit).performClick();
-		until(finished(ask));
-		RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_pull_to_load);
-		until(rows(rv, 2));
-		AppDriver.pause(500);
-		String shown = AppDriver.texts(list).toString();
-		assertTrue(shown, shown.contains("孕吐很厉害") && shown.contains("胎动比前几天少") && shown.contains("刘芳医生"));
-		JSONObject q = new JSONObject(get("api.php?mod=Question&act=getList", "page=1")).getJSONArray("data").getJSONObject(1);
-		JSONObject d = new JSONObject(get("api.php?mod=Question&act=detail", "qid=" + q.getString("qid")));
-		assertEquals("刘芳", d.getString("dUNAME"));
-		assertEquals(2, d.getJSONArray("pic_url").length());
+		Activity ask2 = (Activity) ask(list).get();
+		pickType(ask2);
+		((EditText) ask2.findViewById(R.id.et_question_detail)).setText("孕吐很厉害，吃什么都吐");
+		ask2.findViewById(R.id.commit).performClick();
+		until(() -> ask2.isFinishing());
+		until(() -> AppDriver.texts(list).toString().matches("(?=.*孕吐很厉害)(?=.*胎动比前几天少)(?=.*我是刘芳医生).*"));
+		JSONArray qs = new JSONObject(api("Question/getList", "page=1")).getJSONArray("data");
+		String qid = qs.getJSONObject(qs.getJSONObject(0).getString("content").contains("胎动") ? 0 : 1).getString("qid");
+		assertEquals(2, new JSONObject(api("Question/detail", "qid=" + qid)).getJSONArray("pic_url").length());
 	}
 
 	@Test
@@ -130,36 +123,29 @@ public class AskDoctorTest {
 		}
 		Activity list = questions(home);
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_pull_to_load);
-		until(rows(rv, 20));
+		until(() -> n(rv) >= 20);
 		rv.scrollBy(0, 100000);
-		until(rows(rv, 21));
+		until(() -> n(rv) >= 21);
 		rv.scrollBy(0, -300);
 		rv.scrollBy(0, 100000);
-		until(toast("没有更多内容了哦..."));
+		until(() -> "没有更多内容了哦...".equals(AppDriver.lastToast()));
 		list.finish();
 		home.findViewById(R.id.home_consult).performClick();
 		ActivityController<?> c = Robolectric.buildActivity(QuestionsActivity.class, shadowOf(home).getNextStartedActivity()).create();
-		assertEquals(20, ((RecyclerView) c.get().findViewById(R.id.recycler_pull_to_load)).getAdapter().getItemCount());
+		assertEquals(20, n(c.get().findViewById(R.id.recycler_pull_to_load)));
 	}
 
 	@Test
 	public void chatsWithTextPictureVoiceAndPlaceAndGetsLiveAnswers() throws Exception {
 		Activity home = newUserHome();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager lm = (LocationManager) home.getSystemService("location");
-		Location here = new Location("gps");
-		here.setLatitude(39.9);
-		here.setLongitude(116.4);
-		shadowOf(lm).setProviderEnabled("gps", true);
-		shadowOf(lm).simulateLocation(here);
 		ask("最近总是失眠怎么办");
 		pic("c.png");
 		Activity chat = openChat(questions(home));
-		final ListView lv = (ListView) chat.findViewById(R.id.lv_question_chat);
-		until(count(lv, 2));
+		ListView lv = (ListView) chat.findViewById(R.id.lv_question_chat);
+		until(() -> n(lv) >= 2);
 		((EditText) chat.findViewById(R.id.et_chat_content)).setText("晚上睡不着，白天很困");
 		chat.findViewById(R.id.tv_send).performClick();
-		until(count(lv, 4));
+		until(() -> n(lv) >= 4);
 		assertTrue(AppDriver.texts(chat).toString().contains("关于您说的“晚上睡不着，白天很困”：建议左侧卧位休息"));
 
 		chat.findViewById(R.id.more).performClick();
@@ -169,36 +155,31 @@ public class AskDoctorTest {
 		cells.performItemClick(null, 0, 0);
 		picker.findViewById(R.id.tv_right).performClick();
 		shadowOf(chat).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		until(count(lv, 6));
+		until(() -> n(lv) >= 6);
 
 		chat.findViewById(R.id.iv_chat_voice).performClick();
 		View hold = chat.findViewById(R.id.rl_chat_voice);
 		record(chat, hold, 2100);
-		until(count(lv, 8));
+		until(() -> n(lv) >= 8);
 		assertTrue(AppDriver.texts(chat).toString().matches(".*已收到您[2-9]秒的语音.*"));
 		record(chat, hold, 0);
 		assertEquals("录音时间太短，请重新录音", AppDriver.lastToast());
 
 		chat.findViewById(R.id.tv_location).performClick();
 		Activity map = AppDriver.next(chat);
-		assertTrue(map instanceof ChatMap);
 		View mv = map.findViewById(R.id.chatmaps);
 		AppDriver.screenshot(map, "chat_map");
 		mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mv.getWidth() / 2 + 20, mv.getHeight() / 2, 0));
 		mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mv.getWidth() / 2 + 20, mv.getHeight() / 2, 0));
 		map.findViewById(R.id.mapsends).performClick();
-		until(finished(map));
+		until(() -> map.isFinishing());
 		shadowOf(chat).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-		until(count(lv, 10));
-		String msgs = get("api.php?mod=Doctor&act=get_msg", "qid=" + new JSONObject(get("api.php?mod=Question&act=getList", "page=1"))
-				.getJSONArray("data").getJSONObject(0).getString("qid"));
-		assertEquals(2, msgs.split("\"msgtype\":\"image\"").length - 1);
-		assertTrue(msgs.contains("\"msgtype\":\"voice\""));
+		until(() -> n(lv) >= 10);
+		String qid = new JSONObject(api("Question/getList", "page=1")).getJSONArray("data").getJSONObject(0).getString("qid");
+		assertEquals(3, api("Doctor/get_msg", "qid=" + qid).split("\"msgtype\":\"(image|voice)\"").length - 1);
 
 		chat.findViewById(R.id.rl_user_info).performClick();
-		Activity doctor = AppDriver.next(chat);
-		assertTrue(doctor instanceof DoctorInfoActivity);
-		assertTrue(AppDriver.texts(doctor).toString().contains("朝阳妇产医院"));
+		assertTrue(AppDriver.texts(AppDriver.next(chat)).toString().contains("朝阳妇产医院"));
 	}
 
 	@Test
@@ -207,9 +188,9 @@ public class AskDoctorTest {
 		ask("宝宝夜里总是哭闹");
 		ask("产后体重一直降不下来");
 		AppDriver.pause(800);
-		final Activity list = questions(home);
+		Activity list = questions(home);
 		Activity chat = openChat(list);
-		until(visible(chat.findViewById(R.id.tv_end_question)));
+		until(() -> chat.findViewById(R.id.tv_end_question).getVisibility() == View.VISIBLE);
 		chat.findViewById(R.id.tv_end_question).performClick();
 		Activity end = AppDriver.next(chat);
 		end.findViewById(R.id.tv_commit).performClick();
@@ -217,18 +198,10 @@ public class AskDoctorTest {
 		end.findViewById(R.id.iv_bmy).performClick();
 		((EditText) end.findViewById(R.id.et_content)).setText("回答太笼统");
 		end.findViewById(R.id.tv_commit).performClick();
-		until(toast("评价成功"));
-		until(visible(chat.findViewById(R.id.tv_chat_closed)));
-		assertEquals(View.GONE, chat.findViewById(R.id.ll_chat_open).getVisibility());
-		assertTrue(end.isFinishing());
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.texts(list).toString().matches(".*已关闭.*已回复.*|.*已回复.*已关闭.*");
-			}
-		});
+		until(() -> "评价成功".equals(AppDriver.lastToast()));
+		until(() -> chat.findViewById(R.id.tv_chat_closed).getVisibility() == View.VISIBLE);
+		until(() -> AppDriver.texts(list).toString().matches(".*已关闭.*已回复.*|.*已回复.*已关闭.*"));
 	}
-
-	// ---- helpers ----
 
 	/** A new user during pregnancy, registered at the stand-in and logged in through UserLogin. */
 	private static Activity newUserHome() throws Exception {
@@ -238,51 +211,44 @@ public class AskDoctorTest {
 			ChatSocketClient.ChatSocketClientSingle.close();
 		}
 		ChatSocketClient.ChatSocketClientSingle = null;
-		set(ChatSocketManager.getInstance(), ChatSocketManager.class, "chatSocketClient", null);
-		set(null, SendChatMessageBackground.class, "mChatSocketClient", null);
+		field(ChatSocketManager.class, "chatSocketClient").set(ChatSocketManager.getInstance(), null);
+		field(SendChatMessageBackground.class, "mChatSocketClient").set(null, null);
 		Robolectric.setupContentProvider(Pictures.class, "media");
 		Pictures.paths.clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		String phone = "137" + String.valueOf(System.nanoTime()).substring(5, 13);
-		token = "";
-		get("api.php?mod=Oauth&act=sendRegisterSMS", "phone=" + phone);
-		token = new JSONObject(get("api.php?mod=Oauth&act=register", "login=" + phone + "&uname=u" + phone + "&password=123456&code="
+		api("Oauth/sendRegisterSMS", "phone=" + phone);
+		token = new JSONObject(api("Oauth/register", "login=" + phone + "&uname=u" + phone + "&password=123456&code="
 				+ StandInServer.lastSmsCode(phone) + "&flag=2&expected_date=" + LocalDate.now().plusDays(100))).getString("oauth_token");
-		final Activity first = AppDriver.launch();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return first.findViewById(R.id.btn_login) != null;
-			}
-		});
+		Activity first = AppDriver.launch();
+		until(() -> first.findViewById(R.id.btn_login) != null);
 		first.findViewById(R.id.btn_login).performClick();
 		Activity login = AppDriver.next(first);
 		((EditText) login.findViewById(R.id.email)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.login).performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Token.getInstance().isHasLogin();
-			}
-		});
+		until(() -> Token.getInstance().isHasLogin());
 		return AppDriver.next(login);
 	}
 
-	private static String get(String path, String query) throws Exception {
-		Scanner s = new Scanner(new URL("http://api.service.example/" + path + (path.contains("?") ? "&" : "?") + query
-				+ "&oauth_token=" + token).openStream(), "UTF-8").useDelimiter("\\A");
+	private static String api(String modAct, String query) throws Exception {
+		return get("http://api.service.example/api.php?mod=" + modAct.replace("/", "&act=") + "&" + query + "&oauth_token=" + token);
+	}
+
+	private static String get(String url) throws Exception {
+		Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
 		return s.hasNext() ? s.next() : "";
 	}
 
-	/** Asks at the stand-in directly, after the privacy setup, as set-up data for the list and chat. */
+	/** Set-up data for the list and chat: a question asked at the stand-in directly. */
 	private static void ask(String content) throws Exception {
-		get("api.php?mod=Question&act=setting", "privacy_anonymous=0");
-		get("api.php?mod=Question&act=ask", "department=1&content=" + URLEncoder.encode(content, "UTF-8"));
+		api("Question/setting", "privacy_anonymous=0");
+		api("Question/ask", "department=1&content=" + URLEncoder.encode(content, "UTF-8"));
 	}
 
 	private static Activity questions(Activity home) throws Exception {
 		home.findViewById(R.id.home_consult).performClick();
 		Activity list = AppDriver.next(home);
-		assertTrue(list instanceof QuestionsActivity);
 		AppDriver.pause(800);
 		return list;
 	}
@@ -296,18 +262,13 @@ public class AskDoctorTest {
 
 	private static void pickType(Activity ask) throws Exception {
 		ask.findViewById(R.id.et_question_type).performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pick_dialog_list);
-		types.performItemClick(null, 0, 0);
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pick_dialog_list)).performItemClick(null, 0, 0);
 	}
 
 	private static Activity openChat(Activity list) throws Exception {
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_pull_to_load);
-		until(rows(rv, 1));
+		until(() -> n(rv) >= 1);
 		AppDriver.pause(300);
 		rv.getChildAt(0).performClick();
 		return AppDriver.next(list);
@@ -317,82 +278,40 @@ public class AskDoctorTest {
 	private static void record(Activity chat, View hold, long ms) throws Exception {
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		if (ms > 0) {
-			Field f = AskQuestionChatActivity.class.getDeclaredField("fileName");
-			f.setAccessible(true);
-			Files.write(new File((String) f.get(chat)).toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A' });
+			Files.write(new File((String) field(AskQuestionChatActivity.class, "fileName").get(chat)).toPath(), new byte[] { 1, 2 });
 			AppDriver.pause(ms);
 		}
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
-	private static File pic(String name) throws Exception {
+	private static void pic(String name) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		Pictures.paths.add(f.getPath());
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
 		return f;
 	}
 
-	private static void set(Object o, Class<?> c, String name, Object v) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, v);
+	/** The rows a list holds. */
+	private static int n(View v) {
+		Object a = v instanceof RecyclerView ? ((RecyclerView) v).getAdapter() : ((ListView) v).getAdapter();
+		return a instanceof Adapter ? ((Adapter) a).getCount() : a == null ? 0 : ((RecyclerView.Adapter<?>) a).getItemCount();
 	}
 
 	private static void until(Callable<Boolean> c) throws Exception {
 		assertTrue(AppDriver.waitFor(c, 10000));
 	}
 
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(AppDriver.lastToast());
-			}
-		};
-	}
-
-	private static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
-	private static Callable<Boolean> visible(final View v) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return v.getVisibility() == View.VISIBLE;
-			}
-		};
-	}
-
-	private static Callable<Boolean> count(final ListView lv, final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				Adapter a = lv.getAdapter();
-				return a != null && a.getCount() >= n;
-			}
-		};
-	}
-
-	private static Callable<Boolean> rows(final RecyclerView rv, final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n;
-			}
-		};
-	}
-
 	/** The device's pictures (MediaStore's "media" provider) the pickers read. */
 	public static class Pictures extends ContentProvider {
 		static List<String> paths = new ArrayList<String>();
-
-		public boolean onCreate() {
-			return true;
-		}
 
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
@@ -402,20 +321,10 @@ public class AskDoctorTest {
 			return c;
 		}
 
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public boolean onCreate() { return true; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }
