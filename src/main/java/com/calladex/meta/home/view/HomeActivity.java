@@ -33,6 +33,7 @@ import com.calladex.meta.userInfo.model.RequestUserInfoBackground;
 import com.calladex.meta.userInfo.view.MeFragment;
 import com.calladex.meta.utils.ToastUtil;
 import com.calladex.meta.wiki.view.WikiFragment;
+import com.calladex.meta.world.view.HotTopicActivity;
 import com.google.gson.Gson;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -169,6 +170,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		case R.id.home_device:
 			switchContent(deviceFrag);
 			setSelect(1);
+			break;
+		case R.id.home_world:
+			startActivity(new Intent(this, HotTopicActivity.class));
 			break;
 		case R.id.rl_me:
 		case R.id.home_me:

@@ -111,7 +111,7 @@ public class TzSharePopup extends PopupWindow implements
 		}
 		// The owner of the post gets the delete button; everyone else gets the report link
 		// instead.
-		if(tzModle.getUserInfo().getUid() == Token.getInstance().getUid()){
+		if(tzModle.getUserInfo().getUid().equals(Token.getInstance().getUid())){
 			ivDel.setVisibility(View.VISIBLE);
 			tvDenounce.setVisibility(View.GONE);
 		}else{
@@ -163,7 +163,7 @@ public class TzSharePopup extends PopupWindow implements
 		ivDel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (tzModle.getUserInfo().getUid() == Token.getInstance().getUid()) {
+				if (tzModle.getUserInfo().getUid().equals(Token.getInstance().getUid())) {
 					new Thread(new Runnable() {
 						
 						@Override

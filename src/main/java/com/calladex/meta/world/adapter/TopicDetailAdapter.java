@@ -124,7 +124,7 @@ public class TopicDetailAdapter extends MetaAbstractAdapter{
 				@Override
 				public void onClick(View v) {
 					Token token=Token.getInstance();
-					if(token.isHasLogin()){
+					if(!token.isHasLogin()){
 						ToastUtil.showToast("登录帐号后才能点赞");
 						return;
 					}

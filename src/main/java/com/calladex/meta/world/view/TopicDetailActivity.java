@@ -140,7 +140,7 @@ public class TopicDetailActivity extends MetaAbstractActivity {
 			} else {
 				// 刷新
 				TZModle tz = (TZModle) data.getSerializableExtra("tz");
-				if (tz != null & pos > 0) {
+				if (tz != null & pos >= 0) {
 					adapter.updateItem(pos, tz);
 				}
 			}
