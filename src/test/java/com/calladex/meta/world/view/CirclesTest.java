@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -83,6 +84,22 @@ public class CirclesTest {
 		assertEquals(text, top.getContent());
 		assertEquals(2, top.getImg().size());
 		System.out.println("after release " + AppDriver.texts(topic));
+
+		circles.findViewById(R.id.iv_search_topic).performClick();
+		Activity search = AppDriver.next(circles);
+		assertTrue(search instanceof SearchActivity);
+		EditText key = (EditText) search.findViewById(R.id.et_search);
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入关键字", AppDriver.lastToast());
+		key.setText("没有这样的帖子");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppDriver.waitFor(toast("查无结果"), 5000));
+		ListView found = (ListView) search.findViewById(R.id.lv_search_result);
+		key.setText(text);
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppDriver.waitFor(rows(found, 1), 5000));
+		assertEquals(1, count(found));
+		System.out.println("search " + AppDriver.texts(search));
 	}
 
 	/** The device's pictures, as MediaStore answers them. */
@@ -190,6 +207,14 @@ public class CirclesTest {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return lv.getAdapter() != null && count(lv) >= n;
+			}
+		};
+	}
+
+	static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(AppDriver.lastToast());
 			}
 		};
 	}
