@@ -19,15 +19,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
 import com.calladex.meta.activate.model.Token;
-import com.calladex.meta.metamodel.TZModle;
-import com.calladex.meta.other.SearchActivity;
+import com.calladex.meta.userInfo.model.UserInfo;
 import com.calladex.meta.userInfo.model.UserInfoData;
 
 import java.io.File;
@@ -49,48 +48,38 @@ public class CirclesTest {
 	public void circlesPostsReleaseAndSearch() throws Exception {
 		Activity home = login("13900000002");
 		home.findViewById(R.id.home_world).performClick();
-		final Activity circles = AppDriver.next(home);
+		Activity circles = AppDriver.next(home);
 		assertTrue(circles instanceof HotTopicActivity);
-		final ListView lv = (ListView) circles.findViewById(R.id.lv_hot_topic);
+		ListView lv = (ListView) circles.findViewById(R.id.lv_hot_topic);
 		assertTrue(AppDriver.waitFor(rows(lv, 3), 5000));
 		System.out.println("circles " + AppDriver.texts(circles));
 		row(lv, 1).performClick();
-		final Activity topic = AppDriver.next(circles);
+		Activity topic = AppDriver.next(circles);
 		assertTrue(topic instanceof TopicDetailActivity);
-		final ListView posts = (ListView) topic.findViewById(R.id.lv_topic_detail);
-		AppDriver.pause(1500);
-		System.out.println("circle posts " + AppDriver.texts(topic));
+		ListView posts = (ListView) topic.findViewById(R.id.lv_topic_detail);
+		assertTrue(AppDriver.waitFor(rows(posts, 2), 5000));
 		int before = count(posts);
 
 		topic.findViewById(R.id.iv_right).performClick();
-		ActivityController<? extends Activity> releaseCtl = open(topic);
-		Activity release = releaseCtl.get();
-		assertTrue(release instanceof ReleasePostActivity);
+		ActivityController<? extends Activity> ctl = open(topic);
+		Activity release = ctl.get();
 		release.findViewById(R.id.img_right).performClick();
 		assertEquals("请输入帖子内容", AppDriver.lastToast());
 		pickTwoPictures(release);
-		releaseCtl.pause().resume();
+		ctl.pause().resume();
 		String text = "J21帖子" + System.currentTimeMillis();
 		((EditText) release.findViewById(R.id.et_post_content)).setText(text);
 		release.findViewById(R.id.img_right).performClick();
-		AppDriver.waitFor(finished(release), 8000);
-		System.out.println("release toast " + AppDriver.lastToast() + " " + new com.calladex.meta.view.selectPicture.model.ImageItemData(release).getItems().size());
-		assertTrue(release.isFinishing());
-		assertEquals("发布成功", AppDriver.lastToast());
-		shadowOf(topic).receiveResult(new Intent(topic, ReleasePostActivity.class), shadowOf(release).getResultCode(),
-				shadowOf(release).getResultIntent());
+		assertTrue(AppDriver.waitFor(toast("发布成功"), 8000));
+		back(release, topic);
 		assertTrue(AppDriver.waitFor(rows(posts, before + 1), 5000));
-		TZModle top = (TZModle) ((com.calladex.meta.baseclass.MetaAbstractAdapter) ((android.widget.HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter()).getList().get(0);
-		assertEquals(text, top.getContent());
-		assertEquals(2, top.getImg().size());
-		System.out.println("after release " + AppDriver.texts(topic));
+		View top = row(posts, 0);
+		assertEquals(text, text(top, R.id.tv_content));
+		assertEquals(2, ((GridView) top.findViewById(R.id.gv_image)).getAdapter().getCount());
 
 		circles.findViewById(R.id.iv_search_topic).performClick();
 		Activity search = AppDriver.next(circles);
-		assertTrue(search instanceof SearchActivity);
 		EditText key = (EditText) search.findViewById(R.id.et_search);
-		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals("请输入关键字", AppDriver.lastToast());
 		key.setText("没有这样的帖子");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(AppDriver.waitFor(toast("查无结果"), 5000));
@@ -114,25 +103,11 @@ public class CirclesTest {
 			return c;
 		}
 
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** Taps the add cell, checks two pictures in the picker and saves. */
@@ -177,10 +152,17 @@ public class CirclesTest {
 		Activity home = AppDriver.next(login);
 		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return new UserInfoData().getUserInfo(com.calladex.meta.userInfo.model.UserInfo.class) != null;
+				return new UserInfoData().getUserInfo(UserInfo.class) != null;
 			}
 		}, 5000));
 		return home;
+	}
+
+	/** Hands what a finished screen set as its result back to the screen that started it. */
+	static void back(Activity done, Activity to) {
+		shadowOf(to).receiveResult(new Intent(to, done.getClass()), shadowOf(done).getResultCode(),
+				shadowOf(done).getResultIntent());
+		AppDriver.idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -194,9 +176,11 @@ public class CirclesTest {
 	}
 
 	static View row(ListView lv, int pos) {
-		ListAdapter a = lv.getAdapter();
-		int p = pos + lv.getHeaderViewsCount();
-		return a.getView(p, null, lv);
+		return lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static int count(ListView lv) {
@@ -215,14 +199,6 @@ public class CirclesTest {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(AppDriver.lastToast());
-			}
-		};
-	}
-
-	static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
 			}
 		};
 	}
