@@ -358,7 +358,7 @@ final class ApiAccount {
 			List<Row> rows = new ArrayList<Row>();
 			for (Row u : people(me)) {
 				if (u.s("stage_flag").equals(flag)) {
-					rows.add(S.contact(u, me));
+					rows.add(0, S.contact(u, me));
 				}
 			}
 			return Util.page(rows, r.page(), 20);

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** J3 register, J4 password, J5 third-party accounts, J6 stage setup, each from the app's start. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
+
+	/** Each test starts as a new process would: no screen of an earlier test still listens for events. */
+	@Before
+	public void freshEventBus() throws Exception {
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
 
 	@Test
 	public void j3RegistersWithPhoneCodeNicknamePasswordAndAvatar() throws Exception {

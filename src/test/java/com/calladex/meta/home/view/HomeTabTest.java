@@ -61,7 +61,7 @@ public class HomeTabTest {
 
 	@Test
 	public void homeShowsTheStageHeaderTipsAndTilesAndSwitchesTabs() throws Exception {
-		HomeActivity home = login("13900000001");
+		final HomeActivity home = login("13900000001");
 		assertEquals(View.VISIBLE, home.findViewById(R.id.hometopyz).getVisibility());
 		assertTrue(text(home, R.id.homey_week).matches("孕\\d+周\\+\\d天"));
 		assertTrue(text(home, R.id.homey_predate).endsWith(" 天"));
@@ -89,6 +89,14 @@ public class HomeTabTest {
 		for (int i = 0; i < tabs.length; i++) {
 			home.findViewById(tabs[i]).performClick();
 			AppDriver.idle();
+			if (tabs[i] == R.id.home_wiki) {
+				// the categories arrive before the next tap, as when a user reads them
+				AppDriver.waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						return AppDriver.texts(home).contains("孕期保健");
+					}
+				}, 5000);
+			}
 			assertEquals(frags[i], home.getSupportFragmentManager().findFragmentById(R.id.frag_container_home).getClass().getSimpleName());
 			assertTrue(home.findViewById(tabs[i]).isSelected());
 			assertEquals(View.VISIBLE, home.findViewById(marks[i]).getVisibility());
