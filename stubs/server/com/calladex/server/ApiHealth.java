@@ -53,9 +53,9 @@ final class ApiHealth {
 		m.put("Temperature/get_today_bbt", r -> {
 			Row me = r.user();
 			Row t = latestOfDay(S.temps, me, Util.today());
-			Row a = t != null ? tw(t) : emptyDay(Util.today(), true);
+			Row a = t != null ? tw(t).set("ctime", Util.hm(t.l("ctime"))) : emptyDay(Util.today(), true);
 			if (t == null) {
-				a.set("tishi", "今天还没有测量体温");
+				a.set("tishi", "今天还没有测量体温").set("ctime", "");
 			}
 			return ok("ok").putAllAnd(a);
 		});
@@ -298,7 +298,7 @@ final class ApiHealth {
 		return out;
 	}
 
-	/** All values of the day containing the given time (unix seconds or a day), oldest first. */
+	/** All values of the day containing the given time (unix seconds or a day), oldest first; ctime is the "HH:mm" the day charts plot. */
 	private static Object dayList(Row me, List<Row> list, String when, boolean temps) {
 		long ts = Util.seconds(when);
 		if (ts < 0) {
@@ -314,7 +314,7 @@ final class ApiHealth {
 		sortByTime(day);
 		List<Row> out = new ArrayList<Row>();
 		for (Row t : day) {
-			out.add(temps ? tw(t) : value(list, t));
+			out.add((temps ? tw(t) : value(list, t)).set("ctime", Util.hm(t.l("ctime"))));
 		}
 		return out;
 	}

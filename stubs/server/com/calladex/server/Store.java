@@ -328,7 +328,7 @@ final class Store {
 				.set("avatar_tiny", a).set("friends", String.valueOf(where(friends, "uid", u.i("uid")).size()))
 				.set("baseinfo", u.s("reason")).set("user_stage_flag", f)
 				.set("ctime", u.s("ctime")).set("stage_detail_name", stageDetail(u, Util.today()))
-				.set("dataType", "2".equals(f) ? "孕周" : "3".equals(f) ? "天" : "天");
+				.set("dataType", "2".equals(f) ? "taixin" : "3".equals(f) ? "tizhong" : "tiwen");
 		if ("0".equals(f)) {
 			r.set("user_last_period", u.s("last_period")).set("user_period_cycle", u.s("period_cycle"))
 					.set("user_start_date", u.s("last_period"));

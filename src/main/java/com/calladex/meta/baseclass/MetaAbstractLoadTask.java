@@ -20,8 +20,8 @@ public abstract class MetaAbstractLoadTask<Params, Progress, Result> {
 
     private final MetaLoadExecutor loadExecutor = MetaLoadExecutor.getMetaLoadExecutor();
 
-    private final WorkerRunnable<Params, Result> mWorker =
-            new WorkerRunnable<Params, Result>() {
+    private WorkerRunnable<Params, Result> newWorker() {
+        return new WorkerRunnable<Params, Result>() {
         @Override
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -32,6 +32,7 @@ public abstract class MetaAbstractLoadTask<Params, Progress, Result> {
 	            }
           }
     };
+    }
     
     public abstract void onPreExecute();
 
@@ -55,10 +56,11 @@ public abstract class MetaAbstractLoadTask<Params, Progress, Result> {
     private final MetaAbstractLoadTask<Params, Progress, Result> executeOnExecutor(Executor exec,
             Params... params) {
         onPreExecute();
-        // The worker is a single field, so each execute overwrites the parameters of any run that
-        // has not started yet.
-        mWorker.mParams = params;
-        exec.execute(mWorker);
+        // Each execute gets its own worker, so a later execute cannot change the parameters of a
+        // run that has not started yet.
+        WorkerRunnable<Params, Result> worker = newWorker();
+        worker.mParams = params;
+        exec.execute(worker);
         return this;
     }
 }

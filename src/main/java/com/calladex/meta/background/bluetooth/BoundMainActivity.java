@@ -49,8 +49,8 @@ public class BoundMainActivity extends MetaAbstractActivity {
 
     @Override
     @SuppressLint("NewApi")
-    protected void onCreateNoTitle(Bundle savedInstanceState) {
-        super.onCreateNoTitle(savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Informationcheck.initContext(getApplicationContext());
 
         zy_mName = (TextView) findViewById(R.id.zy_blu_state);
@@ -141,8 +141,8 @@ public class BoundMainActivity extends MetaAbstractActivity {
 
     public void removeDevice() {
         new AlertDialog.Builder(this)
-                .setTitle("")
-                .setPositiveButton("", new DialogInterface.OnClickListener() {
+                .setTitle("解除绑定体温计？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -160,7 +160,7 @@ public class BoundMainActivity extends MetaAbstractActivity {
 
                     }
                 })
-                .setNegativeButton("", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -232,7 +232,7 @@ public class Connected extends Activity implements View.OnClickListener {
                     if (bytes != null) {
                         if (bytes.length >= 3) {
                             String result = Informationcheck.handlerMes(dstMsg, type);
-                            if (result.equalsIgnoreCase("")) {
+                            if ("OK".equalsIgnoreCase(result)) {
                                 Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(getApplicationContext(), ZYBlutoothDateView.class);
                                 startActivity(intent);

@@ -209,7 +209,7 @@ public class Connecting extends MetaAbstractActivity {
 		title.setText("");
 		bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 		mBluetoothAdapter = bluetoothManager.getAdapter();
-		loadingView = (LoadingView) findViewById(R.id.loaboxdingview);
+		loadingView = (LoadingView) findViewById(LoadingView.LOADING_ID);
 		pConnecting = (ImageView) findViewById(R.id.connecting);
 		mlt = (TextView) findViewById(R.id.listname);
 		pImageView= (ImageView) findViewById(R.id.phone_connectimg);

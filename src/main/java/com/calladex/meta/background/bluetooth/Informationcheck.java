@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
+import com.calladex.meta.baseclass.MetaComperApplication;
+
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -130,8 +132,30 @@ public class Informationcheck
 		Informationcheck.context = context;
 	}
 
+	/**
+	 * Saves the synced readings ("36.50-<seconds>") on the server as measured ones and clears them.
+	 */
 	public static void uploadDate()
 	{
+		final String[] bbts = listdate.toArray(new String[0]);
+		listdate.clear();
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				for (String bbt : bbts)
+				{
+					try
+					{
+						MetaComperApplication.getApiTemperature().addDates("0", "", bbt, "0", "0");
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}
+		}).start();
 	}
 
 	public static String encodePower(byte[] mes)

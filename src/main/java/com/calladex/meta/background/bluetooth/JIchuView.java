@@ -24,7 +24,7 @@ public class JIchuView extends MetaAbstractActivity{
 	private Dailydata bluetoothViewdemo;
 	private String time_stamp;
 	@Override
-	protected void onCreateNoTitle(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		bluetoothViewdemo=(Dailydata) findViewById(R.id.bluView1);
 		// This key must match the extra that Recentdata.drawOnclick puts on the intent.

@@ -187,7 +187,7 @@ public class MetaModifyMeDates extends MetaAbstractActivity {
 			break;
 		// 直接提交数据
 		case R.id.img_right:
-			if (title.getText().equals("添加纪录") && tWmodle.getTiwen() == 0) {
+			if (title.getText().equals("添加记录") && tWmodle.getTiwen() == 0) {
 				ToastUtil.showToast("请输入体温");
 				return;
 			}

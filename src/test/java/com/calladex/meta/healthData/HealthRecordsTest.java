@@ -1,0 +1,314 @@
+package com.calladex.meta.healthData;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calladex.meta.AppDriver;
+import com.calladex.meta.AppTestRunner;
+import com.calladex.meta.R;
+import com.calladex.meta.activate.model.Token;
+import com.calladex.meta.background.bluetooth.BleOperation;
+import com.calladex.meta.background.bluetooth.BoundMainActivity;
+import com.calladex.meta.baseclass.MetaComperApplication;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J11-J14: weight, fetal heart and basal temperature records, and the Bluetooth thermometer. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowDrawnSurface.class)
+public class HealthRecordsTest {
+
+	@Test
+	public void weightIsSavedListedByDayAndCharted() throws Exception {
+		Activity home = login("13900000003");
+		Activity add = tap(home, R.id.home_tem);
+		assertEquals("体重是必填项", save(add, R.id.addweight, ""));
+		assertEquals("输入有误", save(add, R.id.addweight, "5x"));
+		assertEquals("请输入正确的体重（20-200kg）", save(add, R.id.addweight, "10"));
+		save(add, R.id.addweight, "56.5");
+		Activity table = tap(home, R.id.img_right);
+		assertEquals("56.5", text(table, R.id.state_tx));
+		add = tap(table, R.id.modify_record);
+		save(add, R.id.addweight, "57");
+		reload(table, add, R.id.state_tx, "57.0");
+		assertEquals("比上次增加0.5kg", text(table, R.id.test_result));
+		drag(table, R.id.txdateview);
+		assertEquals("-", text(table, R.id.test_day));
+		tap(table, R.id.today);
+		assertTrue(rows(tap(table, R.id.right), "56.5", "57.0"));
+	}
+
+	@Test
+	public void fetalHeartIsSavedListedAndCharted() throws Exception {
+		Activity table = tap(login("13900000001"), R.id.img_right2);
+		Activity add = tap(table, R.id.modify_record);
+		assertEquals("胎心是必填项", save(add, R.id.addfetal, ""));
+		assertEquals("输入数据的有效范围是0-1000", save(add, R.id.addfetal, "1200"));
+		save(add, R.id.addfetal, "142");
+		reload(table, add, R.id.state_tx, "142");
+		add = tap(table, R.id.modify_record);
+		save(add, R.id.addfetal, "150");
+		reload(table, add, R.id.state_tx, "150");
+		assertEquals("胎心正常", text(table, R.id.test_result));
+		assertTrue(rows(tap(table, R.id.right), "142", "150"));
+	}
+
+	@Test
+	public void temperatureDaysAreShownAndThePeriodIsEdited() throws Exception {
+		Activity home = login("13900000002");
+		Activity mod = tap(home, R.id.home_tem);
+		assertEquals("添加记录", text(mod, R.id.title));
+		assertEquals("请输入体温", save(mod, 0, null));
+		assertEquals("输入的数据有误！", temperature(mod, "34"));
+		temperature(mod, "36.55");
+		check(mod, R.id.mstart).setChecked(true);
+		save(mod, 0, null);
+		// an earlier day's reading, as the thermometer's sync sends it
+		MetaComperApplication.apiTemperatures().saveAndModifyTw("save_bbt", "36.3-" + (System.currentTimeMillis() / 1000 - 86400), 0, 0, "", 0);
+		Activity table = tap(home, R.id.img_right);
+		assertEquals("36.55", text(table, R.id.state_wd));
+		drag(table, R.id.tWDateView1);
+		assertEquals("36.30", text(table, R.id.state_wd));
+		drag(table, R.id.tWDateView1);
+		assertEquals("00.00", text(table, R.id.state_wd));
+		assertTrue(save(tap(table, R.id.modify_record), 0, null).endsWith("没有添加过体温记录，不允许提交修改申请"));
+		tap(table, R.id.today);
+		mod = tap(table, R.id.modify_record);
+		assertTrue(shows(mod, R.id.mm_tw, "36.55°C") && check(mod, R.id.mstart).isChecked());
+		check(mod, R.id.mend).setChecked(true);
+		check(mod, R.id.fear).setChecked(true);
+		save(mod, 0, null);
+		shadowOf(table).receiveResult(mod.getIntent(), Activity.RESULT_OK, null);
+		final View fever = table.findViewById(R.id.fear);
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return fever.getAlpha() == 1f;
+			}
+		}, 10000));
+		mod = tap(table, R.id.modify_record);
+		assertTrue(shows(mod, R.id.mm_tw, "36.55°C") && check(mod, R.id.mend).isChecked() && !check(mod, R.id.mstart).isChecked());
+		assertTrue(rows(tap(table, R.id.right), "36.55", "基础体温"));
+	}
+
+	@Test
+	public void thermometerIsBoundSyncedListedEditedAndUnbound() throws Exception {
+		Activity home = login("13900000001");
+		Context app = AppDriver.app();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BluetoothAdapter bt = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(bt).setEnabled(true);
+		Activity bound = AppDriver.start(new Intent(home, BoundMainActivity.class));
+		Activity connecting = tap(tap(bound, R.id.zhuyun), R.id.start_connect);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("未检测到设备", AppDriver.lastToast());
+		tap(connecting, R.id.blscan);
+		final BluetoothDevice dev = bt.getRemoteDevice("C4:BE:84:0A:1B:2C");
+		shadowOf(dev).setName("ZY-BBT");
+		shadowOf(bt).getSingleLeScanCallback().onLeScan(dev, -50, new byte[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shadowOf(dev).getBluetoothGatts().isEmpty();
+			}
+		}, 10000));
+		// the thermometer's serial service answers the bind's connection
+		BluetoothGatt gatt = shadowOf(dev).getBluetoothGatts().get(0);
+		BluetoothGattService svc = new BluetoothGattService(BleOperation.SERVICE_UUID, 0);
+		BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(BleOperation.CHARACTERISTIC_UUID, 0x18, 0x10);
+		ch.addDescriptor(new BluetoothGattDescriptor(BleOperation.CLIENT_CONFIG_UUID, 0x10));
+		svc.addCharacteristic(ch);
+		shadowOf(gatt).addDiscoverableService(svc);
+		shadowOf(gatt).allowCharacteristicNotification(ch);
+		shadowOf(gatt).notifyConnection(dev.getAddress());
+		AppDriver.idle();
+		assertTrue(text(connecting, R.id.blu_connected).contains("ZY-BBT"));
+		Activity connected = tap(AppDriver.next(connecting), R.id.start_use);
+		tap(connected, R.id.synchronous);
+		// its answer: 2 stored readings, an unknown frame, the readings (index, yy MM dd HH mm, temp x100)
+		Calendar d1 = Calendar.getInstance(), d2 = Calendar.getInstance();
+		d1.add(Calendar.DATE, -1);
+		d2.add(Calendar.DATE, -2);
+		for (byte[] f : new byte[][] { { -86, 4, -109, 2 }, { -86, 4, -110, 2 }, record(1, d2, 10, 3640), record(2, d1, 40, 3650) }) {
+			shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch, f);
+			AppDriver.idle();
+		}
+		assertTrue(connected.isFinishing());
+		AppDriver.pause(1500); // the readings upload
+		Activity zy = AppDriver.next(connected);
+		AppDriver.pause(1500);
+		assertEquals("今天还没有测量体温", text(zy, R.id.wendutitle));
+		tap(zy, R.id.buttt);
+		View chart = zy.findViewById(R.id.bluView2);
+		AppDriver.screenshot(zy, "thermometer-recent");
+		touch(chart, chart.getWidth() * 8 / 9f, chart.getHeight() / 9f * (43 - 36.5f));
+		Activity day = AppDriver.next(zy);
+		AppDriver.pause(1500);
+		View daily = day.findViewById(R.id.bluView1);
+		AppDriver.screenshot(day, "thermometer-day");
+		touch(daily, (7 * 60 + 40 - 120) * daily.getWidth() / 12f / 120f, (43 - 36.5f) * daily.getHeight() / 9f);
+		Activity edit = AppDriver.next(day);
+		assertEquals("36.5", text(edit, R.id.twj));
+		assertEquals("修改成功", save(edit, R.id.twj, "36.8"));
+		edit = tap(zy, R.id.adddate);
+		assertEquals("温度不在正常范围，正常范围是35-42度之间", save(edit, R.id.twj, "45"));
+		assertEquals("保存成功", save(edit, R.id.twj, "36.6"));
+		bound = AppDriver.start(new Intent(home, BoundMainActivity.class));
+		assertEquals("ZY-BBT", text(bound, R.id.zy_blu_state));
+		bound.findViewById(R.id.zy_removebd).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+		assertEquals(View.INVISIBLE, bound.findViewById(R.id.zy_blu_state).getVisibility());
+	}
+
+	private static byte[] record(int index, Calendar day, int minute, int temp) {
+		return new byte[] { -86, 11, -108, (byte) index, (byte) (day.get(Calendar.YEAR) % 100), (byte) (day.get(Calendar.MONTH) + 1),
+				(byte) day.get(Calendar.DATE), 7, (byte) minute, (byte) (temp >> 8), (byte) temp };
+	}
+
+	private static Activity login(String phone) throws Exception {
+		AppDriver.startServer();
+		Activity first = AppDriver.launch();
+		AppDriver.pause(1500);
+		Activity login = tap(first, R.id.btn_login);
+		((EditText) login.findViewById(R.id.email)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Token.getInstance().isHasLogin();
+			}
+		}, 10000);
+		Activity home = AppDriver.next(login);
+		AppDriver.pause(2000);
+		return home;
+	}
+
+	/** Taps the first view with the id in the window (the home header has a page per day): the screen it opens, if any. */
+	private static Activity tap(Activity a, int id) throws Exception {
+		find(a.getWindow().getDecorView(), id).performClick();
+		AppDriver.idle();
+		Activity next = AppDriver.next(a);
+		if (next != null) {
+			AppDriver.pause(1500);
+		}
+		return next;
+	}
+
+	/** The first view with the id (0: the first EditText). */
+	private static View find(View v, int id) {
+		if (id == 0 ? v instanceof EditText : v.getId() == id) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), id);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Types the value (field 0: none) and taps save (back on EditingInterface): the toast it brings, or null. */
+	private static String save(final Activity a, int field, String value) throws Exception {
+		if (field != 0) {
+			((EditText) a.findViewById(field)).setText(value);
+		}
+		final int toasts = ShadowToast.shownToastCount();
+		a.findViewById(a.findViewById(R.id.twj) != null ? R.id.img_back : R.id.img_right).performClick();
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing() || ShadowToast.shownToastCount() > toasts;
+			}
+		}, 10000);
+		return ShadowToast.shownToastCount() > toasts ? AppDriver.lastToast() : null;
+	}
+
+	/** Types a temperature into the editor's dialog: the toast it brings, or null. */
+	private static String temperature(Activity mod, String value) {
+		int toasts = ShadowToast.shownToastCount();
+		mod.findViewById(R.id.modify_wd).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) find(d.getWindow().getDecorView(), 0)).setText(value);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+		return ShadowToast.shownToastCount() > toasts ? AppDriver.lastToast() : null;
+	}
+
+	/** The editor's result reaches the screen that started it, as Android delivers it; that screen reloads. */
+	private static void reload(Activity table, Activity editor, int id, String value) throws Exception {
+		shadowOf(table).receiveResult(editor.getIntent(), Activity.RESULT_OK, null);
+		assertTrue(shows(table, id, value));
+	}
+
+	private static boolean shows(final Activity a, final int id, final String value) throws Exception {
+		return AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return value.equals(text(a, id));
+			}
+		}, 10000);
+	}
+
+	/** Drags a day chart one day back in time. */
+	private static void drag(Activity a, int chart) {
+		View v = a.findViewById(chart);
+		float step = v.getWidth() / 8;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10 + step, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10 + step, 10, 0));
+		AppDriver.idle();
+	}
+
+	private static void touch(View v, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+	}
+
+	/** A day's detail screen lists the values, and its chart drew. */
+	private static boolean rows(final Activity detail, final String... values) throws Exception {
+		return AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.texts(detail).containsAll(Arrays.asList(values));
+			}
+		}, 10000) && ((ShadowDrawnSurface) Shadow.extract(detail.findViewById(R.id.tWDetailView1))).drawn() != null;
+	}
+
+	private static CheckBox check(Activity a, int id) {
+		return (CheckBox) a.findViewById(id);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
