@@ -35,7 +35,6 @@ import com.calladex.meta.baseclass.MetaComperApplication;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11-J14: weight, fetal heart and basal temperature records, and the Bluetooth thermometer. */
+/** J11-J14: weight, fetal heart, basal temperature, the Bluetooth thermometer. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowDrawnSurface.class)
@@ -96,12 +95,15 @@ public class HealthRecordsTest {
 		temperature(mod, "36.55");
 		check(mod, R.id.mstart).setChecked(true);
 		save(mod, 0, null);
-		// an earlier day's reading, as the thermometer's sync sends it
-		MetaComperApplication.apiTemperatures().saveAndModifyTw("save_bbt", "36.3-" + (System.currentTimeMillis() / 1000 - 86400), 0, 0, "", 0);
+		// a reading 20 days back, as the thermometer's sync sends it: on the table's second page
+		MetaComperApplication.apiTemperatures().saveAndModifyTw("save_bbt", "36.3-" + (System.currentTimeMillis() / 1000 - 86400 * 20), 0, 0, "", 0);
 		Activity table = tap(home, R.id.img_right);
 		assertEquals("36.55", text(table, R.id.state_wd));
-		drag(table, R.id.tWDateView1);
-		assertEquals("36.30", text(table, R.id.state_wd));
+		for (int i = 0; i < 20; i++) {
+			drag(table, R.id.tWDateView1);
+		}
+		assertTrue(shows(table, R.id.state_wd, "36.30"));
+		tap(table, R.id.today);
 		drag(table, R.id.tWDateView1);
 		assertEquals("00.00", text(table, R.id.state_wd));
 		assertTrue(save(tap(table, R.id.modify_record), 0, null).endsWith("没有添加过体温记录，不允许提交修改申请"));
@@ -112,12 +114,8 @@ public class HealthRecordsTest {
 		check(mod, R.id.fear).setChecked(true);
 		save(mod, 0, null);
 		shadowOf(table).receiveResult(mod.getIntent(), Activity.RESULT_OK, null);
-		final View fever = table.findViewById(R.id.fear);
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return fever.getAlpha() == 1f;
-			}
-		}, 10000));
+		View fever = table.findViewById(R.id.fear);
+		assertTrue(AppDriver.waitFor(() -> fever.getAlpha() == 1f, 10000));
 		mod = tap(table, R.id.modify_record);
 		assertTrue(shows(mod, R.id.mm_tw, "36.55°C") && check(mod, R.id.mend).isChecked() && !check(mod, R.id.mstart).isChecked());
 		assertTrue(rows(tap(table, R.id.right), "36.55", "基础体温"));
@@ -135,16 +133,12 @@ public class HealthRecordsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		assertEquals("未检测到设备", AppDriver.lastToast());
 		tap(connecting, R.id.blscan);
-		final BluetoothDevice dev = bt.getRemoteDevice("C4:BE:84:0A:1B:2C");
+		BluetoothDevice dev = bt.getRemoteDevice("C4:BE:84:0A:1B:2C");
 		shadowOf(dev).setName("ZY-BBT");
 		shadowOf(bt).getSingleLeScanCallback().onLeScan(dev, -50, new byte[0]);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !shadowOf(dev).getBluetoothGatts().isEmpty();
-			}
-		}, 10000));
-		// the thermometer's serial service answers the bind's connection
+		assertTrue(AppDriver.waitFor(() -> !shadowOf(dev).getBluetoothGatts().isEmpty(), 10000));
+		// the thermometer's serial service
 		BluetoothGatt gatt = shadowOf(dev).getBluetoothGatts().get(0);
 		BluetoothGattService svc = new BluetoothGattService(BleOperation.SERVICE_UUID, 0);
 		BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(BleOperation.CHARACTERISTIC_UUID, 0x18, 0x10);
@@ -157,11 +151,8 @@ public class HealthRecordsTest {
 		assertTrue(text(connecting, R.id.blu_connected).contains("ZY-BBT"));
 		Activity connected = tap(AppDriver.next(connecting), R.id.start_use);
 		tap(connected, R.id.synchronous);
-		// its answer: 2 stored readings, an unknown frame, the readings (index, yy MM dd HH mm, temp x100)
-		Calendar d1 = Calendar.getInstance(), d2 = Calendar.getInstance();
-		d1.add(Calendar.DATE, -1);
-		d2.add(Calendar.DATE, -2);
-		for (byte[] f : new byte[][] { { -86, 4, -109, 2 }, { -86, 4, -110, 2 }, record(1, d2, 10, 3640), record(2, d1, 40, 3650) }) {
+		// 2 stored readings, an unknown frame, the readings (index, yy MM dd HH mm, temp x100)
+		for (byte[] f : new byte[][] { { -86, 4, -109, 2 }, { -86, 4, -110, 2 }, record(1, 2, 10, 3640), record(2, 1, 40, 3650) }) {
 			shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch, f);
 			AppDriver.idle();
 		}
@@ -171,15 +162,9 @@ public class HealthRecordsTest {
 		AppDriver.pause(1500);
 		assertEquals("今天还没有测量体温", text(zy, R.id.wendutitle));
 		tap(zy, R.id.buttt);
-		View chart = zy.findViewById(R.id.bluView2);
-		AppDriver.screenshot(zy, "thermometer-recent");
-		touch(chart, chart.getWidth() * 8 / 9f, chart.getHeight() / 9f * (43 - 36.5f));
-		Activity day = AppDriver.next(zy);
-		AppDriver.pause(1500);
-		View daily = day.findViewById(R.id.bluView1);
-		AppDriver.screenshot(day, "thermometer-day");
-		touch(daily, (7 * 60 + 40 - 120) * daily.getWidth() / 12f / 120f, (43 - 36.5f) * daily.getHeight() / 9f);
-		Activity edit = AppDriver.next(day);
+		// the newest day (column 8 of 9) opens that day's readings, 07:40 on a 12-column day from 02:00
+		Activity day = touch(zy, R.id.bluView2, 8 / 9f, (43 - 36.5f) / 9);
+		Activity edit = touch(day, R.id.bluView1, (7 * 60 + 40 - 120) / 12f / 120f, (43 - 36.5f) / 9);
 		assertEquals("36.5", text(edit, R.id.twj));
 		assertEquals("修改成功", save(edit, R.id.twj, "36.8"));
 		edit = tap(zy, R.id.adddate);
@@ -193,7 +178,9 @@ public class HealthRecordsTest {
 		assertEquals(View.INVISIBLE, bound.findViewById(R.id.zy_blu_state).getVisibility());
 	}
 
-	private static byte[] record(int index, Calendar day, int minute, int temp) {
+	private static byte[] record(int index, int daysBack, int minute, int temp) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -daysBack);
 		return new byte[] { -86, 11, -108, (byte) index, (byte) (day.get(Calendar.YEAR) % 100), (byte) (day.get(Calendar.MONTH) + 1),
 				(byte) day.get(Calendar.DATE), 7, (byte) minute, (byte) (temp >> 8), (byte) temp };
 	}
@@ -206,17 +193,13 @@ public class HealthRecordsTest {
 		((EditText) login.findViewById(R.id.email)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.login).performClick();
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Token.getInstance().isHasLogin();
-			}
-		}, 10000);
+		AppDriver.waitFor(() -> Token.getInstance().isHasLogin(), 10000);
 		Activity home = AppDriver.next(login);
 		AppDriver.pause(2000);
 		return home;
 	}
 
-	/** Taps the first view with the id in the window (the home header has a page per day): the screen it opens, if any. */
+	/** Taps the first view with the id in the window (the home header has a page a day): the screen it opens. */
 	private static Activity tap(Activity a, int id) throws Exception {
 		find(a.getWindow().getDecorView(), id).performClick();
 		AppDriver.idle();
@@ -241,22 +224,17 @@ public class HealthRecordsTest {
 		return null;
 	}
 
-	/** Types the value (field 0: none) and taps save (back on EditingInterface): the toast it brings, or null. */
-	private static String save(final Activity a, int field, String value) throws Exception {
+	/** Types the value (field 0: none), taps save (back on EditingInterface): the toast, or null. */
+	private static String save(Activity a, int field, String value) throws Exception {
 		if (field != 0) {
 			((EditText) a.findViewById(field)).setText(value);
 		}
-		final int toasts = ShadowToast.shownToastCount();
+		int toasts = ShadowToast.shownToastCount();
 		a.findViewById(a.findViewById(R.id.twj) != null ? R.id.img_back : R.id.img_right).performClick();
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing() || ShadowToast.shownToastCount() > toasts;
-			}
-		}, 10000);
+		AppDriver.waitFor(() -> a.isFinishing() || ShadowToast.shownToastCount() > toasts, 10000);
 		return ShadowToast.shownToastCount() > toasts ? AppDriver.lastToast() : null;
 	}
 
-	/** Types a temperature into the editor's dialog: the toast it brings, or null. */
 	private static String temperature(Activity mod, String value) {
 		int toasts = ShadowToast.shownToastCount();
 		mod.findViewById(R.id.modify_wd).performClick();
@@ -267,18 +245,14 @@ public class HealthRecordsTest {
 		return ShadowToast.shownToastCount() > toasts ? AppDriver.lastToast() : null;
 	}
 
-	/** The editor's result reaches the screen that started it, as Android delivers it; that screen reloads. */
+	/** The editor's result reaches the screen that started it, which reloads. */
 	private static void reload(Activity table, Activity editor, int id, String value) throws Exception {
 		shadowOf(table).receiveResult(editor.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(shows(table, id, value));
 	}
 
-	private static boolean shows(final Activity a, final int id, final String value) throws Exception {
-		return AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return value.equals(text(a, id));
-			}
-		}, 10000);
+	private static boolean shows(Activity a, int id, String value) throws Exception {
+		return AppDriver.waitFor(() -> value.equals(text(a, id)), 10000);
 	}
 
 	/** Drags a day chart one day back in time. */
@@ -291,17 +265,18 @@ public class HealthRecordsTest {
 		AppDriver.idle();
 	}
 
-	private static void touch(View v, float x, float y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+	/** Draws the chart and touches it at a share of its size: the screen it opens. */
+	private static Activity touch(Activity a, int chart, float x, float y) throws Exception {
+		View v = a.findViewById(chart);
+		AppDriver.screenshot(a, a.getClass().getSimpleName());
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * v.getWidth(), y * v.getHeight(), 0));
+		Activity next = AppDriver.next(a);
+		AppDriver.pause(1500);
+		return next;
 	}
 
-	/** A day's detail screen lists the values, and its chart drew. */
-	private static boolean rows(final Activity detail, final String... values) throws Exception {
-		return AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.texts(detail).containsAll(Arrays.asList(values));
-			}
-		}, 10000) && ((ShadowDrawnSurface) Shadow.extract(detail.findViewById(R.id.tWDetailView1))).drawn() != null;
+	private static boolean rows(Activity detail, String... values) throws Exception {
+		return AppDriver.waitFor(() -> AppDriver.texts(detail).containsAll(Arrays.asList(values)), 10000) && ((ShadowDrawnSurface) Shadow.extract(detail.findViewById(R.id.tWDetailView1))).drawn != null;
 	}
 
 	private static CheckBox check(Activity a, int id) {

@@ -11,22 +11,19 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Robolectric gives a SurfaceView no surface (lockCanvas is null, surfaceCreated never comes). As a
- * device does once the window shows, this one announces the surface after attach and lends a
- * bitmap canvas of the view's size, so the health charts draw and report their centred day.
+ * Robolectric gives a SurfaceView no surface. As a device does once the window shows, this one
+ * announces it after attach and lends a bitmap canvas, so the health charts draw and report their day.
  */
 @Implements(SurfaceView.class)
 public class ShadowDrawnSurface extends ShadowSurfaceView {
 	@RealObject
 	private SurfaceView view;
-	private Bitmap bitmap;
+	Bitmap drawn;
 	private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
 		@Override
 		public Canvas lockCanvas() {
-			if (bitmap == null || bitmap.getWidth() != view.getWidth() || bitmap.getHeight() != view.getHeight()) {
-				bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-			}
-			return new Canvas(bitmap);
+			drawn = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+			return new Canvas(drawn);
 		}
 	};
 
@@ -44,10 +41,5 @@ public class ShadowDrawnSurface extends ShadowSurfaceView {
 				}
 			}
 		});
-	}
-
-	/** What the view drew last. */
-	public Bitmap drawn() {
-		return bitmap;
 	}
 }
