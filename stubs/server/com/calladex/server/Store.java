@@ -10,9 +10,11 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -29,6 +31,8 @@ final class Store {
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	final List<String> desKeys = new ArrayList<String>();
 	final Map<String, String> sms = new HashMap<String, String>();
+	final Set<String> wxCodes = new HashSet<String>();
+	final Map<String, String> wxTokens = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final Map<String, String> fileTypes = new HashMap<String, String>();
 	final List<Row> feedback = new ArrayList<Row>();
@@ -320,15 +324,15 @@ final class Store {
 				.set("first_letter", firstLetter(u.s("uname"))).set("search_key", u.s("uname"))
 				.set("is_push", u.s("is_push")).set("latitude", u.s("latitude")).set("longitude", u.s("longitude"))
 				.set("province", u.s("province")).set("city", u.s("city"))
-				.set("location", (u.s("province") + " " + u.s("city")).trim()).set("user_height", u.s("user_height"))
-				.set("user_age", u.s("user_age")).set("stage_flag", u.s("stage_flag").length() == 0 ? "" : f)
+				.set("location", (u.s("province") + " " + u.s("city")).trim()).set("user_height", orZero(u.s("user_height")))
+				.set("user_age", orZero(u.s("user_age"))).set("stage_flag", u.s("stage_flag").length() == 0 ? "" : f)
 				.set("stage_parent", f).set("disease", u.s("disease")).set("mbv", u.s("mbv"))
 				.set("menstruation", u.s("menstruation")).set("setting_ask", u.s("setting_ask"))
 				.set("avatar_original", a).set("avatar_big", a).set("avatar_middle", a).set("avatar_small", a)
 				.set("avatar_tiny", a).set("friends", String.valueOf(where(friends, "uid", u.i("uid")).size()))
 				.set("baseinfo", u.s("reason")).set("user_stage_flag", f)
 				.set("ctime", u.s("ctime")).set("stage_detail_name", stageDetail(u, Util.today()))
-				.set("dataType", "2".equals(f) ? "孕周" : "3".equals(f) ? "天" : "天");
+				.set("dataType", "2".equals(f) ? "taixin" : "3".equals(f) ? "tizhong" : "tiwen");
 		if ("0".equals(f)) {
 			r.set("user_last_period", u.s("last_period")).set("user_period_cycle", u.s("period_cycle"))
 					.set("user_start_date", u.s("last_period"));
@@ -342,6 +346,11 @@ final class Store {
 
 	static Row ok(String msg) {
 		return Util.ok(msg);
+	}
+
+	/** Age and height not filled in: the app reads "0" as 未填写. */
+	private static String orZero(String v) {
+		return v.length() == 0 ? "0" : v;
 	}
 
 	static String firstLetter(String name) {

@@ -1,0 +1,205 @@
+package com.calladex.meta.world.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calladex.meta.AppDriver;
+import com.calladex.meta.AppTestRunner;
+import com.calladex.meta.R;
+import com.calladex.meta.activate.model.Token;
+import com.calladex.meta.userInfo.model.UserInfo;
+import com.calladex.meta.userInfo.model.UserInfoData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J21: from the world tab, the circles, a circle's posts, a new post with two pictures, search.
+ */
+@RunWith(AppTestRunner.class)
+public class CirclesTest {
+
+	@Test
+	public void circlesPostsReleaseAndSearch() throws Exception {
+		Activity home = login("13900000002");
+		home.findViewById(R.id.home_world).performClick();
+		Activity circles = AppDriver.next(home);
+		assertTrue(circles instanceof HotTopicActivity);
+		ListView lv = (ListView) circles.findViewById(R.id.lv_hot_topic);
+		assertTrue(AppDriver.waitFor(rows(lv, 3), 5000));
+		System.out.println("circles " + AppDriver.texts(circles));
+		row(lv, 1).performClick();
+		Activity topic = AppDriver.next(circles);
+		assertTrue(topic instanceof TopicDetailActivity);
+		ListView posts = (ListView) topic.findViewById(R.id.lv_topic_detail);
+		assertTrue(AppDriver.waitFor(rows(posts, 2), 5000));
+		int before = count(posts);
+
+		topic.findViewById(R.id.iv_right).performClick();
+		ActivityController<? extends Activity> ctl = open(topic);
+		Activity release = ctl.get();
+		release.findViewById(R.id.img_right).performClick();
+		assertEquals("请输入帖子内容", AppDriver.lastToast());
+		pickTwoPictures(release);
+		ctl.pause().resume();
+		String text = "J21帖子" + System.currentTimeMillis();
+		((EditText) release.findViewById(R.id.et_post_content)).setText(text);
+		release.findViewById(R.id.img_right).performClick();
+		assertTrue(AppDriver.waitFor(toast("发布成功"), 8000));
+		back(release, topic);
+		assertTrue(AppDriver.waitFor(rows(posts, before + 1), 5000));
+		View top = row(posts, 0);
+		assertEquals(text, text(top, R.id.tv_content));
+		assertEquals(2, ((GridView) top.findViewById(R.id.gv_image)).getAdapter().getCount());
+
+		circles.findViewById(R.id.iv_search_topic).performClick();
+		Activity search = AppDriver.next(circles);
+		EditText key = (EditText) search.findViewById(R.id.et_search);
+		key.setText("没有这样的帖子");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppDriver.waitFor(toast("查无结果"), 5000));
+		ListView found = (ListView) search.findViewById(R.id.lv_search_result);
+		key.setText(text);
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppDriver.waitFor(rows(found, 1), 5000));
+		assertEquals(1, count(found));
+		System.out.println("search " + AppDriver.texts(search));
+	}
+
+	/** The device's pictures, as MediaStore answers them. */
+	public static class Pictures extends ContentProvider {
+		static String[] paths;
+
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : paths) {
+				c.addRow(new Object[] { path });
+			}
+			return c;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Taps the add cell, checks two pictures in the picker and saves. */
+	private static void pickTwoPictures(Activity release) throws Exception {
+		shadowOf((Application) AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		Pictures.paths = new String[] { picture("a.png", 0xFFE06666), picture("b.png", 0xFF6FA8DC) };
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		GridView grid = (GridView) release.findViewById(R.id.selected_pics_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Activity picker = AppDriver.next(release);
+		GridView pics = (GridView) picker.findViewById(R.id.select_grid);
+		for (int i = 1; i <= 2; i++) {
+			pics.getAdapter().getView(i, null, pics).findViewById(R.id.check_box).performClick();
+		}
+		picker.findViewById(R.id.save).performClick();
+	}
+
+	private static String picture(String name, int color) throws Exception {
+		File f = new File(AppDriver.app().getFilesDir(), name);
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f.getAbsolutePath();
+	}
+
+	static Activity login(String phone) throws Exception {
+		AppDriver.startServer();
+		Activity first = AppDriver.launch();
+		AppDriver.pause(1500);
+		first.findViewById(R.id.btn_login).performClick();
+		Activity login = AppDriver.next(first);
+		((EditText) login.findViewById(R.id.email)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Token.getInstance().isHasLogin();
+			}
+		}, 5000));
+		Activity home = AppDriver.next(login);
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new UserInfoData().getUserInfo(UserInfo.class) != null;
+			}
+		}, 5000));
+		return home;
+	}
+
+	/** Hands what a finished screen set as its result back to the screen that started it. */
+	static void back(Activity done, Activity to) {
+		shadowOf(to).receiveResult(new Intent(to, done.getClass()), shadowOf(done).getResultCode(),
+				shadowOf(done).getResultIntent());
+		AppDriver.idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	static ActivityController<? extends Activity> open(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(
+				(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		c.setup();
+		AppDriver.idle();
+		return c;
+	}
+
+	static View row(ListView lv, int pos) {
+		return lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static int count(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	static Callable<Boolean> rows(final ListView lv, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter() != null && count(lv) >= n;
+			}
+		};
+	}
+
+	static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(AppDriver.lastToast());
+			}
+		};
+	}
+}
