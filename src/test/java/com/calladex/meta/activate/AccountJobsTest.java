@@ -274,6 +274,8 @@ public class AccountJobsTest {
 			}
 		}, 5000);
 		assertEquals(text, AppDriver.lastToast());
+		// the next toast() waits for a new toast, not this one
+		org.robolectric.shadows.ShadowToast.reset();
 	}
 
 	/** The next screen the activity (or the app, for the SDK stand-ins) starts, once it asks. */
