@@ -3,6 +3,7 @@ package com.calladex.meta;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -64,21 +66,54 @@ public class AppDriver {
 		return intent == null ? null : start(intent);
 	}
 
-	/** Logs in through the launcher and UserLogin as a user would; returns the HomeActivity shown. */
+	/** The launcher's first-use screen, once its timer has shown the buttons. */
+	public static Activity firstScreen() throws Exception {
+		final Activity first = launch();
+		check(waitFor(() -> first.findViewById(R.id.btn_login) != null, 5000), "no first-use buttons");
+		return first;
+	}
+
+	/** The next screen that from (or the app, for the SDK stand-ins) starts, once it asks. */
+	public static Activity waitNext(final Activity from) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
+		return next(from);
+	}
+
+	/** Logs in through the launcher and UserLogin as a user would; returns HomeActivity once its header came. */
 	public static Activity loginAs(String phone, String password) throws Exception {
-		Activity first = launch();
-		pause(1200);
+		Activity first = firstScreen();
 		first.findViewById(R.id.btn_login).performClick();
-		Activity login = next(first);
+		return logIn(next(first), phone, password);
+	}
+
+	/** Logs in on UserLogin; returns HomeActivity once its header came. */
+	public static Activity logIn(Activity login, String phone, String password) throws Exception {
 		((android.widget.EditText) login.findViewById(R.id.email)).setText(phone);
 		((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return com.calladex.meta.activate.model.Token.getInstance().isHasLogin();
-			}
-		}, 5000);
-		return next(login);
+		final Activity home = waitNext(login);
+		check(waitFor(() -> !"检查".equals(((TextView) home.findViewById(R.id.tv_home_check)).getText().toString()), 8000),
+				"the home's header did not come");
+		return home;
+	}
+
+	/** Logs out in the "me" tab's settings and opens UserLogin from that tab. */
+	public static Activity logOut(Activity home) throws Exception {
+		home.findViewById(R.id.home_me).performClick();
+		idle();
+		home.findViewById(R.id.user_setting).performClick();
+		next(home).findViewById(R.id.login_out).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		home.findViewById(R.id.button_login).performClick();
+		return next(home);
+	}
+
+	private static void check(boolean ok, String what) {
+		if (!ok) {
+			throw new AssertionError(what);
+		}
 	}
 
 	public static void idle() {
@@ -97,6 +132,13 @@ public class AppDriver {
 				return false;
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** Within two minutes of midnight, waits for the new day, so that the app, the stand-in and the test see one date. */
+	public static void awayFromMidnight() throws InterruptedException {
+		while (java.time.LocalTime.now().isAfter(java.time.LocalTime.of(23, 58))) {
+			Thread.sleep(1000);
 		}
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.calladex.engine.dataSave.SharedPreferencesUtil;
 import com.calladex.meta.activate.view.ComperActivity;
@@ -12,7 +11,6 @@ import com.calladex.meta.home.view.HomeActivity;
 import com.calladex.meta.baseclass.MetaComperApplication;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +28,9 @@ public class StartAppTest {
 	public void freshInstallShowsTheFirstUseButtons() throws Exception {
 		AppDriver.startServer();
 		assertTrue(AppDriver.app() instanceof MetaComperApplication);
-		final Activity first = AppDriver.launch();
+		Activity first = AppDriver.firstScreen();
 		assertTrue(first instanceof ComperActivity);
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				View login = first.findViewById(R.id.btn_login);
-				return login != null && login.isShown();
-			}
-		}, 3000));
+		assertTrue(first.findViewById(R.id.btn_login).isShown());
 		assertNotNull(first.findViewById(R.id.tvPreRegist));
 		File shot = AppDriver.screenshot(first, "first-screen");
 		System.out.println("screenshot " + shot.getAbsolutePath());
@@ -48,8 +41,7 @@ public class StartAppTest {
 	public void afterAnEarlierLogoutTheHomeOpens() throws Exception {
 		SharedPreferencesUtil.put("config", "HAS_LOGIN_OUT", true);
 		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
-		assertTrue(AppDriver.next(first) instanceof HomeActivity);
+		assertTrue(AppDriver.waitNext(first) instanceof HomeActivity);
 		assertTrue(first.isFinishing());
 	}
 }

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,11 +52,12 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j3RegistersWithPhoneCodeNicknamePasswordAndAvatar() throws Exception {
 		AppDriver.startServer();
 		// she logged out before, so the app opens home, whose "me" tab offers to register
 		SharedPreferencesUtil.put("config", "HAS_LOGIN_OUT", true);
-		Activity home = AppDriver.next(launch());
+		Activity home = AppDriver.waitNext(AppDriver.launch());
 		home.findViewById(R.id.home_me).performClick();
 		AppDriver.idle();
 		home.findViewById(R.id.button_register).performClick();
@@ -104,13 +106,13 @@ public class AccountJobsTest {
 		type(up, R.id.ed_name, "新妈妈" + phone.substring(7));
 		type(up, R.id.ed_password, "secret1");
 		up.findViewById(R.id.bt_next_step).performClick();
-		home = waitNext(up);
+		home = AppDriver.waitNext(up);
 		assertTrue(home instanceof HomeActivity);
 		String uid = Token.getInstance().getUid();
 
-		Activity login = logOut(home);
+		Activity login = AppDriver.logOut(home);
 		logIn(login, phone, "secret1");
-		assertTrue(waitNext(login) instanceof HomeActivity);
+		assertTrue(AppDriver.waitNext(login) instanceof HomeActivity);
 		assertEquals(uid, Token.getInstance().getUid());
 	}
 
@@ -118,7 +120,7 @@ public class AccountJobsTest {
 	public void j4ResetsAForgottenPasswordAndChangesIt() throws Exception {
 		AppDriver.startServer();
 		String phone = "13900000003";
-		Activity first = launch();
+		Activity first = AppDriver.firstScreen();
 		first.findViewById(R.id.btn_login).performClick();
 		Activity login = AppDriver.next(first);
 		login.findViewById(R.id.bt_login_forget).performClick();
@@ -134,7 +136,7 @@ public class AccountJobsTest {
 		logIn(login, phone, "123456");
 		toast("密码错误");
 		logIn(login, phone, "forgot77");
-		Activity home = waitNext(login);
+		Activity home = AppDriver.waitNext(login);
 
 		Activity settings = settings(home);
 		settings.findViewById(R.id.account_manger).performClick();
@@ -152,17 +154,17 @@ public class AccountJobsTest {
 		logIn(login, phone, "forgot77");
 		toast("密码错误");
 		logIn(login, phone, "123456");
-		assertTrue(waitNext(login) instanceof HomeActivity);
+		assertTrue(AppDriver.waitNext(login) instanceof HomeActivity);
 	}
 
 	@Test
 	public void j5ThirdPartyLoginMakesANewAccountThatBindsAndLogsInStraight() throws Exception {
 		AppDriver.startServer();
-		Activity first = launch();
+		Activity first = AppDriver.firstScreen();
 		first.findViewById(R.id.btn_login).performClick();
 		Activity login = AppDriver.next(first);
 		login.findViewById(R.id.reg_qq).performClick();
-		Activity pre = waitNext(login);
+		Activity pre = AppDriver.waitNext(login);
 		pre.findViewById(R.id.iv_after).performClick();
 		Activity after = AppDriver.next(pre);
 		pick(after.findViewById(R.id.tv_birthday), daysFromNow(-100));
@@ -174,17 +176,13 @@ public class AccountJobsTest {
 		toast("密码不能少于6位");
 		type(up, R.id.ed_password, "123456");
 		up.findViewById(R.id.bt_next_step).performClick();
-		Activity home = waitNext(up);
+		Activity home = AppDriver.waitNext(up);
 		String uid = Token.getInstance().getUid();
 
 		Activity settings = settings(home);
 		settings.findViewById(R.id.account_manger).performClick();
 		final Activity acc = AppDriver.next(settings);
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.texts(acc).contains("已绑定");
-			}
-		}, 5000);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(acc).contains("已绑定"), 5000));
 		assertEquals("[帐号管理, 手机号, 未绑定, 微信, 未绑定, 新浪微博, 未绑定, QQ, 已绑定]", state(acc));
 		acc.findViewById(R.id.b_weichat).performClick();
 		AppDriver.next(acc);
@@ -198,37 +196,40 @@ public class AccountJobsTest {
 		toast("输入的手机号码有误！");
 		String phone = "1380000" + (1000 + System.currentTimeMillis() % 9000);
 		acc.findViewById(R.id.butt_tel).performClick();
+		final AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
 		answer(phone);
-		AppDriver.pause(1000);
+		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != asked, 5000));
 		answer(StandInServer.lastSmsCode(phone));
-		AppDriver.pause(1000);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(acc).contains(phone), 5000));
 		assertEquals("[帐号管理, 手机号, " + phone + ", 更    换, 微信, 已绑定, 新浪微博, 已绑定, QQ, 未绑定]", state(acc));
 
 		acc.finish();
-		login = logOut(home);
+		login = AppDriver.logOut(home);
 		login.findViewById(R.id.reg_weichat).performClick();
 		AppDriver.next(login);
-		assertTrue(waitNext(login) instanceof HomeActivity);
+		assertTrue(AppDriver.waitNext(login) instanceof HomeActivity);
 		assertEquals(uid, Token.getInstance().getUid());
 	}
 
 	@Test
 	public void j6TryingItSetsTheDueDateComputedFromTheLastPeriod() throws Exception {
 		AppDriver.startServer();
-		Activity first = launch();
+		AppDriver.awayFromMidnight();
+		Calendar today = Calendar.getInstance();
+		Activity first = AppDriver.firstScreen();
 		first.findViewById(R.id.tvPreRegist).performClick();
 		Activity pre = AppDriver.next(first);
 		pre.findViewById(R.id.iv_during).performClick();
 		Activity during = AppDriver.next(pre);
-		pick(during.findViewById(R.id.tv_expect_data), daysFromNow(301));
+		pick(during.findViewById(R.id.tv_expect_data), days(today, 301));
 		assertEquals("您选择的日期距离今天超过40周，请核对后选择~", AppDriver.lastToast());
-		pick(during.findViewById(R.id.tv_expect_data), daysFromNow(-1));
+		pick(during.findViewById(R.id.tv_expect_data), days(today, -1));
 		assertEquals("不能选择过去的时间~", AppDriver.lastToast());
 		during.findViewById(R.id.tv_cal).performClick();
 		Activity calc = AppDriver.next(during);
-		pick(calc.findViewById(R.id.tv_last_period), daysFromNow(-70));
+		pick(calc.findViewById(R.id.tv_last_period), days(today, -70));
 		assertEquals("您选择的日期距离今天超过了65天，经期不正常哦，请核对后选择 ~", AppDriver.lastToast());
-		Calendar last = daysFromNow(-40);
+		Calendar last = days(today, -40);
 		last.set(Calendar.DATE, 10);
 		pick(calc.findViewById(R.id.tv_last_period), last);
 		calc.findViewById(R.id.btn_commit).performClick();
@@ -240,9 +241,8 @@ public class AccountJobsTest {
 		assertEquals(last.get(Calendar.YEAR) + "-" + (last.get(Calendar.MONTH) + 1) + "-" + last.get(Calendar.DATE),
 				((TextView) during.findViewById(R.id.tv_expect_data)).getText().toString());
 		during.findViewById(R.id.btn_commit).performClick();
-		final Activity home = waitNext(during);
-		long days = (last.getTimeInMillis() - System.currentTimeMillis() + 43200000L) / 86400000L;
-		final String left = days + " 天";
+		final Activity home = AppDriver.waitNext(during);
+		final String left = (last.getTimeInMillis() - today.getTimeInMillis() + 43200000L) / 86400000L + " 天";
 		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return AppDriver.texts(home).contains(left);
@@ -251,14 +251,12 @@ public class AccountJobsTest {
 		assertTrue(Token.getInstance().isPrefectKanKan());
 	}
 
-	private static Activity launch() throws Exception {
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
-		return first;
+	private static Calendar daysFromNow(int days) {
+		return days(Calendar.getInstance(), days);
 	}
 
-	private static Calendar daysFromNow(int days) {
-		Calendar c = Calendar.getInstance();
+	private static Calendar days(Calendar from, int days) {
+		Calendar c = (Calendar) from.clone();
 		c.add(Calendar.DATE, days);
 		return c;
 	}
@@ -276,17 +274,6 @@ public class AccountJobsTest {
 		assertEquals(text, AppDriver.lastToast());
 		// the next toast() waits for a new toast, not this one
 		org.robolectric.shadows.ShadowToast.reset();
-	}
-
-	/** The next screen the activity (or the app, for the SDK stand-ins) starts, once it asks. */
-	private static Activity waitNext(final Activity from) throws Exception {
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null
-						|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		}, 8000);
-		return AppDriver.next(from);
 	}
 
 	/** Turns the wheels of the date dialog the field opens to the day and confirms. */
@@ -321,15 +308,6 @@ public class AccountJobsTest {
 		home.findViewById(R.id.home_me).performClick();
 		AppDriver.idle();
 		home.findViewById(R.id.user_setting).performClick();
-		return AppDriver.next(home);
-	}
-
-	/** Logs out in the settings and opens UserLogin from the "me" tab. */
-	private static Activity logOut(Activity home) throws Exception {
-		settings(home).findViewById(R.id.login_out).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
-		home.findViewById(R.id.button_login).performClick();
 		return AppDriver.next(home);
 	}
 

@@ -59,13 +59,13 @@ public class HealthRecordsTest {
 		assertEquals("请输入正确的体重（20-200kg）", save(add, R.id.addweight, "10"));
 		save(add, R.id.addweight, "56.5");
 		Activity table = tap(home, R.id.img_right);
-		assertEquals("56.5", text(table, R.id.state_tx));
+		assertTrue(shows(table, R.id.state_tx, "56.5"));
 		add = tap(table, R.id.modify_record);
 		save(add, R.id.addweight, "57");
 		reload(table, add, R.id.state_tx, "57.0");
 		assertEquals("比上次增加0.5kg", text(table, R.id.test_result));
 		drag(table, R.id.txdateview);
-		assertEquals("-", text(table, R.id.test_day));
+		assertTrue(shows(table, R.id.test_day, "-"));
 		tap(table, R.id.today);
 		assertTrue(rows(tap(table, R.id.right), "56.5", "57.0"));
 	}
@@ -87,6 +87,8 @@ public class HealthRecordsTest {
 
 	@Test
 	public void temperatureDaysAreShownAndThePeriodIsEdited() throws Exception {
+		AppDriver.awayFromMidnight();
+		long now = System.currentTimeMillis();
 		Activity home = login("13900000002");
 		Activity mod = tap(home, R.id.home_tem);
 		assertEquals("添加记录", text(mod, R.id.title));
@@ -96,16 +98,16 @@ public class HealthRecordsTest {
 		check(mod, R.id.mstart).setChecked(true);
 		save(mod, 0, null);
 		// a reading 20 days back, as the thermometer's sync sends it: on the table's second page
-		MetaComperApplication.apiTemperatures().saveAndModifyTw("save_bbt", "36.3-" + (System.currentTimeMillis() / 1000 - 86400 * 20), 0, 0, "", 0);
+		MetaComperApplication.apiTemperatures().saveAndModifyTw("save_bbt", "36.3-" + (now / 1000 - 86400 * 20), 0, 0, "", 0);
 		Activity table = tap(home, R.id.img_right);
-		assertEquals("36.55", text(table, R.id.state_wd));
+		assertTrue(shows(table, R.id.state_wd, "36.55"));
 		for (int i = 0; i < 20; i++) {
 			drag(table, R.id.tWDateView1);
 		}
 		assertTrue(shows(table, R.id.state_wd, "36.30"));
 		tap(table, R.id.today);
 		drag(table, R.id.tWDateView1);
-		assertEquals("00.00", text(table, R.id.state_wd));
+		assertTrue(shows(table, R.id.state_wd, "00.00"));
 		assertTrue(save(tap(table, R.id.modify_record), 0, null).endsWith("没有添加过体温记录，不允许提交修改申请"));
 		tap(table, R.id.today);
 		mod = tap(table, R.id.modify_record);
@@ -123,6 +125,7 @@ public class HealthRecordsTest {
 
 	@Test
 	public void thermometerIsBoundSyncedListedEditedAndUnbound() throws Exception {
+		AppDriver.awayFromMidnight();
 		Activity home = login("13900000001");
 		Context app = AppDriver.app();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -157,15 +160,13 @@ public class HealthRecordsTest {
 			AppDriver.idle();
 		}
 		assertTrue(connected.isFinishing());
-		AppDriver.pause(1500); // the readings upload
 		Activity zy = AppDriver.next(connected);
-		AppDriver.pause(1500);
-		assertEquals("今天还没有测量体温", text(zy, R.id.wendutitle));
+		assertTrue(shows(zy, R.id.wendutitle, "今天还没有测量体温"));
 		tap(zy, R.id.buttt);
 		// the newest day (column 8 of 9) opens that day's readings, 07:40 on a 12-column day from 02:00
 		Activity day = touch(zy, R.id.bluView2, 8 / 9f, (43 - 36.5f) / 9);
 		Activity edit = touch(day, R.id.bluView1, (7 * 60 + 40 - 120) / 12f / 120f, (43 - 36.5f) / 9);
-		assertEquals("36.5", text(edit, R.id.twj));
+		assertTrue(shows(edit, R.id.twj, "36.5"));
 		assertEquals("修改成功", save(edit, R.id.twj, "36.8"));
 		edit = tap(zy, R.id.adddate);
 		assertEquals("温度不在正常范围，正常范围是35-42度之间", save(edit, R.id.twj, "45"));
@@ -187,27 +188,14 @@ public class HealthRecordsTest {
 
 	private static Activity login(String phone) throws Exception {
 		AppDriver.startServer();
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
-		Activity login = tap(first, R.id.btn_login);
-		((EditText) login.findViewById(R.id.email)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		AppDriver.waitFor(() -> Token.getInstance().isHasLogin(), 10000);
-		Activity home = AppDriver.next(login);
-		AppDriver.pause(2000);
-		return home;
+		return AppDriver.loginAs(phone, "123456");
 	}
 
 	/** Taps the first view with the id in the window (the home header has a page a day): the screen it opens. */
 	private static Activity tap(Activity a, int id) throws Exception {
 		find(a.getWindow().getDecorView(), id).performClick();
 		AppDriver.idle();
-		Activity next = AppDriver.next(a);
-		if (next != null) {
-			AppDriver.pause(1500);
-		}
-		return next;
+		return AppDriver.next(a);
 	}
 
 	/** The first view with the id (0: the first EditText). */
@@ -270,9 +258,7 @@ public class HealthRecordsTest {
 		View v = a.findViewById(chart);
 		AppDriver.screenshot(a, a.getClass().getSimpleName());
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * v.getWidth(), y * v.getHeight(), 0));
-		Activity next = AppDriver.next(a);
-		AppDriver.pause(1500);
-		return next;
+		return AppDriver.next(a);
 	}
 
 	private static boolean rows(Activity detail, String... values) throws Exception {

@@ -24,8 +24,7 @@ public class UserLoginTest {
 	@Test
 	public void logsInWithTheEncryptedPasswordAndRefusesAWrongOne() throws Exception {
 		AppDriver.startServer();
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
+		Activity first = AppDriver.firstScreen();
 		first.findViewById(R.id.btn_login).performClick();
 		final Activity login = AppDriver.next(first);
 		assertTrue(login instanceof UserLogin);
@@ -51,7 +50,7 @@ public class UserLoginTest {
 				return Token.getInstance().isHasLogin();
 			}
 		}, 5000));
-		Activity home = AppDriver.next(login);
+		Activity home = AppDriver.waitNext(login);
 		assertNotNull(home);
 		assertTrue(home instanceof HomeActivity);
 		assertEquals("1006", Token.getInstance().getUid());

@@ -25,7 +25,6 @@ import android.widget.ListView;
 import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
-import com.calladex.meta.activate.model.Token;
 import com.calladex.meta.askQuestion.model.SendChatMessageBackground;
 import com.calladex.meta.background.chat.ChatSocketClient;
 import com.calladex.meta.background.chat.ChatSocketManager;
@@ -51,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
@@ -58,6 +58,7 @@ public class AskDoctorTest {
 	private static String token;
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void asksTwoQuestionsAfterThePrivacySetup() throws Exception {
 		Activity list = questions(newUserHome());
 		list.findViewById(R.id.btn_ask).performClick();
@@ -187,7 +188,7 @@ public class AskDoctorTest {
 		Activity home = newUserHome();
 		ask("宝宝夜里总是哭闹");
 		ask("产后体重一直降不下来");
-		AppDriver.pause(800);
+		until(() -> !api("Question/getList", "page=1").contains("等待回复"));
 		Activity list = questions(home);
 		Activity chat = openChat(list);
 		until(() -> chat.findViewById(R.id.tv_end_question).getVisibility() == View.VISIBLE);
@@ -216,19 +217,11 @@ public class AskDoctorTest {
 		Robolectric.setupContentProvider(Pictures.class, "media");
 		Pictures.paths.clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		String phone = "137" + String.valueOf(System.nanoTime()).substring(5, 13);
+		String phone = "137" + (10000000 + (int) (System.nanoTime() / 1000 % 80000000));
 		api("Oauth/sendRegisterSMS", "phone=" + phone);
 		token = new JSONObject(api("Oauth/register", "login=" + phone + "&uname=u" + phone + "&password=123456&code="
 				+ StandInServer.lastSmsCode(phone) + "&flag=2&expected_date=" + LocalDate.now().plusDays(100))).getString("oauth_token");
-		Activity first = AppDriver.launch();
-		until(() -> first.findViewById(R.id.btn_login) != null);
-		first.findViewById(R.id.btn_login).performClick();
-		Activity login = AppDriver.next(first);
-		((EditText) login.findViewById(R.id.email)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		until(() -> Token.getInstance().isHasLogin());
-		return AppDriver.next(login);
+		return AppDriver.loginAs(phone, "123456");
 	}
 
 	private static String api(String modAct, String query) throws Exception {
@@ -248,9 +241,7 @@ public class AskDoctorTest {
 
 	private static Activity questions(Activity home) throws Exception {
 		home.findViewById(R.id.home_consult).performClick();
-		Activity list = AppDriver.next(home);
-		AppDriver.pause(800);
-		return list;
+		return AppDriver.next(home);
 	}
 
 	private static ActivityController<?> ask(Activity list) {
@@ -268,8 +259,7 @@ public class AskDoctorTest {
 
 	private static Activity openChat(Activity list) throws Exception {
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_pull_to_load);
-		until(() -> n(rv) >= 1);
-		AppDriver.pause(300);
+		until(() -> rv.getChildCount() >= 1);
 		rv.getChildAt(0).performClick();
 		return AppDriver.next(list);
 	}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
@@ -15,7 +16,6 @@ import com.calladex.meta.R;
 import com.calladex.meta.medicalHistory.view.MetaIllList;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,22 +32,19 @@ public class OfflineCacheTest {
 		Intent open = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
 		assertEquals(MetaIllList.class.getName(), open.getComponent().getClassName());
 		List<String> online = shownTexts(open);
-		assertTrue(online.size() > 3);
+		assertTrue(online.toString(), online.contains("口腔检查"));
 
 		ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		List<String> offline = shownTexts(open);
+		assertTrue(offline.contains("口腔检查"));
 		assertEquals(online, offline);
 	}
 
 	private static List<String> shownTexts(Intent open) throws Exception {
 		final Activity list = AppDriver.start(open);
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.texts(list).size() > 8;
-			}
-		}, 5000);
-		AppDriver.pause(300);
+		// the header's current check comes only with the stand-in's answer, or its cached copy
+		assertTrue(AppDriver.waitFor(() -> ((TextView) list.findViewById(R.id.ill_info)).length() > 0, 5000));
 		return AppDriver.texts(list);
 	}
 }

@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J8: the stage's check list (ComperIllStates, joined at the header of MetaIllList), one check marked done. */
 @RunWith(AppTestRunner.class)
@@ -36,22 +37,20 @@ public class CheckListTest {
 		ills.findViewById(R.id.ill_info).performClick();
 		AppDriver.idle();
 		final ComperIllStates checks = (ComperIllStates) ills.currentFragment;
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return checks.adapter.getCount() > 0;
-			}
-		}, 5000);
+		assertTrue(AppDriver.waitFor(() -> checks.adapter.getCount() > 0, 5000));
 		return (ListView) checks.view.findViewById(R.id.listills);
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aDueCheckIsMarkedDoneWithANoteAndAPhoto() throws Exception {
 		HomeActivity home = HomeTabTest.login("13900000003");
 		assertEquals(View.VISIBLE, home.findViewById(R.id.hometop3).getVisibility());
 		assertEquals("产后复查", HomeTabTest.text(home, R.id.tv_home_check));
 		home.findViewById(R.id.home_check).performClick();
 		MetaIllList ills = (MetaIllList) AppDriver.next(home);
-		AppDriver.pause(1000);
+		// the header shows the stage's current check once the list came
+		assertTrue(AppDriver.waitFor(() -> ((TextView) ills.findViewById(R.id.ill_days)).length() > 0, 5000));
 		ListView list = openChecks(ills);
 		assertTrue(list.getAdapter().getCount() >= 2);
 		int due = 0;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,21 +37,7 @@ public class HomeTabTest {
 
 	static HomeActivity login(String phone) throws Exception {
 		AppDriver.startServer();
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
-		first.findViewById(R.id.btn_login).performClick();
-		Activity login = AppDriver.next(first);
-		((EditText) login.findViewById(R.id.email)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Token.getInstance().isHasLogin();
-			}
-		}, 5000);
-		HomeActivity home = (HomeActivity) AppDriver.next(login);
-		AppDriver.pause(1500);
-		return home;
+		return (HomeActivity) AppDriver.loginAs(phone, "123456");
 	}
 
 	static String text(Activity a, int id) {
@@ -121,9 +106,7 @@ public class HomeTabTest {
 
 		Token.getInstance().clearAll();
 		SharedPreferencesUtil.put("config", "HAS_LOGIN_OUT", true);
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
-		HomeActivity visitor = (HomeActivity) AppDriver.next(first);
+		Activity visitor = AppDriver.waitNext(AppDriver.launch());
 		visitor.findViewById(R.id.home_alarm).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("登录", ((TextView) popup.findViewById(R.id.item_popupwindows_Photo)).getText().toString());

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 /** J26, J27, J29, J30 from the me tab. What others (or the user on another device) do goes to the stand-in. */
@@ -140,7 +141,7 @@ public class MeTabTest {
 		assertTrue(row.findViewById(R.id.mycollectbf).getTranslationX() < 0);
 		click(row, R.id.resetcollect);
 		assertTrue(AppDriver.texts(col).contains("我的收藏(" + (n - 2) + ")"));
-		AppDriver.pause(500);
+		assertTrue(AppDriver.waitFor(() -> new JSONObject(call(amy, "Member/mycollect")).getInt("totalRows") == n - 2, 5000));
 		click(col, R.id.img_back);
 		col = collections(home, n - 2);
 		assertFalse(AppDriver.texts(col).contains(h));
@@ -148,6 +149,7 @@ public class MeTabTest {
 
 	/** J29: a list per stage; a record added with date, note and pictures; a check-up edited. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void medicalRecords() throws Exception {
 		Activity home = meTab("13900000003");
 		pictures(30);

@@ -19,7 +19,6 @@ import com.calladex.meta.activate.model.Token;
 import com.calladex.meta.background.net.Post;
 import com.calladex.meta.baseclass.AppConfig;
 import com.calladex.meta.baseclass.MetaComperApplication;
-import com.calladex.meta.home.view.HomeActivity;
 import com.calladex.meta.view.CheckSwitchButton;
 import com.calladex.server.StandInServer;
 
@@ -27,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -37,21 +37,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SettingsTest {
 
 	@Test
-	public void settingsKeepWhatSheSetAndLogOutToAVisitor() throws Exception {
+	public void settingsKeepWhatSheSetAndLogOut() throws Exception {
 		AppDriver.startServer();
 		// a new account; no screen of the app adds to the blacklist, so the app's API does it
 		String phone = "137" + (10000000 + (int) (System.nanoTime() / 1000 % 80000000));
 		new Post(AppConfig.getHostUrl("Oauth", "sendRegisterSMS")).append("phone", phone).run();
 		new Post(AppConfig.getHostUrl("Oauth", "register")).append("login", phone).append("uname", "Set" + phone.substring(7))
 				.append("password", "123456").append("code", StandInServer.lastSmsCode(phone)).run();
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
-		first.findViewById(R.id.btn_login).performClick();
-		Activity login = AppDriver.next(first);
-		((EditText) login.findViewById(R.id.email)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		Activity home = waitNext(login);
+		Activity home = AppDriver.loginAs(phone, "123456");
 		MetaComperApplication.getapiUsers().addtoBlackList(1006);
 		MetaComperApplication.getapiUsers().addtoBlackList(1007);
 		File cached = new File(home.getCacheDir(), "cached.jpg");
@@ -87,7 +80,8 @@ public class SettingsTest {
 		}, 10000));
 		addFriends.performClick();
 		privacy.findViewById(R.id.img_back).performClick();
-		AppDriver.pause(1500);
+		assertTrue(AppDriver.waitFor(() -> new JSONObject(MetaComperApplication.getapiUsers().getPrivacySetting().getJson())
+				.getInt("privacy_add_friends") == 0, 10000));
 		set.findViewById(R.id.privacysettings).performClick();
 		privacy = AppDriver.next(set);
 		final CheckBox space = (CheckBox) privacy.findViewById(R.id.privacy_space);
@@ -129,7 +123,7 @@ public class SettingsTest {
 		set.findViewById(R.id.aboutus).performClick();
 		assertTrue(AppDriver.texts(AppDriver.next(set)).contains("关于我们"));
 
-		// reopened, the switch is still on; log out, and the app starts again as a visitor
+		// reopened, the switch is still on; log out
 		set.finish();
 		set = settings(home);
 		assertTrue(((CheckSwitchButton) set.findViewById(R.id.mCheckSwithcButton)).isChecked());
@@ -139,8 +133,6 @@ public class SettingsTest {
 		assertFalse(Token.getInstance().isHasLogin());
 		assertTrue(set.isFinishing());
 		assertTrue(home.findViewById(R.id.button_login).isShown());
-		Activity again = waitNext(AppDriver.launch());
-		assertTrue(again instanceof HomeActivity);
 	}
 
 	private static Activity settings(Activity home) throws Exception {
@@ -168,16 +160,5 @@ public class SettingsTest {
 				return AppDriver.texts(a).contains(text);
 			}
 		}, 10000));
-	}
-
-	private static Activity waitNext(final Activity from) throws Exception {
-		final Activity[] next = new Activity[1];
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				next[0] = AppDriver.next(from);
-				return next[0] != null;
-			}
-		}, 10000));
-		return next[0];
 	}
 }

@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,17 +44,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProfileTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void visitorCompletesEditsAndReopensHerProfile() throws Exception {
 		AppDriver.startServer();
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
+		Activity first = AppDriver.firstScreen();
 		first.findViewById(R.id.tvPreRegist).performClick();
 		Activity pre = AppDriver.next(first);
 		pre.findViewById(R.id.iv_after).performClick();
 		Activity after = AppDriver.next(pre);
 		((TextView) after.findViewById(R.id.tv_birthday)).setText(new SimpleDateFormat("yyyy-MM-dd").format(day(-100).getTime()));
 		after.findViewById(R.id.btn_commit).performClick();
-		Activity home = waitNext(after);
+		Activity home = AppDriver.waitNext(after);
 		home.findViewById(R.id.home_me).performClick();
 		waitText(home, "游客");
 
@@ -154,11 +155,11 @@ public class ProfileTest {
 		shadowOf(mod).receiveResult(shadowOf(mod).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				shadowOf(calc).getResultIntent());
 		mod.findViewById(R.id.md_submit).performClick();
-		waitNext(mod);
+		AppDriver.waitNext(mod);
 		assertEquals("保存成功", AppDriver.lastToast());
 
 		// reopened from the start, the me tab and the profile show what was saved
-		Activity again = waitNext(AppDriver.launch());
+		Activity again = AppDriver.waitNext(AppDriver.launch());
 		again.findViewById(R.id.home_me).performClick();
 		waitText(again, name + "B");
 		assertTrue(AppDriver.texts(again).toString().contains(", 孕"));
@@ -213,16 +214,5 @@ public class ProfileTest {
 				return AppDriver.texts(a).toString().contains(text);
 			}
 		}, 10000));
-	}
-
-	private static Activity waitNext(final Activity from) throws Exception {
-		final Activity[] next = new Activity[1];
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				next[0] = AppDriver.next(from);
-				return next[0] != null;
-			}
-		}, 10000));
-		return next[0];
 	}
 }

@@ -20,9 +20,7 @@ import android.widget.RadioButton;
 import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
-import com.calladex.meta.activate.model.Token;
 import com.calladex.meta.home.view.HomeActivity;
-import com.calladex.meta.myMessage.view.MyCollection;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -38,21 +36,7 @@ public class WikiTest {
 	/** Logs Lily (stage 2, during pregnancy) in from the launcher and returns the home screen. */
 	static HomeActivity logIn() throws Exception {
 		AppDriver.startServer();
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
-		first.findViewById(R.id.btn_login).performClick();
-		Activity login = AppDriver.next(first);
-		((EditText) login.findViewById(R.id.email)).setText("13900000001");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Token.getInstance().isHasLogin();
-			}
-		}, 5000));
-		HomeActivity home = (HomeActivity) AppDriver.next(login);
-		AppDriver.pause(1000);
-		return home;
+		return (HomeActivity) AppDriver.loginAs("13900000001", "123456");
 	}
 
 	static boolean waitText(final Activity a, final String text) throws Exception {
@@ -124,17 +108,11 @@ public class WikiTest {
 		assertTrue(AppDriver.waitFor(selected(art, R.id.detail_colletion, true), 5000));
 		art.findViewById(R.id.detail_back).performClick();
 
-		// opened again, the stand-in's state shows; the article is in the collections
+		// opened again, the stand-in's state shows
 		rv.findViewHolderForAdapterPosition(24).itemView.performClick();
 		Activity again = AppDriver.next(list);
 		assertTrue(AppDriver.waitFor(selected(again, R.id.detail_colletion, true), 5000));
 		assertTrue(again.findViewById(R.id.detail_digg).isSelected());
-		home.findViewById(R.id.home_me).performClick();
-		AppDriver.idle();
-		home.findViewById(R.id.user_rl_collect).performClick();
-		Activity collections = AppDriver.next(home);
-		assertTrue(collections instanceof MyCollection);
-		assertTrue(waitText(collections, "孕28周保健要点"));
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
-import com.calladex.meta.activate.model.Token;
 import com.calladex.meta.userInfo.model.UserInfo;
 import com.calladex.meta.userInfo.model.UserInfoData;
 
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J21: from the world tab, the circles, a circle's posts, a new post with two pictures, search.
@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 public class CirclesTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void circlesPostsReleaseAndSearch() throws Exception {
 		Activity home = login("13900000002");
 		home.findViewById(R.id.home_world).performClick();
@@ -137,24 +138,8 @@ public class CirclesTest {
 
 	static Activity login(String phone) throws Exception {
 		AppDriver.startServer();
-		Activity first = AppDriver.launch();
-		AppDriver.pause(1500);
-		first.findViewById(R.id.btn_login).performClick();
-		Activity login = AppDriver.next(first);
-		((EditText) login.findViewById(R.id.email)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Token.getInstance().isHasLogin();
-			}
-		}, 5000));
-		Activity home = AppDriver.next(login);
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return new UserInfoData().getUserInfo(UserInfo.class) != null;
-			}
-		}, 5000));
+		Activity home = AppDriver.loginAs(phone, "123456");
+		assertTrue(AppDriver.waitFor(() -> new UserInfoData().getUserInfo(UserInfo.class) != null, 5000));
 		return home;
 	}
 

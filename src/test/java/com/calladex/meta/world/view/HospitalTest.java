@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,6 @@ import com.amap.api.maps.model.Marker;
 import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
-import com.calladex.meta.activate.view.UserLogin;
 import com.calladex.meta.view.pulltoloadview.PullToLoadView;
 import com.calladex.meta.world.view.friend.FriendsTest;
 
@@ -49,17 +47,7 @@ public class HospitalTest {
 		here.setLatitude(39.92);
 		here.setLongitude(116.41);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
-		final Activity login = AppDriver.start(new Intent(app, UserLogin.class));
-		((EditText) login.findViewById(R.id.email)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(login).peekNextStartedActivity() != null;
-			}
-		}, 5000));
-		Activity home = AppDriver.next(login);
-		AppDriver.pause(1000);
+		Activity home = AppDriver.loginAs(phone, "123456");
 		home.findViewById(R.id.home_hospital).performClick();
 		final Activity find = AppDriver.next(home);
 		final RecyclerView list = ((PullToLoadView) find.findViewById(R.id.pull_hospital)).getRecyclerView();

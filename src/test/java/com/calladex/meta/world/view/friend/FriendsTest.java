@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.ContactsContract;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
-import com.calladex.meta.activate.view.UserLogin;
 import com.calladex.meta.baseclass.MetaComperApplication;
 import com.calladex.meta.userInfo.view.OtherUserHome;
 import com.calladex.meta.utils.GetLocalContacts;
@@ -62,7 +60,8 @@ public class FriendsTest {
 		here.setLongitude(116.41);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
 
-		Activity topics = worldAs(pa);
+		Activity home = AppDriver.loginAs(pa, "123456");
+		Activity topics = world(home);
 		// the phone's contacts: B and someone not registered (read once the app has started)
 		shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new BaseCursor() {
 			String[] rows = { pb, "+86 139-0000-0099" };
@@ -90,7 +89,8 @@ public class FriendsTest {
 		add.findViewById(R.id.tv_tel).performClick();
 		see(add, b, "待验证", "13900000099", "邀请");
 
-		topics = worldAs(pb);
+		home = AppDriver.logIn(AppDriver.logOut(home), pb, "123456");
+		topics = world(home);
 		topics.findViewById(R.id.iv_contact).performClick();
 		contact = AppDriver.next(topics);
 		see(contact, "(1)");
@@ -106,10 +106,10 @@ public class FriendsTest {
 		see(contact, "A", a);
 		contact.findViewById(R.id.iv_right).performClick();
 		((EditText) contact.findViewById(R.id.et_search)).setText("zz");
-		AppDriver.pause(300);
-		assertFalse(AppDriver.texts(contact).contains(a));
+		final Activity searched = contact;
+		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(searched).contains(a), 5000));
 		((EditText) contact.findViewById(R.id.et_search)).setText("Ann");
-		AppDriver.pause(300);
+		see(contact, a);
 		tap(contact, a);
 		assertTrue(AppDriver.next(contact) instanceof OtherUserHome);
 
@@ -126,20 +126,10 @@ public class FriendsTest {
 		}, 5000));
 	}
 
-	/** Logs in through UserLogin and opens the world screen (HotTopicActivity) from home. */
-	private static Activity worldAs(String phone) throws Exception {
-		final Activity login = AppDriver.start(new Intent(AppDriver.app(), UserLogin.class));
-		((EditText) login.findViewById(R.id.email)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(login).peekNextStartedActivity() != null;
-			}
-		}, 5000));
-		Activity home = AppDriver.next(login);
-		AppDriver.pause(1000);
-		return AppDriver.start(new Intent(home, HotTopicActivity.class));
+	/** The world screen (HotTopicActivity), opened from home's world tab. */
+	private static Activity world(Activity home) throws Exception {
+		home.findViewById(R.id.home_world).performClick();
+		return AppDriver.next(home);
 	}
 
 	static View rowOf(ListView list, int id, String text) {
