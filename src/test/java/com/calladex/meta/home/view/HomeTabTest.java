@@ -24,8 +24,6 @@ import com.calladex.meta.wiki.view.WikiDetailActivity;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.concurrent.Callable;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,11 +74,7 @@ public class HomeTabTest {
 			AppDriver.idle();
 			if (tabs[i] == R.id.home_wiki) {
 				// the categories arrive before the next tap, as when a user reads them
-				AppDriver.waitFor(new Callable<Boolean>() {
-					public Boolean call() {
-						return AppDriver.texts(home).contains("孕期保健");
-					}
-				}, 5000);
+				assertTrue(AppDriver.waitFor(() -> AppDriver.texts(home).contains("孕期保健"), 5000));
 			}
 			assertEquals(frags[i], home.getSupportFragmentManager().findFragmentById(R.id.frag_container_home).getClass().getSimpleName());
 			assertTrue(home.findViewById(tabs[i]).isSelected());
