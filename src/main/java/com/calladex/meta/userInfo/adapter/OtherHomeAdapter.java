@@ -18,6 +18,7 @@ import com.calladex.meta.baseclass.MetaComperApplication;
 import com.calladex.meta.metamodel.OtherTzModler;
 import com.calladex.meta.metamodel.Photo;
 import com.calladex.meta.metamodel.TZModle;
+import com.calladex.meta.userInfo.view.OtherUserHome;
 import com.calladex.meta.utils.DensityUtil;
 import com.calladex.meta.view.MetaImageView;
 import com.calladex.meta.view.MetaScrollView;
@@ -227,7 +228,7 @@ public class OtherHomeAdapter extends MetaAbstractAdapter {
 	
 
 	public void updataUser() {
-
+		((OtherUserHome) abstractActivity).updateUserInfo(modler.getUserInfo());
 	}
 
 	@Override

@@ -107,7 +107,16 @@ public class PostTest {
 		reasons.performItemClick(null, 0, 0);
 		assertTrue(AppDriver.waitFor(toast("举报成功，我们会尽快处理"), 5000));
 		post.findViewById(R.id.iv_head).performClick();
-		assertTrue(AppDriver.next(post) instanceof OtherUserHome);
+		Activity her = AppDriver.next(post);
+		assertTrue(her instanceof OtherUserHome);
+		ListView hers = (ListView) her.findViewById(R.id.home_tz_list);
+		assertTrue(AppDriver.waitFor(rows(hers, 2), 5000));
+		assertEquals("Amy", text(her.getWindow().getDecorView(), R.id.title));
+		assertTrue(text(her.getWindow().getDecorView(), R.id.home_user_stage).startsWith("备孕中"));
+		assertEquals("最近晚上总是睡不着，大家有什么好办法吗？", text(row(hers, 0), R.id.home_tz_contents));
+		assertEquals("测了三个月基础体温，这个月终于看到强阳，姐妹们一起好孕！", text(row(hers, 1), R.id.home_tz_contents));
+		row(hers, 0).performClick();
+		assertTrue(AppDriver.next(her) instanceof TZDetailActivity);
 
 		// her picture post: liked from the list, and its picture opens the viewer
 		final String pictured = "今天下午感觉肚子里像小鱼吐泡泡，是胎动吗？";
