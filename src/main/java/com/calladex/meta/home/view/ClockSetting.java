@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.calladex.engine.dataSave.SharedPreferencesUtil;
 import com.calladex.meta.R;
 import com.calladex.meta.background.alarm.Alarm;
 import com.calladex.meta.background.alarm.Alarms;
@@ -124,9 +126,12 @@ public class ClockSetting extends MetaAbstractActivity {
 		alarm.minutes = mMinutes;
 		alarm.vibrate = true;
 		alarm.daysOfWeek = mDaysOfWeek;
-		alarm.label = "哈哈哈";
-		alarm.alert = RingtoneManager.getActualDefaultRingtoneUri(this,
-				RingtoneManager.TYPE_ALARM);
+		alarm.label = Customtitle.getText().toString();
+		// RingSelection's choice: 1 the app's sound, 3 the default ringtone, else the default alarm.
+		int ring = SharedPreferencesUtil.get("config", "SELECTED_RINGTON", 0, Integer.class);
+		alarm.alert = ring == 1 ? Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ring_meta)
+				: RingtoneManager.getActualDefaultRingtoneUri(this,
+				ring == 3 ? RingtoneManager.TYPE_RINGTONE : RingtoneManager.TYPE_ALARM);
 		long tIME;
 		if (alarm.id == -1) {
 			tIME = Alarms.addAlarm(this, alarm);
@@ -262,6 +267,7 @@ public class ClockSetting extends MetaAbstractActivity {
 			mHour = dayHour = alarm.hour;
 			mMinutes = dayMinute = alarm.minutes;
 			textTeldays.setText(alarm.daysOfWeek.toString(this, true));
+			Customtitle.setText(alarm.label);
 		}else{
 			dayHour = calendar.get(Calendar.HOUR_OF_DAY);
 			dayMinute = calendar.get(Calendar.MINUTE);
@@ -352,8 +358,9 @@ public class ClockSetting extends MetaAbstractActivity {
 			// pressed.
 			saveAlarm();
 		} else if (requestCode == SETNOTES && data != null) {
-			// The returned note is only displayed here; saveAlarm always uses its own label.
+			// saveAlarm takes the shown note as the alarm's label.
 			Customtitle.setText(data.getStringExtra("notes"));
+			saveAlarm();
 		}
 	}
 }

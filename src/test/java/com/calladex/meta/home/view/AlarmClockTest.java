@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -100,10 +101,14 @@ public class AlarmClockTest {
 		assertEquals(before, alarm.id);
 		assertEquals(stored, rows[0]);
 		assertTrue(alarm.enabled && alarm.daysOfWeek.isSet(0) && alarm.daysOfWeek.isSet(2));
+		assertEquals(Uri.parse("android.resource://com.calladex.meta/" + R.raw.ring_meta), alarm.alert);
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		alarms.peekNextScheduledAlarm().operation.send();
 		AppDriver.idle();
+		assertEquals("起床量体温", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
 		assertTrue(shown(clock, rows).enabled);
 		assertEquals(1, alarms.getScheduledAlarms().size());
+		clock.findViewById(R.id.rl_day).performClick();
+		assertEquals("起床量体温", HomeTabTest.text(AppDriver.next(clock), R.id.customtitle_title));
 	}
 }
