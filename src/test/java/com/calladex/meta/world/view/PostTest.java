@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 public class PostTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void likeCommentReplyCollectShareReportDelete() throws Exception {
 		Activity home = CirclesTest.login("13900000001");
 		home.findViewById(R.id.home_world).performClick();
