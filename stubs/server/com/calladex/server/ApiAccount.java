@@ -535,7 +535,6 @@ final class ApiAccount {
 			if (!u.s("password").equals(p)) {
 				throw fail("密码错误");
 			}
-			u.set("device", r.s("device"));
 			return S.login(u, "登录成功");
 		}
 		throw fail(decoded ? "账号不存在" : "登录失败，请重试");

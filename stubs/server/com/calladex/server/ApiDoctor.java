@@ -182,18 +182,22 @@ final class ApiDoctor {
 	private static Row doctor(Row d) {
 		Row dept = Store.find(S.departments, "lid", d.s("department"));
 		Row h = Store.find(S.hospitals, "name", d.s("hospital_name"));
+		List<Row> qs = Store.where(S.questions, "dUID", d.i("uid"));
 		int answered = 0;
-		for (Row q : Store.where(S.questions, "dUID", d.i("uid"))) {
+		int auto = 0;
+		for (Row q : qs) {
 			answered += Store.find(S.messages, "qid", q.i("qid"), "from_uid", d.i("uid")) != null ? 1 : 0;
+			auto += q.i("auto");
 		}
 		return d.pick("uid", "realname", "position_name", "hospital_name", "territory", "online_start", "online_end", "tips")
 				.set("uname", d.s("realname")).set("avatar", d.s("avatar")).set("avatar_big", d.s("avatar"))
 				.set("department", d.s("department")).set("department_name", dept == null ? "" : dept.s("name"))
-				.set("hospital", h == null ? 0 : h.i("id")).set("position", d.s("position_name")).set("credit", 5)
+				.set("hospital", h == null ? 0 : h.i("id")).set("position", d.s("position_name")).set("credit", d.i("credit"))
 				.set("weixin", d.s("weixin")).set("weibo", d.s("weibo")).set("intro", d.s("intro"))
-				.set("rank_percent", "95%").set("total_count", String.valueOf(Store.where(S.questions, "dUID", d.i("uid")).size()))
-				.set("reply_count", String.valueOf(answered)).set("auto_count", "0").set("allot_count", "0")
-				.set("reply_percent", "100%").set("response", "1分钟内");
+				.set("rank_percent", d.s("rank_percent")).set("total_count", String.valueOf(qs.size()))
+				.set("reply_count", String.valueOf(answered)).set("auto_count", String.valueOf(auto))
+				.set("allot_count", String.valueOf(qs.size() - auto))
+				.set("reply_percent", (qs.isEmpty() ? 0 : answered * 100 / qs.size()) + "%").set("response", d.s("response"));
 	}
 
 	private static Row questionRow(Row q) {
@@ -267,7 +271,8 @@ final class ApiDoctor {
 			images.add(S.saveFile(u, "question"));
 		}
 		Row q = Row.of("qid", S.id(), "list_id", S.id(), "uid", me.i("uid"), "department", dept.i("lid"), "dUID",
-				doc.i("uid"), "content", r.s("content"), "images", images, "ctime", Util.now(), "closed", 0, "read_upto", 0);
+				doc.i("uid"), "content", r.s("content"), "images", images, "ctime", Util.now(), "closed", 0, "read_upto", 0,
+				"auto", r.has("dUID") ? 0 : 1);
 		S.questions.add(q);
 		addMessage(q, me.i("uid"), "question", r.s("content"), "", "", "", images);
 		answerLater(q.i("qid"), "question", r.s("content"));

@@ -1,14 +1,12 @@
 // Stand-in for the app's chat server (ws://im.service.example:7273): remembers who is logged in on
 // which connection, forwards comment/digg counts, pushes the doctor's answers ("wenzhen_say"),
-// sends "ping" and "remote_login".
+// sends "remote_login" to the older connection when a user logs in again.
 package com.calladex.server;
 
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -20,7 +18,6 @@ import org.java_websocket.server.WebSocketServer;
 
 final class ChatServer extends WebSocketServer {
 	private final Map<String, WebSocket> byUid = new ConcurrentHashMap<String, WebSocket>();
-	private final Map<String, Long> lastPong = new ConcurrentHashMap<String, Long>();
 	private final CountDownLatch started = new CountDownLatch(1);
 	private volatile Exception startError;
 
@@ -115,8 +112,6 @@ final class ChatServer extends WebSocketServer {
 			if (old != null && old != conn && old.isOpen()) {
 				old.send(Util.json(Row.of("type", "remote_login", "msg", "您的账号已在其他设备登录")));
 			}
-		} else if ("pong".equals(type)) {
-			lastPong.put(Util.str(o, "uid"), System.currentTimeMillis());
 		} else if ("comment".equals(type) || "digg".equals(type) || "wenzhen_say".equals(type)) {
 			// Counts and chat lines from one user go on to the user they name.
 			WebSocket to = byUid.get(Util.str(o, "to_uid"));
@@ -135,34 +130,5 @@ final class ChatServer extends WebSocketServer {
 		}
 		c.send(Util.json(frame));
 		return true;
-	}
-
-	boolean isOnline(String uid) {
-		WebSocket c = byUid.get(uid);
-		return c != null && c.isOpen();
-	}
-
-	/** Sends "ping" to the user; the client answers "pong". */
-	boolean ping(String uid) {
-		return push(uid, Row.of("type", "ping"));
-	}
-
-	void pingAll() {
-		for (String uid : new ArrayList<String>(byUid.keySet())) {
-			ping(uid);
-		}
-	}
-
-	Long lastPong(String uid) {
-		return lastPong.get(uid);
-	}
-
-	/** Forces the user's connection to log out ("remote_login"). */
-	boolean remoteLogin(String uid, String msg) {
-		return push(uid, Row.of("type", "remote_login", "msg", msg));
-	}
-
-	List<String> online() {
-		return new ArrayList<String>(byUid.keySet());
 	}
 }

@@ -21,14 +21,17 @@ final class Seed {
 		for (int i = 0; i < depts.length; i++) {
 			s.departments.add(Row.of("lid", i + 1, "name", depts[i]));
 		}
-		String[][] doctors = { { "王丽华", "1", "主任医师", "朝阳妇产医院", "孕期保健、妊娠合并症" },
-			{ "刘芳", "1", "主治医师", "东城妇幼保健院", "备孕指导、月经不调" }, { "李明", "2", "副主任医师", "朝阳妇产医院", "产前诊断、高危妊娠" },
-			{ "张敏", "3", "主治医师", "越秀妇女儿童医疗中心", "新生儿护理、儿童保健" }, { "陈静", "4", "主治医师", "徐汇国际妇婴医院", "孕期营养、体重管理" } };
+		String[][] doctors = { { "王丽华", "1", "主任医师", "朝阳妇产医院", "孕期保健、妊娠合并症", "5", "95%", "1分钟内" },
+			{ "刘芳", "1", "主治医师", "东城妇幼保健院", "备孕指导、月经不调", "4", "78%", "5分钟内" },
+			{ "李明", "2", "副主任医师", "朝阳妇产医院", "产前诊断、高危妊娠", "5", "88%", "3分钟内" },
+			{ "张敏", "3", "主治医师", "越秀妇女儿童医疗中心", "新生儿护理、儿童保健", "4", "70%", "10分钟内" },
+			{ "陈静", "4", "主治医师", "徐汇国际妇婴医院", "孕期营养、体重管理", "3", "56%", "30分钟内" } };
 		for (int i = 0; i < doctors.length; i++) {
 			String[] d = doctors[i];
 			Row u = s.newUser("doctor" + (i + 1), "", Util.randomText(16));
 			u.set("doctor", 1).set("realname", d[0]).set("department", d[1]).set("position_name", d[2])
 					.set("hospital_name", d[3]).set("territory", d[4]).set("online_start", "08:00").set("online_end", "22:00")
+					.set("credit", d[5]).set("rank_percent", d[6]).set("response", d[7])
 					.set("tips", "在线时间内一般几分钟内回复")
 					.set("weixin", "calladex_doctor" + (i + 1)).set("weibo", "@" + d[0] + "医生")
 					.set("intro", d[0] + "，" + d[3] + d[2] + "，擅长" + d[4] + "。").set("avatar", s.seedImage("seed_doctor" + (i + 1) + ".png", 0x6FA8DC + i * 0x101010));

@@ -119,18 +119,6 @@ public final class StandInServer {
 		return Store.S.lastSmsCode(phone);
 	}
 
-	/** Sends the chat "ping" frame to the user's connection; false when she is not connected. */
-	public static boolean sendPing(String uid) {
-		ChatServer c = chat;
-		return c != null && c.ping(uid);
-	}
-
-	/** Sends the chat "remote_login" frame, which logs the app out; false when she is not connected. */
-	public static boolean sendRemoteLogin(String uid, String msg) {
-		ChatServer c = chat;
-		return c != null && c.remoteLogin(uid, msg);
-	}
-
 	/** TLS with the stand-in's own key and certificate. */
 	private static SSLContext tls() throws Exception {
 		KeyStore ks = KeyStore.getInstance("PKCS12");

@@ -79,14 +79,6 @@ final class Util {
 		return c;
 	}
 
-	static String desEncrypt(String plain, String key) {
-		try {
-			return Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes("UTF-8")));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** The plain text, or null when the text was not encrypted with this key. */
 	static String desDecrypt(String text, String key) {
 		try {
