@@ -56,16 +56,7 @@ public class OtherUserHome extends MetaAbstractActivity {
 			if (btmUtil == null) {
 				btmUtil = new ComperBitmapUtils(this);
 			}
-			btmUtil.display(useriocn, userInfo.getAvatar_big());
-			title.setText(userInfo.getUname());
-			stage.setText(userInfo.getStage_detail_name());
-			if ("0".equals(userInfo.getUser_age())) {
-				info.setVisibility(View.GONE);
-			} else {
-				info.setVisibility(View.VISIBLE);
-				info.setText(userInfo.getUser_age() + "岁   "
-						+ userInfo.getLocation());
-			}
+			UserInfoShow.showHeader(btmUtil, userInfo, useriocn, title, stage, info);
 		}
 	}
 

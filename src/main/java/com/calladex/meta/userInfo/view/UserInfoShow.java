@@ -101,18 +101,24 @@ public class UserInfoShow extends BaseFragmentActivity {
 			if (btmUtil == null) {
 				btmUtil = new ComperBitmapUtils(this);
 			}
-			btmUtil.display(useriocn, userInfo.getAvatar_big());
-			title.setText(userInfo.getUname());
-			stage.setText(userInfo.getStage_detail_name());
-			// An age of "0" hides the age and location line. Any other value reads like "25岁   "
-			// followed by the location.
-			if ("0".equals(userInfo.getUser_age())) {
-				info.setVisibility(View.GONE);
-			} else {
-				info.setVisibility(View.VISIBLE);
-				info.setText(userInfo.getUser_age() + "岁   "
-						+ userInfo.getLocation());
-			}
+			showHeader(btmUtil, userInfo, useriocn, title, stage, info);
+		}
+	}
+
+	/** Fills the otheruserhome header from the user; OtherUserHome shows hers the same way. */
+	static void showHeader(ComperBitmapUtils btmUtil, UserInfo userInfo, CircularImage useriocn, TextView title,
+			TextView stage, TextView info) {
+		btmUtil.display(useriocn, userInfo.getAvatar_big());
+		title.setText(userInfo.getUname());
+		stage.setText(userInfo.getStage_detail_name());
+		// An age of "0" hides the age and location line. Any other value reads like "25岁   "
+		// followed by the location.
+		if ("0".equals(userInfo.getUser_age())) {
+			info.setVisibility(View.GONE);
+		} else {
+			info.setVisibility(View.VISIBLE);
+			info.setText(userInfo.getUser_age() + "岁   "
+					+ userInfo.getLocation());
 		}
 	}
 
