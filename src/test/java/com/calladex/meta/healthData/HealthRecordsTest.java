@@ -253,11 +253,14 @@ public class HealthRecordsTest {
 		AppDriver.idle();
 	}
 
-	/** Draws the chart and touches it at a share of its size: the screen it opens. */
+	/** Draws the chart and touches it at a share of its size, until its readings came and the touch opens a screen: that screen. */
 	private static Activity touch(Activity a, int chart, float x, float y) throws Exception {
 		View v = a.findViewById(chart);
-		AppDriver.screenshot(a, a.getClass().getSimpleName());
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * v.getWidth(), y * v.getHeight(), 0));
+		assertTrue(AppDriver.waitFor(() -> {
+			AppDriver.screenshot(a, a.getClass().getSimpleName());
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * v.getWidth(), y * v.getHeight(), 0));
+			return shadowOf(a).peekNextStartedActivity() != null;
+		}, 10000));
 		return AppDriver.next(a);
 	}
 
