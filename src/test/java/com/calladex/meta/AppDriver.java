@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,7 +94,9 @@ public class AppDriver {
 		((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
 		final Activity home = waitNext(login);
-		check(waitFor(() -> !"检查".equals(((TextView) home.findViewById(R.id.tv_home_check)).getText().toString()), 8000),
+		// the home's own answer hides its wait dialog; one that an earlier test left in flight does not
+		final View wait = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		check(waitFor(() -> wait.getVisibility() == View.GONE && !"检查".equals(((TextView) home.findViewById(R.id.tv_home_check)).getText().toString()), 8000),
 				"the home's header did not come");
 		return home;
 	}

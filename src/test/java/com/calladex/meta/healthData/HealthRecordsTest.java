@@ -30,12 +30,14 @@ import com.calladex.meta.R;
 import com.calladex.meta.activate.model.Token;
 import com.calladex.meta.background.bluetooth.BleOperation;
 import com.calladex.meta.background.bluetooth.BoundMainActivity;
+import com.calladex.meta.background.bluetooth.LoadingView;
 import com.calladex.meta.baseclass.MetaComperApplication;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -160,8 +162,12 @@ public class HealthRecordsTest {
 			AppDriver.idle();
 		}
 		assertTrue(connected.isFinishing());
+		// the list loads once the synced readings reached the stand-in
+		assertTrue(AppDriver.waitFor(() -> new JSONArray(MetaComperApplication.getApiTemperature().getCurrentDatas().getJson()).length() == 2, 10000));
 		Activity zy = AppDriver.next(connected);
 		assertTrue(shows(zy, R.id.wendutitle, "今天还没有测量体温"));
+		// 图表 once the readings came: their arrival shows the list again
+		assertTrue(AppDriver.waitFor(() -> zy.findViewById(LoadingView.LOADING_ID).getVisibility() == View.GONE, 10000));
 		tap(zy, R.id.buttt);
 		// the newest day (column 8 of 9) opens that day's readings, 07:40 on a 12-column day from 02:00
 		Activity day = touch(zy, R.id.bluView2, 8 / 9f, (43 - 36.5f) / 9);

@@ -164,9 +164,11 @@ public class ProfileTest {
 		waitText(again, name + "B");
 		assertTrue(AppDriver.texts(again).toString().contains(", 孕"));
 		again.findViewById(R.id.user_rpersonal).performClick();
-		List<String> texts = AppDriver.texts(AppDriver.next(again));
-		System.out.println("profile reopened: " + texts);
-		assertTrue(texts.contains("31") && texts.contains("北京 西城区") && texts.contains("预产期"));
+		Activity profile = AppDriver.next(again);
+		assertTrue(AppDriver.waitFor(() -> {
+			List<String> texts = AppDriver.texts(profile);
+			return texts.contains("31") && texts.contains("北京 西城区") && texts.contains("预产期");
+		}, 10000));
 	}
 
 	private static Calendar day(int offset) {
