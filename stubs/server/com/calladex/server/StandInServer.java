@@ -43,6 +43,9 @@ public final class StandInServer {
 	private static HttpsServer https;
 	private static ChatServer chat;
 	private static ExecutorService pool;
+	/** Requests being answered, and when the last answer went out. */
+	private static int busy;
+	private static long lastAnswer;
 
 	static {
 		ApiAccount.routes(ROUTES);
@@ -52,6 +55,11 @@ public final class StandInServer {
 	}
 
 	private StandInServer() {
+	}
+
+	/** Whether no request is being answered, and none was for the last ms. */
+	public static synchronized boolean quietFor(long ms) {
+		return busy == 0 && System.currentTimeMillis() - lastAnswer >= ms;
 	}
 
 	/** Starts both servers; does nothing when they already run in this JVM. */
@@ -73,7 +81,17 @@ public final class StandInServer {
 			HttpHandler handler = new HttpHandler() {
 				@Override
 				public void handle(HttpExchange ex) throws IOException {
-					serve(ex);
+					synchronized (StandInServer.class) {
+						busy++;
+					}
+					try {
+						serve(ex);
+					} finally {
+						synchronized (StandInServer.class) {
+							busy--;
+							lastAnswer = System.currentTimeMillis();
+						}
+					}
 				}
 			};
 			h.createContext("/", handler);

@@ -39,6 +39,11 @@ public class AppDriver {
 		StandInServer.start();
 	}
 
+	/** Lets the answers still on their way reach this test's app, not the next test's: the runner calls it after each test. */
+	public static void settle() throws Exception {
+		waitFor(() -> StandInServer.quietFor(200), 10000);
+	}
+
 	public static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -122,6 +122,8 @@ public class AskDoctorTest {
 		for (int i = 1; i <= 21; i++) {
 			ask("第" + i + "个问题：孕期饮食要注意什么");
 		}
+		// each doctor's answer reloads the open list from page 1, so all come before it opens
+		until(() -> !(api("Question/getList", "page=1") + api("Question/getList", "page=2")).contains("等待回复"));
 		Activity list = questions(home);
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_pull_to_load);
 		until(() -> n(rv) >= 20);

@@ -162,7 +162,7 @@ public class ProfileTest {
 		Activity again = AppDriver.waitNext(AppDriver.launch());
 		again.findViewById(R.id.home_me).performClick();
 		waitText(again, name + "B");
-		assertTrue(AppDriver.texts(again).toString().contains(", 孕"));
+		waitText(again, ", 孕");
 		again.findViewById(R.id.user_rpersonal).performClick();
 		Activity profile = AppDriver.next(again);
 		assertTrue(AppDriver.waitFor(() -> {
