@@ -27,8 +27,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 				return new Statement() {
 					@Override
 					public void evaluate() throws Throwable {
-						test.evaluate();
-						bootstrappedTestClass.getClassLoader().loadClass(AppDriver.class.getName()).getMethod("settle").invoke(null);
+						try {
+							test.evaluate();
+						} finally {
+							bootstrappedTestClass.getClassLoader().loadClass(AppDriver.class.getName()).getMethod("settle").invoke(null);
+						}
 					}
 				};
 			}

@@ -220,7 +220,7 @@ public class MeTabTest {
 		Activity s = shop(home);
 		assertTrue(AppDriver.texts(s).containsAll(Arrays.asList("购物清单", "孕期", "孕妇装", "待产包", "防溢乳垫")));
 		assertEquals("待购待购", tick(s, "孕妇装") + tick(s, "待产包"));
-		assertTrue(AppDriver.waitFor(() -> gou(s, "待产包").equals("已购"), 5000));
+		assertTrue(AppDriver.waitFor(() -> gou(s, "孕妇装").equals("已购") && gou(s, "待产包").equals("已购"), 5000));
 		assertEquals("下达成功", AppDriver.lastToast());
 		Activity s2 = shop(home);
 		assertEquals("已购已购", tick(s2, "孕妇装") + gou(s2, "待产包"));
