@@ -4,14 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,15 +24,12 @@ import com.calladex.meta.background.chat.ChatSocketManager;
 import com.calladex.server.StandInServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -48,7 +38,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,8 +62,7 @@ public class AskDoctorTest {
 		edit.findViewById(R.id.next_step).performClick();
 		until(() -> "保存成功".equals(AppDriver.lastToast()));
 
-		pic("a.png");
-		pic("b.png");
+		AppDriver.pictures(2);
 		ActivityController<?> c = ask(list);
 		Activity ask = (Activity) c.get();
 		ask.findViewById(R.id.commit).performClick();
@@ -142,7 +130,7 @@ public class AskDoctorTest {
 	public void chatsWithTextPictureVoiceAndPlaceAndGetsLiveAnswers() throws Exception {
 		Activity home = newUserHome();
 		ask("最近总是失眠怎么办");
-		pic("c.png");
+		AppDriver.pictures(1);
 		Activity chat = openChat(questions(home));
 		ListView lv = (ListView) chat.findViewById(R.id.lv_question_chat);
 		until(() -> n(lv) >= 2);
@@ -216,9 +204,6 @@ public class AskDoctorTest {
 		ChatSocketClient.ChatSocketClientSingle = null;
 		field(ChatSocketManager.class, "chatSocketClient").set(ChatSocketManager.getInstance(), null);
 		field(SendChatMessageBackground.class, "mChatSocketClient").set(null, null);
-		Robolectric.setupContentProvider(Pictures.class, "media");
-		Pictures.paths.clear();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		String phone = "137" + (10000000 + (int) (System.nanoTime() / 1000 % 80000000));
 		api("Oauth/sendRegisterSMS", "phone=" + phone);
 		token = new JSONObject(api("Oauth/register", "login=" + phone + "&uname=u" + phone + "&password=123456&code="
@@ -277,14 +262,6 @@ public class AskDoctorTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
-	private static void pic(String name) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		Pictures.paths.add(f.getPath());
-	}
-
 	private static Field field(Class<?> c, String name) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
@@ -299,24 +276,5 @@ public class AskDoctorTest {
 
 	private static void until(Callable<Boolean> c) throws Exception {
 		assertTrue(AppDriver.waitFor(c, 10000));
-	}
-
-	/** The device's pictures (MediaStore's "media" provider) the pickers read. */
-	public static class Pictures extends ContentProvider {
-		static List<String> paths = new ArrayList<String>();
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			for (String x : paths) {
-				c.addRow(new Object[] { x });
-			}
-			return c;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

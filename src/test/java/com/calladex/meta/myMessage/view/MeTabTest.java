@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.*;
 import android.content.*;
 import android.database.*;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 
@@ -152,7 +148,7 @@ public class MeTabTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void medicalRecords() throws Exception {
 		Activity home = meTab("13900000003");
-		pictures(30);
+		AppDriver.pictures(30);
 		click(home, R.id.user_check);
 		MetaIllList ill = (MetaIllList) AppDriver.next(home);
 		assertTrue(waitText(ill, "宝宝满月体检"));
@@ -322,30 +318,6 @@ public class MeTabTest {
 		dialog.updateDate(2024, 0, day);
 		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.idle();
-	}
-
-	static void pictures(int n) throws Exception {
-		shadowOf((Application) AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-		for (int i = 0; i < n; i++) {
-			File f = new File(AppDriver.app().getFilesDir(), "p" + i + ".png");
-			FileOutputStream out = new FileOutputStream(f);
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			c.addRow(new Object[] { f.getPath() });
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-				c.moveToPosition(-1);
-				return c;
-			}
-
-			public boolean onCreate() { return true; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		});
 	}
 
 	/** n pictures ticked in the picker, the grid looked down and back after each. */

@@ -4,17 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,8 +19,6 @@ import com.calladex.meta.R;
 import com.calladex.meta.userInfo.model.UserInfo;
 import com.calladex.meta.userInfo.model.UserInfoData;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -92,30 +81,9 @@ public class CirclesTest {
 		System.out.println("search " + AppDriver.texts(search));
 	}
 
-	/** The device's pictures, as MediaStore answers them. */
-	public static class Pictures extends ContentProvider {
-		static String[] paths;
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String path : paths) {
-				c.addRow(new Object[] { path });
-			}
-			return c;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** Taps the add cell, checks two pictures in the picker and saves. */
 	private static void pickTwoPictures(Activity release) throws Exception {
-		shadowOf((Application) AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		Pictures.paths = new String[] { picture("a.png", 0xFFE06666), picture("b.png", 0xFF6FA8DC) };
-		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		AppDriver.pictures(2);
 		GridView grid = (GridView) release.findViewById(R.id.selected_pics_gridview);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Activity picker = AppDriver.next(release);
@@ -124,16 +92,6 @@ public class CirclesTest {
 			pics.getAdapter().getView(i, null, pics).findViewById(R.id.check_box).performClick();
 		}
 		picker.findViewById(R.id.save).performClick();
-	}
-
-	private static String picture(String name, int color) throws Exception {
-		File f = new File(AppDriver.app().getFilesDir(), name);
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getAbsolutePath();
 	}
 
 	static Activity login(String phone) throws Exception {
