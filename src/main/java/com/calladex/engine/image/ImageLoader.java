@@ -114,11 +114,11 @@ public class ImageLoader {
 		RecyclingBitmapDrawable bitmapDrawable = getBitmapFromCache(url + mW
 				+ mH);
 		if (bitmapDrawable != null) {
+			// Any file task still pending on this reused view for another url is cancelled before
+			// the image is shown from cache.
+			cancleFile(url, imageView);
 			imageView.setImageDrawable(bitmapDrawable);
 			imageView.setCachePath(DownLoadTask.path + getMD5Str(url));
-			// The image is already shown from cache, so any file task still pending on this reused
-			// view for another url is cancelled.
-			cancleFile(url, imageView);
 		} else {
 			mBuffBitmap = getDefaultBitmap(defultIcon);
 			// cancleFile returns false when the view already has a task for this url, so no second
@@ -154,10 +154,10 @@ public class ImageLoader {
 		RecyclingBitmapDrawable bitmapDrawable = getBitmapFromCache(url + mW
 				+ mH);
 		if (bitmapDrawable != null) {
+			cancleFile(url, imageView);
 			imageView.setImageDrawable(bitmapDrawable);
 			imageView.setCachePath(DownLoadTask.path + getMD5Str(url));
 
-			cancleFile(url, imageView);
 			// On a cache hit the listener is called at once, on the calling thread.
 			loaderListener.complate(ImageLoaderListener.COMPLATE_SUCCESS);
 		} else {
@@ -280,10 +280,10 @@ public class ImageLoader {
 				if (listener != null) {
 					listener.complate(ImageLoaderListener.COMPLATE_SUCCESS);
 				}
-			} else if (imageView != null) {
+			} else if (imageView != null && this == getImageFileTask(imageView)) {
 				// On a file miss, fall back to a network download, unless the same url is already
-				// downloading. If the view is gone, no download starts and the listener is neither
-				// called nor removed.
+				// downloading. If the view is gone or no longer shows this task, no download starts
+				// and the listener is neither called nor removed.
 				if (cancleDownload(key, imageView)) {
 					ImageDownloadTask task = new ImageDownloadTask(key,
 							imageView);
