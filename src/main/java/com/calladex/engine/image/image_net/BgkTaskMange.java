@@ -37,15 +37,17 @@ public class BgkTaskMange {
 	ExecuteCommandTask mExecuteCommandTask=new ExecuteCommandTask();
 	class ExecutePostTasks implements Runnable{
 		boolean mIsLock=false;
+		boolean mPending=false;
 		String mLock="ExecutePostTasks";
 	   public	ExecutePostTasks(){
 	   }
 		/**
-		 * Wakes the worker only if it is parked in wait(). A call made while it is busy is not
-		 * needed, because the worker rechecks the queues before it waits again.
+		 * Wakes the worker if it is parked in wait(). A call made while it is busy is recorded,
+		 * so the worker rechecks the queues instead of waiting.
 		 */
 		public void execute(){
 			synchronized (mLock) {
+				mPending=true;
 				if(mIsLock){
 					mLock.notify();
 					mIsLock=false;
@@ -58,8 +60,11 @@ public class BgkTaskMange {
 				if(!gbkRun()){
 					synchronized (mLock) {
 						try {
-							mIsLock=true;
-							mLock.wait();
+							if(!mPending){
+								mIsLock=true;
+								mLock.wait();
+							}
+							mPending=false;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -92,9 +97,12 @@ public class BgkTaskMange {
 				if (postTask != null) {
 					synchronized (BgkTaskMange.class) {
 						mCurrentTask=postTask;
+						mBufferLoadTasks.removeElement(postTask);
 					}
 					runningPost(postTask);
-					mBufferLoadTasks.removeElement(postTask);
+					synchronized (BgkTaskMange.class) {
+						mCurrentTask=null;
+					}
 				}else {
 					mBufferLoadTasks.removeElementAt(0);
 				}
