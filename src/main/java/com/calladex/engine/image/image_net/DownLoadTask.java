@@ -61,6 +61,7 @@ public abstract class DownLoadTask implements PostTask {
 	public void download(String URl) throws IOException {
 		try {
 			downloadBitMap(URl+"_s");
+			new File(path + getFileName((URl+"_s").trim())).renameTo(new File(path + getFileName(URl) + "_s"));
 		} catch (Exception e) {
 			downloadBitMap(URl);
 			saveSmallBitmap(getFileName(URl));
@@ -118,14 +119,17 @@ public abstract class DownLoadTask implements PostTask {
 			// Kept so asyncCommend can disconnect from the command thread, which ends the read
 			// loop with an exception.
 			this._httpConnection = httpConnection;
-			InputStream is = httpConnection.getInputStream();
-			FileOutputStream fos = new FileOutputStream(new File(path + "tmp"));
+			InputStream is = null;
+			FileOutputStream fos = null;
+			int n = 0;
+			try {
+			is = httpConnection.getInputStream();
+			fos = new FileOutputStream(new File(path + "tmp"));
 
 			// Is -1 when the server sends no length, and updateProgress then receives -1 as the
 			// total.
 			long serverLength = httpConnection.getContentLength();
 
-			int n = 0;
 			int pro = 0;
 			byte[] _buffer = new byte[1024];
 			int offset = 0;
@@ -138,8 +142,21 @@ public abstract class DownLoadTask implements PostTask {
 				mImageLoaderListener.updateProgress(pro, (int)serverLength);
 			}
 			fos.flush();
-			fos.close();
-			is.close();
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						httpConnection.disconnect();
+					}
+				}
+			}
 
 			if (n == 0) {
 				throw new IOException("count == 0");
@@ -166,7 +183,11 @@ public abstract class DownLoadTask implements PostTask {
 
 			FileOutputStream fos = new FileOutputStream(filePath);
 
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 		}
 	}
