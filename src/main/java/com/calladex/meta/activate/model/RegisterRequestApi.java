@@ -184,14 +184,14 @@ public class RegisterRequestApi {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        // The dialog is hidden first so it closes whatever the status turns out to
+                        // The dialog is dismissed first so it closes whatever the status turns out to
                         // be.
-                        dialog.hide();
+                        dialog.dismiss();
                         Gson gson = new Gson();
                         if (response != null) {
                             int status;
                             // A null response, a missing "status", or a status other than 0 or 1
-                            // only hides the dialog. Nothing else is shown.
+                            // only dismisses the dialog. Nothing else is shown.
                             if (response.has("status")) {
                                 try {
                                     status = response.getInt("status");
@@ -223,8 +223,8 @@ public class RegisterRequestApi {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure only hides the dialog. No message is shown.
-                dialog.hide();
+                // A network failure only dismisses the dialog. No message is shown.
+                dialog.dismiss();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -255,7 +255,7 @@ public class RegisterRequestApi {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        dialog.hide();
+                        dialog.dismiss();
                         Gson gson = new Gson();
                         if (response != null) {
                             int status;
@@ -293,7 +293,7 @@ public class RegisterRequestApi {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         requestQueue.add(jsonObjectRequest);
