@@ -123,7 +123,7 @@ public class BindRegisterActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						dialog.hide();
+						dialog.dismiss();
 						Gson gson = new Gson();
 
 						try {
@@ -158,6 +158,7 @@ public class BindRegisterActivity extends BaseFragmentActivity {
 							}
 
 						} catch (Exception e) {
+							ToastUtil.show(BindRegisterActivity.this, "数据解析失败");
 
 						}
 
@@ -166,7 +167,7 @@ public class BindRegisterActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						dialog.hide();
+						dialog.dismiss();
 					}
 				}, params);
 
