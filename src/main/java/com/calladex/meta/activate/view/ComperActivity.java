@@ -49,20 +49,22 @@ public class ComperActivity extends BaseFragmentActivity {
 		Boolean hasLoginOut=SharedPreferencesUtil.get("config", "HAS_LOGIN_OUT", false, Boolean.class);
 		 Token token = Token.getInstance();
 		 if ((!token.isHasLogin())&&!hasLoginOut) {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				// TimerTask runs on the timer's own thread. FirstInit touches views, so it is
 				// reached through the handler.
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						handler.sendEmptyMessage(0);
 					}
 				}, 1000);
 		}else {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					Intent intent = new Intent(ComperActivity.this, HomeActivity.class);
 					startActivity(intent);
 					finish();
