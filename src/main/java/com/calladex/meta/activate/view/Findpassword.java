@@ -224,7 +224,7 @@ public class Findpassword extends BaseFragmentActivity {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						dialog.hide();
+						dialog.dismiss();
 						if (response.has("status")) {
 							try {
 								int status = response.getInt("status");
@@ -254,7 +254,7 @@ public class Findpassword extends BaseFragmentActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						dialog.hide();
+						dialog.dismiss();
 
 						ToastUtil.show(Findpassword.this, "检查网络是否连接，请重试");
 					}
