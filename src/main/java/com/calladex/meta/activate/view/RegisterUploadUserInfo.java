@@ -256,6 +256,19 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements Text
 		registerInfo[5] = changeListener.getImagePath();
 	}
 
+	// Hides the progress dialog and tells the user on the main thread that the request failed
+	private void notifyRequestFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (dialog != null) {
+					dialog.hide();
+				}
+				ToastUtil.show(RegisterUploadUserInfo.this, "网络异常，请重试");
+			}
+		});
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -293,7 +306,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements Text
 				requestOtherRegister(registerInfo);
 
 			} else {
-				if (btp == null) {
+				if (btp == null || registerInfo[5] == null) {
 					ToastUtil.show(this, "请上传头像");
 					return;
 				}
@@ -401,7 +414,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements Text
 
 		// The request is sent only when an avatar path exists. It goes as a multipart field "pic"
 		// on a background thread. The reply is posted to the handler as 288 so it is parsed on the
-		// main thread, and a failed post sends nothing.
+		// main thread, and a failed post hides the dialog and shows a message.
 		if (imagePath != null) {
 			final File file = new File(imagePath);
 			new Thread(new Runnable() {
@@ -417,6 +430,8 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements Text
 						message.obj = r;
 						handler.sendMessage(message);
 					} catch (Exception e) {
+						e.printStackTrace();
+						notifyRequestFailed();
 					}
 				}
 			}).start();
@@ -528,6 +543,8 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements Text
 						message.obj = r;
 						handler.sendMessage(message);
 					} catch (Exception e) {
+						e.printStackTrace();
+						notifyRequestFailed();
 					}
 				}
 			}).start();
@@ -545,7 +562,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements Text
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							notifyRequestFailed();
 						}
 					}, data);
 
