@@ -74,8 +74,8 @@ public class UserLogin extends BaseFragmentActivity implements View.OnClickListe
     private static final String QQ_PLAT = "qq";
     private static final String SINA_WEIBO = "sina";
 
-    private static AutoCompleteTextView username;
-    private static EditText password;
+    private AutoCompleteTextView username;
+    private EditText password;
     Platform qqPlat;
     private String type_uid;
     private String access_token;
@@ -251,7 +251,7 @@ public class UserLogin extends BaseFragmentActivity implements View.OnClickListe
                             }
 
                         } catch (Exception e){
-
+                            ToastUtil.show(UserLogin.this, "登录失败");
                         }
 
                     }
@@ -294,6 +294,8 @@ public class UserLogin extends BaseFragmentActivity implements View.OnClickListe
             		try {
 						requestLogin(encryptKey.getKey());
 					} catch (Exception e) {
+						ToastUtil.show(UserLogin.this, "登录失败");
+						dialog.hide();
 					}
             	}else{
             		ToastUtil.show(UserLogin.this, "登录失败");
