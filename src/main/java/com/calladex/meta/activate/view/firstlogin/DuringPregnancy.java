@@ -39,14 +39,14 @@ public class DuringPregnancy extends BaseFragmentActivity {
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
      * Candidate date that isUsefull checks. Only year, month and day are ever set, so its time of
-     * day stays at creation time.
+     * day stays equal to calendar's.
      */
     private Calendar modDay= Calendar.getInstance();
     /**
      * "Now" as of screen creation. isUsefull measures against this, not the moment of picking. The
      * picker's local calendar shadows this name.
      */
-    private Calendar calendar = Calendar.getInstance();
+    private Calendar calendar = (Calendar) modDay.clone();
     //从其他方式登陆的跳过来的
     private boolean isOtherLogin;
     private String type;
@@ -201,8 +201,8 @@ public class DuringPregnancy extends BaseFragmentActivity {
 
     }
     /**
-     * Whole days from now to modDay, cut toward zero. Picking today gives a few milliseconds'
-     * difference, which becomes 0, so it is accepted. 300 days ahead is accepted and 301 is
+     * Whole days from now to modDay, cut toward zero. Picking today gives 0, so it is
+     * accepted. 300 days ahead is accepted and 301 is
      * rejected, since the bound is 10*30.
      */
     public boolean isUsefull(){
