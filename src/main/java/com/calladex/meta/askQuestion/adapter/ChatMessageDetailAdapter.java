@@ -51,6 +51,8 @@ public class ChatMessageDetailAdapter extends BaseAdapter {
 	private boolean msgIsFromMe;
 	private ChatHistoryItemBean itemBean;
 	private MediaPlayer mMediaPlayer;
+	private MediaPlayer.OnCompletionListener mCompletionListener;
+	private int mPlayingPosition = -1;
 	private ImageLoader imageLoader;
 	
 	public ChatMessageDetailAdapter(Context context, List<ChatHistoryItemBean> chatHistoryItemBeans) {
@@ -335,13 +337,18 @@ public class ChatMessageDetailAdapter extends BaseAdapter {
 		 */
 		private void playMusic(final boolean isFromOther){
 			try {  
+                int lastPosition = mPlayingPosition;
+                if (null != mCompletionListener) {
+                	mCompletionListener.onCompletion(mMediaPlayer);
+                }
                 mMediaPlayer.reset();//清除前一次的播放器状态  
                 AnimationDrawable animationDrawable = null;
                 // When playback finishes, the tapped side's speaker icon goes back to its static
                 // image.
-                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                mMediaPlayer.setOnCompletionListener(mCompletionListener = new MediaPlayer.OnCompletionListener() {
                 	@Override
                 	public void onCompletion(MediaPlayer mp) {
+                		mPlayingPosition = -1;
                 		if (isFromOther) {
                 			ivVoiceFromOther.setImageResource(R.drawable.chat_yuyin_ta2x);
                 		} else {
@@ -354,19 +361,26 @@ public class ChatMessageDetailAdapter extends BaseAdapter {
                 // setDataSource is only accepted in the idle state, which the reset above
                 // guarantees.
                 mMediaPlayer.setDataSource(bean.getVoice_url());//要播放的音频位置  
-                if(mMediaPlayer.isPlaying()){  
-                   mMediaPlayer.stop();    
+                if(lastPosition == curPosition){  
+                   mMediaPlayer.reset();    
                    if(isFromOther){
                 	   ivVoiceFromOther.setImageResource(R.drawable.chat_yuyin_ta2x);
                    }else{
                 	   ivVoiceFromMe.setImageResource(R.drawable.chat_yuyin_wo2x);
                    }
-                   animationDrawable.stop();
+                   if (null != animationDrawable) {
+                	   animationDrawable.stop();
+                   }
                 }else{  
-               	 	// prepare() is synchronous and returns only after the source is ready to
-               	 	// start.
-               	 	mMediaPlayer.prepare();//预加载音频  
-	                mMediaPlayer.start();//播放音频  
+               	 	// prepareAsync() returns at once; playback starts when the source is ready.
+               	 	mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+               	 		@Override
+               	 		public void onPrepared(MediaPlayer mp) {
+               	 			mp.start();//播放音频  
+               	 		}
+               	 	});
+               	 	mMediaPlayer.prepareAsync();//预加载音频  
+               	 	mPlayingPosition = curPosition;
                    if(isFromOther){//动画执行
                 	   // The animation-list resource makes getDrawable return an
                 	   // AnimationDrawable. Any other resource here would fail the cast and fall
@@ -386,7 +400,7 @@ public class ChatMessageDetailAdapter extends BaseAdapter {
 	
 	/**
 	 * Builds the voice label: four spaces, plus one space per second for lengths 1 to 39 or 40
-	 * spaces above 40, then the raw length and "s". For example, "5" gives nine spaces then "5s".
+	 * spaces for 40 and above, then the raw length and "s". For example, "5" gives nine spaces then "5s".
 	 * Input that is not numeric keeps only the four leading spaces.
 	 */
 	private String getVoiceTime(String lengthStr) {
@@ -398,7 +412,7 @@ public class ChatMessageDetailAdapter extends BaseAdapter {
 				for (int i = 0; i < length; i++) {
 					sb.append(" ");
 				}
-			} else if (length > 40) {
+			} else if (length >= 40) {
 				for (int i = 0; i < 40; i++) {
 					sb.append(" ");
 				}
