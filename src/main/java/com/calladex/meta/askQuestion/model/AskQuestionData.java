@@ -167,18 +167,22 @@ public class AskQuestionData {
 				context, 1002);
 		List<ChatHistoryItemBean> chat = getChatHistoryItemBeans();
 		// Walks the stored items from the end and stops at the first one whose id equals the new
-		// item's id.
-		for (int i = chat.size() - 1; i >= 0; i--) {
+		// item's id. The new item is written only if none matched.
+		boolean found = false;
+		for (int i = chat == null ? -1 : chat.size() - 1; i >= 0; i--) {
 			int oldMsgId = 0, currentMsgId = 0;
 			try {
 				oldMsgId = Integer.parseInt(chat.get(i).getMessage_id());
 				currentMsgId = Integer.parseInt(chatHistoryItemBean.getMessage_id());
 			} catch (Exception ex) {}
-			if (oldMsgId == currentMsgId)
+			if (oldMsgId == currentMsgId) {
+				found = true;
 				break;
+			}
+		}
+		if (!found)
 			buffer.putRequest(chatHistoryItemBean,
 					Integer.parseInt(chatHistoryItemBean.getMessage_id()));
-		}
 
 	}
 }
