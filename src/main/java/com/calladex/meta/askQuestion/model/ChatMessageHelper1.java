@@ -36,8 +36,8 @@ public class ChatMessageHelper1 {
 	int TIME_TO_SHOW = 300;
 
 	/**
-	 * Time of the last message read, in the same units as TIME_TO_SHOW. It is a field that is
-	 * never reset, so a later call compares its first message against the last one read before.
+	 * Time of the last message read, in the same units as TIME_TO_SHOW. It is reset when the first
+	 * page is read, so a later page compares its first message against the last one read before.
 	 */
 	int time;
 
@@ -191,6 +191,7 @@ public class ChatMessageHelper1 {
 		if (cursor.moveToFirst()) {
 			result = cursor.getInt(cursor.getColumnIndex("messageId"));
 		}
+		cursor.close();
 
 		return result;
 	}
@@ -277,6 +278,7 @@ public class ChatMessageHelper1 {
 			cursor.close();
 			Log.d(TAG, "messageDatas=" + messageDatas.size());
 		} else {
+			time = 0;
 			cursor = db.query(name, null, null, null, null, null, "messageId DESC limit " + (page - 1)
 					* SQLCOUNTS + " , " + page * SQLCOUNTS);
 
