@@ -45,13 +45,13 @@ public class SendChatMessageBackground {
     private static ChatSocketClient mChatSocketClient;
 
     /**
-     * Each call replaces mContext with the caller's context. The request queue and socket client
-     * are built only on the first call, with that first context, and are reused after that.
+     * Each call replaces mContext with the caller's application context. The request queue and socket client
+     * are built only on the first call, with that application context, and are reused after that.
      */
     public static SendChatMessageBackground getInstance(Context context) {
-        mContext=context;
+        mContext=context.getApplicationContext();
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(mContext);
         }
         if (mChatSocketClient==null){
             mChatSocketClient=ChatSocketManager.getInstance().startSocketClient();
@@ -140,6 +140,7 @@ public class SendChatMessageBackground {
             sendMessageToChat(mChatMessage);
             getMsg(mChatMessage);
         } catch (Exception e) {
+            Log.e("metaData", "saveRequestSuccessData failed: " + result, e);
         }
     }
     //获取聊天信息
