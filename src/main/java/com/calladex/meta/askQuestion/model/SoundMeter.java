@@ -37,6 +37,8 @@ public class SoundMeter {
 			ema = 0.0;
 		} catch (Exception e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 	}
 
