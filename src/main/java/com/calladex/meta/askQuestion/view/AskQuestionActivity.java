@@ -220,8 +220,8 @@ public class AskQuestionActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled. Without the selected_doctor extra, only the label resets and
-        // selectedDoctor keeps its earlier value.
+        // Only RESULT_OK is handled. Without the selected_doctor extra, the label and
+        // selectedDoctor are reset.
         if (resultCode==RESULT_OK){
             switch (requestCode){
                 case 1014:
@@ -230,6 +230,7 @@ public class AskQuestionActivity extends BaseFragmentActivity {
 
                         tvGetDoctor.setText("是否指定医生        "+selectedDoctor.getRealname()+"("+selectedDoctor.getPosition_name()+")");
                     }else {
+                        selectedDoctor=null;
                         tvGetDoctor.setText("是否指定医生");
                     }
                     break;
@@ -409,7 +410,10 @@ public class AskQuestionActivity extends BaseFragmentActivity {
             params.put("to_uid", questionMessage.getTo_uid());
             params.put("list_id",questionMessage.getList_id());
             try {
-                JSONObject jsonObject = new JSONObject(params.toString());
+                JSONObject jsonObject = new JSONObject();
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    jsonObject.put(entry.getKey(), entry.getValue());
+                }
                 mChatSocketClient.sendQuestionMes(jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -455,9 +459,10 @@ public class AskQuestionActivity extends BaseFragmentActivity {
             @Override
             public void onListItemClick(int position) {
 
-                // Choosing a type resets the doctor label, because doctors are listed per
-                // department.
+                // Choosing a type resets the chosen doctor and its label, because doctors are
+                // listed per department.
                 departmentBean=departmentBeans.get(position);
+                selectedDoctor=null;
                 tvType.setText(departmentBean.getName());
 
                 tvGetDoctor.setText("是否指定医生");

@@ -67,7 +67,7 @@ public class AskDoctorTest {
 		Activity ask = (Activity) c.get();
 		ask.findViewById(R.id.commit).performClick();
 		assertEquals("请选择问题类型", AppDriver.lastToast());
-		pickType(ask);
+		pickType(ask, 0);
 		((EditText) ask.findViewById(R.id.et_question_detail)).setText("   ");
 		ask.findViewById(R.id.commit).performClick();
 		assertEquals("请填写病情详细说明", AppDriver.lastToast());
@@ -94,11 +94,21 @@ public class AskDoctorTest {
 		until(() -> ask.isFinishing());
 
 		Activity ask2 = (Activity) ask(list).get();
-		pickType(ask2);
+		pickType(ask2, 0);
+		// a 妇产科 doctor, then the type changes to 产科: 产科's only doctor answers
+		ask2.findViewById(R.id.tv_get_doctor).performClick();
+		Activity docs2 = AppDriver.next(ask2);
+		ListView lv2 = (ListView) docs2.findViewById(R.id.lv_doctors);
+		until(() -> n(lv2) >= 2);
+		lv2.getAdapter().getView(1, null, lv2).performClick();
+		docs2.findViewById(R.id.tv_right).performClick();
+		shadowOf(ask2).receiveResult(docs2.getIntent(), shadowOf(docs2).getResultCode(), shadowOf(docs2).getResultIntent());
+		pickType(ask2, 1);
 		((EditText) ask2.findViewById(R.id.et_question_detail)).setText("孕吐很厉害，吃什么都吐");
 		ask2.findViewById(R.id.commit).performClick();
 		until(() -> ask2.isFinishing());
 		until(() -> AppDriver.texts(list).toString().matches("(?=.*孕吐很厉害)(?=.*胎动比前几天少)(?=.*我是刘芳医生).*"));
+		until(() -> AppDriver.texts(list).toString().contains("我是李明医生"));
 		JSONArray qs = new JSONObject(api("Question/getList", "page=1")).getJSONArray("data");
 		String qid = qs.getJSONObject(qs.getJSONObject(0).getString("content").contains("胎动") ? 0 : 1).getString("qid");
 		assertEquals(2, new JSONObject(api("Question/detail", "qid=" + qid)).getJSONArray("pic_url").length());
@@ -238,10 +248,10 @@ public class AskDoctorTest {
 		return c;
 	}
 
-	private static void pickType(Activity ask) throws Exception {
+	private static void pickType(Activity ask, int item) throws Exception {
 		ask.findViewById(R.id.et_question_type).performClick();
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pick_dialog_list)).performItemClick(null, 0, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pick_dialog_list)).performItemClick(null, item, 0);
 	}
 
 	private static Activity openChat(Activity list) throws Exception {
