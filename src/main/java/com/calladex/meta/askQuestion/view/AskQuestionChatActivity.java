@@ -671,17 +671,20 @@ public class AskQuestionChatActivity extends BaseFragmentActivity implements OnT
 				recordDialog.setVisibility(View.GONE);
 				tvVoiveDescription.setBackgroundResource(R.drawable.dh_button);
 				tvVoiveDescription.setText("按住 说话");
+				if (soundMeter == null) {
+					break;
+				}
 				// voiceTime / 1000 is whole-second long division before widening, so 999 ms gives
 				// 0 and is refused as too short, while 1999 ms gives 1.
 				double voiceValue = voiceTime / 1000;
+				soundMeter.stop();
+				soundMeter = null;
 				if (voiceValue < 1) {
 					isSend = false;
 					ToastUtil.show(getApplicationContext(),
 							"录音时间太短，请重新录音");
+					new File(fileName).delete();
 				} else {
-					if (soundMeter != null) {
-						soundMeter.stop();
-					}
 					if (isSend) {
 						// The duration is sent in whole seconds, e.g. 2500 ms becomes "2".
 						stopVoice(fileName, (int) voiceTime / 1000);
