@@ -133,10 +133,11 @@ public class DoctorListActivity extends BaseFragmentActivity implements SwipeRef
 
 	private void setData() {
 		if(doctorItemBeans != null){
+			selectedPosition=-1;
 			if(selectedDoctor!=null)
 			{
-				// Find the doctor passed in by the caller, matching on uid, so that the adapter
-				// opens with that row already selected.
+				// Find the selected doctor (passed in by the caller, or picked by the user before a
+				// refresh), matching on uid, so that the adapter opens with that row already selected.
 				for(int i=0;i<doctorItemBeans.size();i++)
 				{
 					DoctorItemBean bean=doctorItemBeans.get(i);
@@ -181,6 +182,11 @@ public class DoctorListActivity extends BaseFragmentActivity implements SwipeRef
 			public void onResponse(JSONObject response) {
 				Gson gson = new Gson();
 				AskQuestionData askQuestionData=new AskQuestionData(DoctorListActivity.this);
+				if(adapter!=null)
+				{
+					int p=adapter.getSelectedPosition();
+					selectedDoctor=p!=-1?doctorItemBeans.get(p):null;
+				}
 				doctorListBean = gson.fromJson(response.toString(), DoctorListBean.class);
 				doctorItemBeans = doctorListBean.getData();
 				setData();
