@@ -391,12 +391,14 @@ public class EditAskActivity extends BaseFragmentActivity {
 					}
 					dialog.hide();
 				}
+				tvRight.setEnabled(true);
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dialog.hide();
+				tvRight.setEnabled(true);
 			}
 		}, map);
 		requestQueue.add(request);
