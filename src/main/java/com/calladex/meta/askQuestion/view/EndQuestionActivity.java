@@ -241,7 +241,7 @@ public class EndQuestionActivity extends BaseFragmentActivity {
 						EventBus.getDefault().post(e1);
 					
 						EndQuestionActivity.this.finish();
-						dialog.hide();
+						dialog.dismiss();
 					}
 				}, new Response.ErrorListener() {
 
