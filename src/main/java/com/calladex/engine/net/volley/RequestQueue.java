@@ -39,11 +39,20 @@ public class RequestQueue {
     });
 
     private final Handler mDelivery = new Handler(Looper.getMainLooper());
+    private volatile boolean mStopped;
+
+    /** After this, requests that are added or have not yet started never run. */
+    public void stop() {
+        mStopped = true;
+    }
 
     public <T> Request<T> add(final Request<T> request) {
         WORKERS.execute(new Runnable() {
             @Override
             public void run() {
+                if (mStopped) {
+                    return;
+                }
                 Response<T> response;
                 try {
                     response = request.parseNetworkResponse(performRequest(request));

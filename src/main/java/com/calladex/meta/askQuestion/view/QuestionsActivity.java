@@ -232,6 +232,9 @@ public class QuestionsActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		if (dialog != null) {
 			dialog.dismiss();
 		}
