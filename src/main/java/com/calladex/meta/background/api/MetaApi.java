@@ -174,7 +174,7 @@ public class MetaApi {
 			boolean addToken, Map<String, String>... strings) {
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme("http"); // 协议
-		builder.authority("hms.example/index.php"); // 主机名
+		builder.encodedAuthority("hms.example/index.php"); // 主机名
 		builder.appendQueryParameter("app", "w3g");
 		builder.appendQueryParameter("from_app", "1");
 		builder.appendQueryParameter("mod", mod);
@@ -188,9 +188,9 @@ public class MetaApi {
 			}
 		}
 		Log.d("MetaApi", "uri=" + builder.toString());
-		// The result is percent-decoded, so values appear unescaped. For example, a value "a b" is
-		// appended as "a%20b" and returned as "a b".
-		return Uri.decode(builder.toString());
+		// Query values stay percent-encoded. For example, a value "a b" is appended and returned
+		// as "a%20b".
+		return builder.toString();
 	}
 
 	/**
@@ -248,12 +248,13 @@ public class MetaApi {
 		if ((NetManager.getNetInfo(getContext()) == 0)&&(result==null)) {
 			result = getMsgFromDb(key);
 		} else {
-			// The raw result is written to the cache before the null check below. A null response
-			// is therefore stored as null, and only this caller gets errResult in its place.
+			// Only a non-null result is written to the cache. A null response is not stored, and
+			// this caller gets errResult in its place.
 			result = request.run();
-			saveMsgToDb(result, key);
 			if (result==null) {
 				result = errResult;
+			} else {
+				saveMsgToDb(result, key);
 			}
 		}
 		return result;
@@ -1807,7 +1808,7 @@ public class MetaApi {
 				ClientProtocolException, IOException, Exception{
 			Post post = new Post(AppConfig.getHostUrl(
 					"Message", "create_group_chat"));
-			post.append("title", "");
+			post.append("title", title);
 			post.append("members", members);
 			MetaObject mo = new MsgReturn(new JSONObject(run(post)));
 			return mo;
@@ -1846,13 +1847,14 @@ public class MetaApi {
 					post.append("uid", uid);
 					return new MsgReturn(new JSONObject(run(post)));
 				case 2:
-					// A missing file is only logged, and the form is then posted with a null file.
+					// A missing file is logged and null is returned without posting.
 					// A null filePath is not caught here and propagates to the caller.
 					try {
 						formFile = new FormFile(new FileInputStream(file),
 								file.getName(), "audio", "application/octet-stream");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return null;
 					}
 					return new MsgReturn(new JSONObject(FormPost.post(url, param, formFile)));
 				case 3:
@@ -1861,6 +1863,7 @@ public class MetaApi {
 								file.getName(), "audio", "application/octet-stream");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return null;
 					}
 					// Coordinates are sent as float strings, for example 31.5f becomes "31.5".
 					param.put("location", location);
@@ -1873,6 +1876,7 @@ public class MetaApi {
 								file.getName(), "audio", "application/octet-stream");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return null;
 					}
 					param.put("length", length+"");
 					return new MsgReturn(new JSONObject(FormPost.post(url, param, formFile)));
