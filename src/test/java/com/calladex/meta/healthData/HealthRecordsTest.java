@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11-J14: weight, fetal heart, basal temperature, the Bluetooth thermometer. */
@@ -175,6 +177,8 @@ public class HealthRecordsTest {
 		assertTrue(shows(edit, R.id.twj, "36.5"));
 		assertEquals("修改成功", save(edit, R.id.twj, "36.8"));
 		edit = tap(zy, R.id.adddate);
+		edit.findViewById(R.id.days).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("温度不在正常范围，正常范围是35-42度之间", save(edit, R.id.twj, "45"));
 		assertEquals("保存成功", save(edit, R.id.twj, "36.6"));
 		bound = AppDriver.start(new Intent(home, BoundMainActivity.class));

@@ -520,13 +520,13 @@ public class EditingInterface extends MetaAbstractActivity implements View.OnTou
 			}
 			break;
 		case R.id.days:
-			if (blutoothmodle != null && blutoothmodle.getEdit_field().contains("ctime") == false)
+			if (blutoothmodle == null || blutoothmodle.getEdit_field().contains("ctime"))
 			{
 				datePickerDialog.show();
 			}
 			break;
 		case R.id.times:
-			if (blutoothmodle != null && blutoothmodle.getEdit_field().contains("ctime") == false)
+			if (blutoothmodle == null || blutoothmodle.getEdit_field().contains("ctime"))
 			{
 				timePickerDialog.show();
 			}
