@@ -152,6 +152,7 @@ public class Informationcheck
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						listdate.add(bbt);
 					}
 				}
 			}
