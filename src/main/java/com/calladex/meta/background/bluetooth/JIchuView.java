@@ -7,6 +7,7 @@ import com.calladex.meta.R;
 import com.calladex.meta.baseclass.MetaAbstractActivity;
 import com.calladex.meta.baseclass.MetaComperApplication;
 import com.calladex.meta.metamodel.MetaObject;
+import com.calladex.meta.utils.ToastUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -68,12 +69,13 @@ public class JIchuView extends MetaAbstractActivity{
 		super.getLoadData(objectMeta);
 		List<Blutoothmodle> list;
 		try {
-			// The JSON must be an array. If parsing fails, only the stack trace is printed and
-			// bindDate is not called, so the chart keeps whatever it showed before.
+			// The JSON must be an array. If parsing fails, the stack trace is printed and a short
+			// message is shown; bindDate is not called, so the chart keeps whatever it showed before.
 			list = Blutoothmodle.parJson(new JSONArray(objectMeta.getJson()));
 			bluetoothViewdemo.bindDate(list);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(this, "加载失败，请重试");
 		}
 	}
 	@Override
