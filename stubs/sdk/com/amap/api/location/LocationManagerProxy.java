@@ -3,7 +3,7 @@
 // update, to the AMapLocationListener as an AMapLocation on the main thread, with its address
 // filled in by android.location.Geocoder where it can (else "desc" is the coordinates). A minimum
 // time below 0 asks for one fix only. With no provider enabled, or no permission, the listener
-// gets one AMapLocation whose error code is not 0.
+// gets one AMapLocation whose error code is not 0. removeUpdates and destroy end the updates.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -16,8 +16,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class LocationManagerProxy {
 	private static final int ERROR_NO_LOCATION = 12;
@@ -26,6 +28,7 @@ public class LocationManagerProxy {
 	private final Context context;
 	private final LocationManager manager;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Map<AMapLocationListener, LocationListener> relays = new HashMap<AMapLocationListener, LocationListener>();
 
 	private LocationManagerProxy(Context context) {
 		this.context = context.getApplicationContext();
@@ -77,12 +80,27 @@ public class LocationManagerProxy {
 					deliver(listener, new AMapLocation(location));
 				}
 			};
+			relays.put(listener, relay);
 			for (String name : providers) {
 				manager.requestLocationUpdates(name, Math.max(minTime, 0), minDistance, relay, Looper.getMainLooper());
 			}
 		} catch (SecurityException e) {
 			deliver(listener, new AMapLocation("lbs", ERROR_NO_LOCATION, e.getMessage()));
 		}
+	}
+
+	public void removeUpdates(AMapLocationListener listener) {
+		LocationListener relay = relays.remove(listener);
+		if (relay != null) {
+			manager.removeUpdates(relay);
+		}
+	}
+
+	public void destroy() {
+		for (LocationListener relay : relays.values()) {
+			manager.removeUpdates(relay);
+		}
+		relays.clear();
 	}
 
 	/** Looks the address up off the main thread, then calls the listener on it. */

@@ -207,10 +207,13 @@ public class ChatMap extends MetaAbstractActivity implements
                 finish();
             }
             else {
+                loadingView.hide(buttonsend);
                 ToastUtil.show(this, "截屏失败");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            loadingView.hide(buttonsend);
+            ToastUtil.show(this, "截屏失败");
         }
     }
     /**
@@ -246,6 +249,10 @@ public class ChatMap extends MetaAbstractActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            locationManager.destroy();
+        }
         mapView.onDestroy();
     }
 
@@ -405,10 +412,10 @@ public class ChatMap extends MetaAbstractActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mapView.onCreate(savedInstanceState);
         //取出传递的数据
         bundle = getIntent().getBundleExtra("maps");
+        super.onCreate(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
     }
 
     @Override
