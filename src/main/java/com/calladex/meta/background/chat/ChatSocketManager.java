@@ -30,7 +30,7 @@ public class ChatSocketManager {
 
     public ChatSocketClient startSocketClient(){
         // A failed URI leaves the field null, so the next call retries. Once set, the field is
-        // never cleared, so later calls return the same client even after stopSocketClient.
+        // kept until stopSocketClient clears it, so later calls return the same client until then.
         if(chatSocketClient==null){
             try {
 
@@ -51,6 +51,8 @@ public class ChatSocketManager {
             if(!chatSocketClient.isClosed()){
                 chatSocketClient.close();
             }
+            chatSocketClient = null;
+            ChatSocketClient.ChatSocketClientSingle = null;
         }
     }
 }

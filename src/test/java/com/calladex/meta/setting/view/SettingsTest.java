@@ -16,6 +16,7 @@ import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
 import com.calladex.meta.activate.model.Token;
+import com.calladex.meta.background.chat.ChatSocketClient;
 import com.calladex.meta.background.net.Post;
 import com.calladex.meta.baseclass.AppConfig;
 import com.calladex.meta.baseclass.MetaComperApplication;
@@ -133,6 +134,11 @@ public class SettingsTest {
 		assertFalse(Token.getInstance().isHasLogin());
 		assertTrue(set.isFinishing());
 		assertTrue(home.findViewById(R.id.button_login).isShown());
+
+		// logged in again, she has a chat socket open again
+		home.findViewById(R.id.button_login).performClick();
+		AppDriver.logIn(AppDriver.next(home), phone, "123456");
+		assertTrue(AppDriver.waitFor(() -> ChatSocketClient.ChatSocketClientSingle.isOpen(), 10000));
 	}
 
 	private static Activity settings(Activity home) throws Exception {
