@@ -227,7 +227,9 @@ public abstract class MetaAbstractActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appActivityManager.popActivity(this);
+		if (appActivityManager != null) {
+			appActivityManager.popActivity(this);
+		}
 
 		if (adapter != null) {
 			adapter.onDestroy();
