@@ -378,9 +378,9 @@ public abstract class MetaAbstractAdapter  extends BaseAdapter{
 		
 		@Override
 		public void handleMessage(Message msg) {
-			// With no adapter or no obj, handling ends here and the progress bars stay as they
-			// are.
-			if(reference.get()==null||msg.obj==null)
+			// With no adapter, or no obj on a non-error message, handling ends here and the
+			// progress bars stay as they are.
+			if(reference.get()==null||(msg.obj==null&&msg.what!=ERRCODE))
 				return ;
 			if(reference.get().abstractActivity.progressBar!=null)
 				reference.get().abstractActivity.progressBar.setVisibility(View.INVISIBLE);
