@@ -86,6 +86,7 @@ public class TWadapter extends MetaAbstractAdapter {
 			myViewHolder.tw.setTextColor(color_standard);
 			myViewHolder.twinfo.setTextColor(color_standard);
 			myViewHolder.tw_fh.setTextColor(color_standard);
+			myViewHolder.twinfo.setText("");
 		}
 			
 		// Casting truncates for TXDetail, e.g. 72.9 shows as "72". Other hosts show the float as
