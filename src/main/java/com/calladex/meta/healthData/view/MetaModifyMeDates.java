@@ -132,7 +132,7 @@ public class MetaModifyMeDates extends MetaAbstractActivity {
 	private void setTwCounts() {
 		final EditText editText = new EditText(this);
 		editText.setHint("体温的有效值在35.50~37.50°C之间!");
-		editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		new AlertDialog.Builder(this).setView(editText).setTitle("设置体温值")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -557,6 +557,9 @@ public class MetaModifyMeDates extends MetaAbstractActivity {
 		// the activity ends.
 		if (dialog != null) {
 			dialog.dismiss();
+		}
+		if (requestQueue != null) {
+			requestQueue.stop();
 		}
 	}
 
