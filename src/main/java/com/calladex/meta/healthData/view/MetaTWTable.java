@@ -200,6 +200,9 @@ public class MetaTWTable extends MetaAbstractActivity {
 			finish();
 			break;
 		case R.id.modify_record:
+			if (nowModle == null) {
+				break;
+			}
 			// Also changes the key used by the next page load.
 			date = nowModle.getDate();
 			Intent intent = new Intent(getApplicationContext(),
@@ -214,6 +217,9 @@ public class MetaTWTable extends MetaAbstractActivity {
 			mdateView.initToday();
 			break;
 		case R.id.right:
+			if (nowModle == null) {
+				break;
+			}
 			Intent intent2 = new Intent(getApplicationContext(), TWDetail.class);
 			intent2.putExtra("ctime", nowModle.getCtime());
 			startActivity(intent2);
