@@ -71,6 +71,9 @@ public class MetaTaiXinTable extends MetaAbstractActivity {
 			startActivityForResult(intent, 211);
 			break;
 		case R.id.right:
+			if (nowModle == null) {
+				break;
+			}
 			Intent intent2 = new Intent(getApplicationContext(),
 					TXDetail.class);
 			intent2.putExtra("ctime", nowModle.getCtime());
