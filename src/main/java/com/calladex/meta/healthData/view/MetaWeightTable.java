@@ -63,6 +63,9 @@ public class MetaWeightTable extends MetaAbstractActivity {
 			finish();
 			break;
 		case R.id.right:
+			if (nowModle == null) {
+				break;
+			}
 			Intent intent2 = new Intent(getApplicationContext(),
 					WeightDetail.class);
 			intent2.putExtra("ctime", nowModle.getCtime());
