@@ -51,7 +51,7 @@ public class HomeTop3PagerAdapter extends PagerAdapter {
 	private HomeUserInfo homeUserInfo;
 	private Gson gson;
 	/**
-	 * Shared by every page and by the click listeners. Only the page at position 1 sets it; it
+	 * Shared by every page and by the today icon binding. Only the page at position 1 sets it; it
 	 * stays -1 until then. The click handlers treat 0 as today.
 	 */
 	private int dayStatus =-1;
@@ -84,6 +84,7 @@ public class HomeTop3PagerAdapter extends PagerAdapter {
 		// most recently, not necessarily their own.
 		homeUserInfo = homeUserInfos.get(position);
 
+		holder.pageDayStatus = getCurrentDayStatu(position);
 		initListner(holder);
 
 		// date_normal must be "yyyy-MM-dd". If parsing fails, dayStatus keeps its previous value.
@@ -122,10 +123,8 @@ public class HomeTop3PagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Pages are removed only while logged in; otherwise they stay attached to the container.
-		if(Token.getInstance().isHasLogin()){
-			container.removeView(container.getChildAt(position));
-		}
+		// The page view is removed whether or not the user is logged in.
+		container.removeView((View) object);
 	}
 
 
@@ -140,6 +139,7 @@ public class HomeTop3PagerAdapter extends PagerAdapter {
 		private LinearLayout home_tem;
 		private ImageView imgToday;
 		private ImageView ivAddData;
+		private int pageDayStatus = -1;
 
 		public ViewHolder(View view) {
 			img_right = (ImageView) view.findViewById(R.id.img_right);
@@ -278,7 +278,7 @@ public class HomeTop3PagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * All handlers read the shared homeUserInfo, dayStatus and state_flag at click time.
+	 * All handlers read the shared homeUserInfo and state_flag at click time; recording uses the page's own day status.
 	 */
 	private void initListner(final ViewHolder holder) {
 		holder.img_right.setOnClickListener(new View.OnClickListener() {
@@ -310,9 +310,9 @@ public class HomeTop3PagerAdapter extends PagerAdapter {
 					} else {
 						if (homeUserInfo != null) {
 							if ("0".equals(state_flag)) {
-								// Records for the device's current date, which the dayStatus == 0
-								// check keeps in line with the page.
-								if(dayStatus == 0){//是今天
+								// Records for the device's current date, which the page's own
+								// day status check keeps in line with the page.
+								if(holder.pageDayStatus == 0){//是今天
 									Intent intent = new Intent(context, MetaModifyMeDates.class);
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 									intent.putExtra("title", "添加记录");
@@ -335,7 +335,7 @@ public class HomeTop3PagerAdapter extends PagerAdapter {
 								}
 
 							} else if ("3".equals(state_flag)) {
-								if(dayStatus == 0) {
+								if(holder.pageDayStatus == 0) {
 									Intent intent = new Intent(context, MetaAddWeight.class);
 									context.startActivity(intent);
 								}else{

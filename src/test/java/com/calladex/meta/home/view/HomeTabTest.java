@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,7 +111,18 @@ public class HomeTabTest {
 
 	@Test
 	public void deviceEntriesOpenTheThermometerAndTheFetalHeartRecords() throws Exception {
+		AppDriver.awayFromMidnight();
 		HomeActivity home = login("13900000002");
+		// on the home's day pager, tomorrow's page (right of today's) does not record for today
+		ViewGroup days = (ViewGroup) home.findViewById(R.id.hometop3);
+		View tomorrow = days.getChildAt(0);
+		for (int i = 1; i < days.getChildCount(); i++) {
+			tomorrow = days.getChildAt(i).getLeft() > tomorrow.getLeft() ? days.getChildAt(i) : tomorrow;
+		}
+		tomorrow.findViewById(R.id.home_tem).performClick();
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		View notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("无法记录未来的日子", ((TextView) notice.findViewById(R.id.tv_notify)).getText().toString());
 		home.findViewById(R.id.home_device).performClick();
 		AppDriver.idle();
 		home.findViewById(R.id.device_zy).performClick();
