@@ -72,8 +72,8 @@ public class MetaHomePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Removes the container child at index position.
-		container.removeView(container.getChildAt(position));
+		// Removes the page view returned by instantiateItem.
+		container.removeView((View) object);
 	}
 
 	class ViewHolder {
