@@ -127,6 +127,9 @@ public class PersonCheckadpter extends MetaAbstractAdapter {
 					
 				}
 			});
+		}else {
+			holder.ill_contents.setText("");
+			holder.ill_contents.setOnClickListener(null);
 		}
 		// For isfinished == 2 this text is hidden below and the year, date and week block is shown
 		// instead.
@@ -227,6 +230,8 @@ public class PersonCheckadpter extends MetaAbstractAdapter {
 			
 		}else {
 			holder.ill_detail_bg.setSelected(false);
+			holder.add_info.setOnClickListener(null);
+			holder.info.setOnClickListener(null);
 			holder.ill_text_days.setSelected(false);
 			// Rows with isfinished at or below zero only answer a title tap with a toast.
 			holder.ill_name.setOnClickListener(new View.OnClickListener() {
