@@ -42,7 +42,7 @@ public class ClockSetting extends MetaAbstractActivity {
 	private TextView title;
 	/**
 	 * Static, so the chosen days outlive this screen for the whole process. They are what
-	 * saveAlarm stores, and they start with no day set.
+	 * saveAlarm stores, and they start with no day set, or with a stored alarm's days.
 	 */
 	public static Alarm.DaysOfWeek mDaysOfWeek = new Alarm.DaysOfWeek(0);
 	private TextView textType;
@@ -104,7 +104,7 @@ public class ClockSetting extends MetaAbstractActivity {
 		case R.id.settingdaysofweek:
 			Intent intent = new Intent(this, RingSelectDaysWeek.class);
 			if(alarm!=null){
-				intent.putExtra("weeks", alarm.daysOfWeek.toString(this, true));
+				intent.putExtra("weeks", mDaysOfWeek.toString(this, true));
 			}
 			startActivityForResult(intent, SETDAYS);
 			break;
@@ -204,11 +204,11 @@ public class ClockSetting extends MetaAbstractActivity {
 
 	public void setView() {
 
-		// Converts to 12-hour display, e.g. 15 shows as 03 下午. Hour 12 stays 12 上午, and 0 shows as
+		// Converts to 12-hour display, e.g. 15 shows as 03 下午. Hour 12 stays 12 下午, and 0 shows as
 		// 00.
-		if (dayHour > 12) {
+		if (dayHour >= 12) {
 			dayType = 1;
-			dayHour = dayHour - 12;
+			dayHour = dayHour > 12 ? dayHour - 12 : dayHour;
 		} else {
 			dayType = 0;
 		}
@@ -261,16 +261,17 @@ public class ClockSetting extends MetaAbstractActivity {
 			cursor.close();
 		}
 		if (alarm != null) {
-			// mHour and mMinutes are copied only from a stored alarm. Without one they stay 0
-			// until a time is picked, although the view shows the current time.
+			// mHour and mMinutes are copied from a stored alarm, or from the current time without
+			// one. The chosen days start from the stored alarm's days.
 			mId = alarm.id;
+			mDaysOfWeek = alarm.daysOfWeek;
 			mHour = dayHour = alarm.hour;
 			mMinutes = dayMinute = alarm.minutes;
 			textTeldays.setText(alarm.daysOfWeek.toString(this, true));
 			Customtitle.setText(alarm.label);
 		}else{
-			dayHour = calendar.get(Calendar.HOUR_OF_DAY);
-			dayMinute = calendar.get(Calendar.MINUTE);
+			mHour = dayHour = calendar.get(Calendar.HOUR_OF_DAY);
+			mMinutes = dayMinute = calendar.get(Calendar.MINUTE);
 		}
 		setView();
 		// The dialog opens at the current clock time in 12-hour mode. Confirming a time both

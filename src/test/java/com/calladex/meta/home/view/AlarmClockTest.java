@@ -55,13 +55,24 @@ public class AlarmClockTest {
 		int before = shown(clock, rows).id;
 		int stored = rows[0];
 
-		// a time and no weekday: a one-time alarm, its switch left off
+		// a new time keeps the stored alarm's days
 		clock.findViewById(R.id.rl_day).performClick();
 		Activity set = AppDriver.next(clock);
 		set.findViewById(R.id.modify_time).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(6, 45);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		back(clock, set);
+		assertEquals("周六,周日", HomeTabTest.text(clock, R.id.tel_week));
+
+		// its days taken off: a one-time alarm, its switch left off
+		clock.findViewById(R.id.rl_day).performClick();
+		set = AppDriver.next(clock);
+		set.findViewById(R.id.settingdaysofweek).performClick();
+		Activity days = AppDriver.next(set);
+		days.findViewById(R.id.r_day6).performClick();
+		days.findViewById(R.id.r_day7).performClick();
+		back(set, days);
 		ShadowToast.reset();
 		back(clock, set);
 		assertEquals(1, ShadowToast.shownToastCount());
@@ -81,7 +92,7 @@ public class AlarmClockTest {
 		clock.findViewById(R.id.rl_day).performClick();
 		set = AppDriver.next(clock);
 		set.findViewById(R.id.settingdaysofweek).performClick();
-		Activity days = AppDriver.next(set);
+		days = AppDriver.next(set);
 		days.findViewById(R.id.r_day1).performClick();
 		days.findViewById(R.id.r_day3).performClick();
 		back(set, days);
