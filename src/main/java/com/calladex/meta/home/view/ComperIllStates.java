@@ -68,18 +68,26 @@ public class ComperIllStates extends MetaAbstractFragment {
 			public void run() {
 				Message meg = myHandler.obtainMessage();
 				try {
-					// If the fetch throws, no message is sent and the list stays empty. This task
-					// never sets what to -1.
+					// If the fetch throws, a message with what set to -1 is sent so an error is
+					// shown instead.
 					meg.obj = MetaComperApplication.getApiTimes().getCheckList(state);
 					meg.sendToTarget();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					meg.what = -1;
+					meg.sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					meg.what = -1;
+					meg.sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
+					meg.what = -1;
+					meg.sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					meg.what = -1;
+					meg.sendToTarget();
 				}
 				Log.d(TAG, "SSSSSS");
 			}
