@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class HomeActivity extends BaseFragmentActivity implements View.OnClickListener {
 	public static String TAG = "HomeActivity";
 	/**
-	 * Points at the most recent instance to run initView. It is never cleared.
+	 * Points at the most recent instance to run initView. It is cleared when that instance is destroyed.
 	 */
 	public static HomeActivity instance;
 	private ImageButton tvHome;
@@ -305,6 +305,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -321,12 +324,13 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			} else {
 				isExit = true;
 				ToastUtil.show(this, "再按一次退出");
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				// Runs on the Timer's own thread, not the UI thread.
 				timer.schedule(new TimerTask() {
 					public void run() {
 						// 将退出标识设置为false
 						isExit = false;
+						timer.cancel();
 					}
 				}, 1000);
 				ret = true;// 不执行父类点击事件
