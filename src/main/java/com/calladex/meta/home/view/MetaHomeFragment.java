@@ -524,7 +524,7 @@ public class MetaHomeFragment extends BaseFragment {
 					if (1 > position) {//往右边滑，滑到了当前条目的左边
 						//滑动到最前面了，就不做任何处理。就设置当前的条目是1，就行
 
-						if ("1".equals(currentUserInfo.getIs_first_day())) {
+						if (currentUserInfo == null || "1".equals(currentUserInfo.getIs_first_day())) {
 							pagerAdapter.notifyDataSetChanged();
 							hometop3.setCurrentItem(1);
 							ToastUtil.show(context, "已经滑动到最前面了");
