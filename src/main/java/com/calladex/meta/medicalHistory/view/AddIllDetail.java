@@ -176,11 +176,11 @@ public class AddIllDetail extends MetaAbstractActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				int num = 300;
-				if (s != null && s.length() > 0) {
+				if (s != null) {
 
 					// Truncating with setText fires this watcher again at exactly 300 characters,
 					// which stops the repeat. The counter shows 300 minus the length, for example
-					// 120 characters leaves 180. An empty field leaves the last count unchanged.
+					// 120 characters leaves 180. An empty field shows 300.
 					if (s.length() > num) {
 						me_content.setText(s.subSequence(0, 300));
 						me_content.setError("长度大于" + num);
