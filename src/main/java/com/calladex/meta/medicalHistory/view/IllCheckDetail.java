@@ -303,7 +303,7 @@ public class IllCheckDetail extends MetaAbstractActivity {
 			public void afterTextChanged(Editable s) {
 				// A paste that makes 305 characters is cut to 300. That setText runs this watcher
 				// again at length 300, and the counter then shows 0.
-				if(s != null && s.length() > 0){
+				if(s != null){
 					if (s.length() > 300) {
 						 IllCheckDetail.this.decontents.setText(s.subSequence(0, 300));
 						 IllCheckDetail.this.decontents.setError("长度大于300");
