@@ -38,6 +38,7 @@ public class MetaIllList extends MetaAbstractActivity {
 	private RadioButton radio1,radio2,radio3;
 	private ImageView imgMore;
 	private String flag;
+	private ComperIllStates checks;
 	
 	@Override
 	public void onClick(View v) {
@@ -58,9 +59,13 @@ public class MetaIllList extends MetaAbstractActivity {
 			}
 			break;
 		case R.id.ill_info:
-			ComperIllStates checks = new ComperIllStates();
+			ComperIllStates old = checks;
+			checks = new ComperIllStates();
 			checks.setState(radio2.isChecked() ? 2 : radio3.isChecked() ? 3 : 0);
 			switchFragment(checks);
+			if (old != null) {
+				manager.beginTransaction().remove(old).commit();
+			}
 			break;
 		case R.id.img_right:
 			Intent intent=new Intent(this, AddIllDetail.class);
@@ -172,6 +177,15 @@ public class MetaIllList extends MetaAbstractActivity {
 		manager.beginTransaction()
 				.add(R.id.illContent, item0)
 				.commit();
+		View.OnClickListener stageClick = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				updateStage(v == radio2 ? "2" : v == radio3 ? "3" : "0");
+			}
+		};
+		radio1.setOnClickListener(stageClick);
+		radio2.setOnClickListener(stageClick);
+		radio3.setOnClickListener(stageClick);
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
