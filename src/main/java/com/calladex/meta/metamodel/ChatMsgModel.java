@@ -56,11 +56,17 @@ public class ChatMsgModel extends MetaAdapterObject {
 
 	// 当前登录用户的 uid
 	static {
-		// This runs once, when the class is first loaded. uid is assigned only here, so every
-		// later call keeps the uid read at that moment.
+		// This runs once, when the class is first loaded. currentUid() reads uid again on each
+		// use, so a later login is picked up.
 		new UserInfoData();
 		UserInfo userInfo = new UserInfo();
 		uid = userInfo.getUid();
+	}
+
+	private static String currentUid() {
+		UserInfo userInfo = new UserInfoData().getUserInfo(UserInfo.class);
+		uid = userInfo == null ? null : userInfo.getUid();
+		return uid;
 	}
 
 	public String getLast_message() {
@@ -131,7 +137,9 @@ public class ChatMsgModel extends MetaAdapterObject {
 		this.listdate = new ArrayList<>();
 		for (int i = 0; i < group_message.length(); i++) {
 			try {
-				this.listdate.add(new ChatMsgModel(group_message.getJSONObject(i), isNeedUpdate));
+				Boolean[] notify = {isNeedUpdate};
+				this.listdate.add(new ChatMsgModel(group_message.getJSONObject(i), notify));
+				isNeedUpdate = notify[0];
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -336,9 +344,9 @@ public class ChatMsgModel extends MetaAdapterObject {
 	public ContentValues getContentValuesToDetail() {
 		ContentValues cv = new ContentValues();
 		
-		// uid comes from the static block and is parsed on every call. A null or non-numeric uid
+		// uid is read again and parsed on every call. A null or non-numeric uid
 		// throws NumberFormatException here, so no values are returned.
-		cv.put("loginUser_id", Integer.parseInt(uid));
+		cv.put("loginUser_id", Integer.parseInt(currentUid()));
 		cv.put("message_id", message_id);
 		cv.put("list_id", list_id);
 		cv.put("from_uid", from_uid);
@@ -387,7 +395,7 @@ public class ChatMsgModel extends MetaAdapterObject {
 	*/
 	public ContentValues getContentValuesToList() {
 		ContentValues cv = new ContentValues();
-		cv.put("loginUser_id", Integer.parseInt(uid));
+		cv.put("loginUser_id", Integer.parseInt(currentUid()));
 		cv.put("list_id", list_id);
 		cv.put("from_uid", from_uid);
 		cv.put("from_uname", from_uname);
