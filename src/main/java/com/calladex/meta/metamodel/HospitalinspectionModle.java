@@ -100,10 +100,9 @@ public class HospitalinspectionModle extends MetaAdapterObject {
 					imgs.add(new NetImageview(jsonObject));
 				}
 
-			} else if (object.has("")) {
-				if (object.has("isopen")) {
-					setIsopen(object.getInt("isopen"));// 1标示可以点击,0标示隐藏
-				}
+			}
+			if (object.has("isopen")) {
+				setIsopen(object.getInt("isopen"));// 1标示可以点击,0标示隐藏
 			}
 
 			/********* 以下三个参数用来点击跳转使用 ************/
