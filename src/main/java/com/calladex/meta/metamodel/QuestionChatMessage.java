@@ -182,10 +182,10 @@ public class QuestionChatMessage extends MetaAdapterObject {
         immap.put("to_uid", getToUid());
 
         immap.put("qid", getQid());
-        immap.put("list_id ", getListId());
+        immap.put("list_id", getListId());
         immap.put("msg_id", getMessageId());
         try {
-            JSONObject jsonObject = new JSONObject(immap.toString());
+            JSONObject jsonObject = new JSONObject(immap);
             // A null type is sent as "wenzhen_ask". Any non-null type other than "wenzhen_ask",
             // including "question", is sent as "wenzhen_say".
             if (getType() != null && !getType().equals("wenzhen_ask")) {
