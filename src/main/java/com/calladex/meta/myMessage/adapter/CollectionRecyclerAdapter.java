@@ -47,15 +47,16 @@ public class CollectionRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 	private Activity mActivity;
 	private List<MetaAdapterObject> mList = new ArrayList<MetaAdapterObject>();
 	/**
-	 * Three threads are shared by all rows and run only the un-collect network calls, which keeps
-	 * those calls off the UI thread.
+	 * Three threads are shared by all rows of every adapter instance and run only the un-collect
+	 * network calls, which keeps those calls off the UI thread.
 	 */
+	private static final ExecutorService SHARED_SERVICE = Executors.newFixedThreadPool(3);
 	private ExecutorService service;
 	
 	public CollectionRecyclerAdapter(Activity mActivity) {
 		super();
 		this.mActivity = mActivity;
-		service = Executors.newFixedThreadPool(3);
+		service = SHARED_SERVICE;
 	}
 	
 	/**
@@ -94,7 +95,8 @@ public class CollectionRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 		((CollectViewHolder)holder).content.setText(modle.getAbstracts());
 		((CollectViewHolder)holder).from.setText(modle.getFrom());
 		// mtime is parsed as a long. A non-numeric value throws, is swallowed here, and leaves the
-		// time text unchanged.
+		// time text empty.
+		((CollectViewHolder)holder).time.setText("");
 		try {
 			if (modle.getMtime() != null) {
 				((CollectViewHolder)holder).time.setText("收藏于" + TimeHelper.getStandardTimeWithYeay(Long.parseLong(modle.getMtime())));
@@ -170,7 +172,9 @@ public class CollectionRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 								if (res.getInt("status")!=1) {
 									ToastUtil.show(mActivity,res.getString("msg"));
 								}
-							} catch (Exception e) {}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 					});
 				}
