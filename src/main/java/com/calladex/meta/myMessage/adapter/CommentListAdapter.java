@@ -2,6 +2,7 @@ package com.calladex.meta.myMessage.adapter;
 
 import android.annotation.SuppressLint;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,17 +80,18 @@ public class CommentListAdapter extends MetaAbstractAdapter {
 			// with toString, so the colour markup is dropped and only the text reaches the link
 			// view.
 			if (comment.getToUid()>0) {
-				String over = "回复<font color='#4795db'>@"+comment.getToUname()+"</font>: "+ comment.getContent();
+				String over = "回复<font color='#4795db'>@"+TextUtils.htmlEncode(comment.getToUname())+"</font>: "+ TextUtils.htmlEncode(comment.getContent());
 				unit.showContentLinkViewAndLinkMovement(Html.fromHtml(over).toString(), holder.tvContent);
 			} else {
 				holder.tvContent.setText(comment.getContent());
 			}
 		}
+		final ViewHolder rowHolder = holder;
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//回复评论
-				SociaxUIUtils.hideSoftKeyboard(inflater.getContext(), holder.ivHead);
+				SociaxUIUtils.hideSoftKeyboard(inflater.getContext(), rowHolder.ivHead);
 				// A tap stores the poster's uid, comment id and name in the adapter fields, which
 				// are readable through the getters.
 				toUid = comment.getPostUid();
@@ -99,7 +101,7 @@ public class CommentListAdapter extends MetaAbstractAdapter {
 				// popup.
 				if (toCommentId > 0) {
 					new ReplyPopupWindow(inflater.getContext(),
-							holder.rlComment, toUid, replyListener);
+							rowHolder.rlComment, toUid, replyListener);
 				}
 			}
 		});
