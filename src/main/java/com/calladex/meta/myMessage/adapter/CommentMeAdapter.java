@@ -2,6 +2,7 @@ package com.calladex.meta.myMessage.adapter;
 
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class CommentMeAdapter extends MetaAbstractAdapter {
 		} else {
 			holder.tvComment.setVisibility(View.VISIBLE);
 			holder.tvComment.setText(model.getUname() + "：" + model.getContent());
-			String over = "回复<font color='#4795db'>"+ model.getShowName()+"</font>: " + model.getMyReply();
+			String over = "回复<font color='#4795db'>"+ model.getShowName()+"</font>: " + TextUtils.htmlEncode(model.getMyReply());
 			// toString on the parsed HTML drops the colour, so the link view receives plain text.
 			unit.showContentLinkViewAndLinkMovement(Html.fromHtml(over).toString(),holder.tvMyReply);
 		}
