@@ -44,7 +44,7 @@ public class MyCollectionAdapter extends MetaAbstractAdapter {
      * Un-collect requests run on this pool of three threads so the network call stays off the UI
      * thread. The row is removed from the list before the request runs, whatever its result.
      */
-    private ExecutorService service = Executors.newFixedThreadPool(3);
+    private static ExecutorService service = Executors.newFixedThreadPool(3);
 
     public MyCollectionAdapter(LayoutInflater inflater) {
         super(inflater);
@@ -84,7 +84,8 @@ public class MyCollectionAdapter extends MetaAbstractAdapter {
         holder.content.setText(modle.getAbstracts());
         holder.from.setText(modle.getFrom());
         // Mtime is parsed as epoch value with Long.parseLong. If it does not parse, the exception
-        // is swallowed and the time text is left as it was.
+        // is swallowed and the time text is left empty.
+        holder.time.setText("");
         try {
             if(modle.getMtime()!=null)
                 holder.time.setText("收藏于"+ TimeHelper.getStandardTimeWithYeay(Long.parseLong(modle.getMtime())));
@@ -163,6 +164,7 @@ public class MyCollectionAdapter extends MetaAbstractAdapter {
                                             object.getString("msg"));
                                 }
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
