@@ -157,6 +157,7 @@ public class MyMessageActivity extends MetaAbstractActivity {
                 R.color.comper_default_bg_color));
         if (ivNewComment.getVisibility() == View.VISIBLE) {
             ivNewComment.setVisibility(View.GONE);
+            MetaComperApplication.commentCount = 0;
         }
         if(commentAdapter==null) {
             commentAdapter = new CommentMeAdapter(getLayoutInflater());
