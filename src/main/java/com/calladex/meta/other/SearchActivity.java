@@ -30,8 +30,8 @@ public class SearchActivity extends MetaAbstractActivity implements MySearchView
     private MetaApi.ApiCircles apiCircle;
     private String key;
     /**
-     * page is 1-based. Refresh resets it to 1, and each load more increments it before the
-     * request.
+     * page is 1-based. Refresh resets it to 1, and each load more increments it once the
+     * request succeeds.
      */
     int page = 1;
 
@@ -107,18 +107,19 @@ public class SearchActivity extends MetaAbstractActivity implements MySearchView
     }
 
     @Override public MetaObject loadData() throws ClientProtocolException, JSONException, IOException, Exception {
-        // After a refresh, the first load more asks for page 2. page is not rolled back when that
-        // request fails or comes back empty.
-        page++;
+        // After a refresh, the first load more asks for page 2. page only advances when that
+        // request does not throw, and still advances when it comes back empty.
+        int nextPage = page + 1;
         MetaAdapterObject object = null;
         switch (type) {
             case 1006:
                 if(apiCircle == null){
                     apiCircle = MetaComperApplication.getApiCircles();
                 }
-                object = apiCircle.searchPost(key,page);
+                object = apiCircle.searchPost(key,nextPage);
                 break;
         }
+        page = nextPage;
         return object;
     }
 
