@@ -65,8 +65,7 @@ public class BlackListAdapter extends MetaAbstractAdapter {
 		holder.remove.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {
 				removeList(view, model);
-				// The index is saved on the tap, before confirmation, and getRreshData later
-				// removes by it.
+				// The index is saved on the tap, before confirmation.
 				position = index;
 			}
 		});
@@ -112,7 +111,12 @@ public class BlackListAdapter extends MetaAbstractAdapter {
 			JSONObject object = new JSONObject(adapterObject.getJson());
 			// Any other status leaves the list unchanged. JSON errors are only logged.
 			if (object.getInt("status") == 1) {
-				listdata.remove(position);
+				for (int k = 0; k < listdata.size(); k++) {
+					if (((PersonModel) listdata.get(k)).getUid() == uid) {
+						listdata.remove(k);
+						break;
+					}
+				}
 				this.notifyDataSetChanged();
 			}
 		} catch (NumberFormatException e) {
