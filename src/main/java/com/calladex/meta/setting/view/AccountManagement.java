@@ -382,7 +382,7 @@ public class AccountManagement extends BaseFragmentActivity implements PlatformA
         String url = AppConfig.getHostUrl("Oauth", "get_other_login_info");
         // Adds to the caller's map, so a BindWXEvent's own map gains a device entry too.
         map.put("device", android.os.Build.MODEL);
-        Log.d("yzh", map.toString());
+        Log.d("yzh", map.keySet().toString());
         NormalPostRequest request = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -420,9 +420,11 @@ public class AccountManagement extends BaseFragmentActivity implements PlatformA
         NormalPostRequest request = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // The unbound UI is applied before msg is read, so a response without msg still
-                // updates the button.
-                updateUnBindData();
+                // The unbound UI is applied before msg is read, so a successful response without
+                // msg still updates the button.
+                if (response.optInt("status") == 1) {
+                    updateUnBindData();
+                }
                 try {
                     ToastUtil.show(AccountManagement.this, response.getString("msg"));
                 } catch (Exception e) {
@@ -474,7 +476,9 @@ public class AccountManagement extends BaseFragmentActivity implements PlatformA
             public void onResponse(JSONObject response) {
                 // Relies on type still being "phone", set by the tel button, so updateBindData
                 // shows currentPhone.
-                updateBindData();
+                if (response.optInt("status") == 1) {
+                    updateBindData();
+                }
                 dialog.dismiss();
             }
         }, new Response.ErrorListener() {
