@@ -50,9 +50,10 @@ public class BlackList extends MetaAbstractActivity {
 
     @Override
     public MetaObject refresh() throws ClientProtocolException, IOException, Exception {
-        // Refresh always fetches page 1 and resets the page counter.
-        page = 1;
-        return MetaComperApplication.getapiUsers().getBlacklist(1);
+        // Refresh always fetches page 1 and points the page counter at page 2.
+        MetaObject result = MetaComperApplication.getapiUsers().getBlacklist(1);
+        page = 2;
+        return result;
     }
 
     @Override
@@ -94,15 +95,17 @@ public class BlackList extends MetaAbstractActivity {
 
     @Override
     public MetaObject loadData() throws ClientProtocolException, IOException, Exception {
-        // Post-increment: requests the current page, then advances the counter. With page 3, page
-        // 3 is fetched and page becomes 4.
-        return MetaComperApplication.getapiUsers().getBlacklist(page++);
+        // Requests the current page, then advances the counter only if the request succeeded. With
+        // page 3, page 3 is fetched and page becomes 4.
+        MetaObject result = MetaComperApplication.getapiUsers().getBlacklist(page);
+        page++;
+        return result;
     }
 
     @Override
     public void getLoadData(MetaObject objectMeta) {
         super.getLoadData(objectMeta);
-        adapter.updateDatas((PersonModel) objectMeta);
+        adapter.addFooterDatas((PersonModel) objectMeta);
     }
 
     @Override
