@@ -31,12 +31,17 @@ public class PrivacySettings extends MetaAbstractActivity {
 	 * response or a user change sets them.
 	 */
 	private int privacy_add_friends, privacy_send_letter, privacy_reply, privacy_space;
+	/** True once the server settings have been read and shown in every checkbox. */
+	private boolean privacyLoaded;
 
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.img_back:
-			// Triggers the refresh path, whose refresh() uploads the four flags, before closing.
-			startRefresh();
+			// Once the settings have loaded, triggers the refresh path, whose refresh() uploads the
+			// four flags, before closing.
+			if (privacyLoaded) {
+				startRefresh();
+			}
 			finish();
 			break;
 
@@ -53,9 +58,9 @@ public class PrivacySettings extends MetaAbstractActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The hardware back key also uploads the flags; super still handles the key, so the screen
-		// closes as usual.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// The hardware back key also uploads the flags once they have loaded; super still handles
+		// the key, so the screen closes as usual.
+		if (keyCode == KeyEvent.KEYCODE_BACK && privacyLoaded) {
 			startRefresh();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -163,6 +168,7 @@ public class PrivacySettings extends MetaAbstractActivity {
 			 mprivacy_send_letter.setChecked(privacy_send_letter==1?true:false);
 			 mprivacy_reply.setChecked(privacy_reply==1?true:false);
 			 mprivacy_space.setChecked(privacy_space==1?true:false);
+			 privacyLoaded = true;
 		 }catch(Exception e){
 			 
 		 }
