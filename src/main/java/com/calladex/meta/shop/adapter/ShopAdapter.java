@@ -42,6 +42,7 @@ public class ShopAdapter extends BaseAdapter {
 	private Context context;
 	private ShopType shopType;
     private boolean isSelected=false;
+	private RequestQueue sharedQueue = null;
 	public ShopAdapter(Context content, ShopType shopType){
 		this.context = content;
 		this.shopType = shopType;
@@ -179,10 +180,11 @@ public class ShopAdapter extends BaseAdapter {
 			dialog.setMessage("正在下达命令");
 			dialog.show();
 
-			// The queue is created on the first tap and reused for later taps on this row.
-			if (queue == null) {
-				queue = Volley.newRequestQueue(context);
+			// The queue is created on the first tap and shared by all rows of this adapter.
+			if (sharedQueue == null) {
+				sharedQueue = Volley.newRequestQueue(context);
 			}
+			queue = sharedQueue;
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("id", gid);
@@ -197,6 +199,7 @@ public class ShopAdapter extends BaseAdapter {
 
 		private void setbuyRequest(final ProgressDialog dialog,Map<String, String> map) {
 			String url = AppConfig.getHostUrl(MOD, ACT_SETBUY);
+			final ShopItem item = shopItem;
 			NormalPostRequest request = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
@@ -205,9 +208,11 @@ public class ShopAdapter extends BaseAdapter {
 					Gson gson = new Gson();
 					// Local state changes only after the server answers successfully. On error the
 					// item keeps its old value and look.
-					String oldIsBuy = shopItem.getIsbuy();
-					shopItem.setIsbuy("1");
-					setStyle(1);
+					String oldIsBuy = item.getIsbuy();
+					item.setIsbuy("1");
+					if (shopItem == item) {
+						setStyle(1);
+					}
 					// Rebinds every visible row so recycled views show the new state.
 					notifyDataSetChanged();
 				}
@@ -223,15 +228,18 @@ public class ShopAdapter extends BaseAdapter {
 
 		private void unsetBuyRequest(final ProgressDialog dialog,Map<String, String> map) {
 			String url = AppConfig.getHostUrl(MOD, ACT_UNSETBUY);
+			final ShopItem item = shopItem;
 			NormalPostRequest request = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					dialog.dismiss();
 					ToastUtil.show(context, "下达成功");
 					Gson gson = new Gson();
-					String oldIsBuy = shopItem.getIsbuy();
-					shopItem.setIsbuy("0");
-					setStyle(0);
+					String oldIsBuy = item.getIsbuy();
+					item.setIsbuy("0");
+					if (shopItem == item) {
+						setStyle(0);
+					}
 					notifyDataSetChanged();
 				}
 			}, new Response.ErrorListener() {
