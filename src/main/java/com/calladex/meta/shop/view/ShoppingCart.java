@@ -50,6 +50,8 @@ public class ShoppingCart extends BaseFragmentActivity implements SwipeRefreshLa
 
     private SwipeRefreshLayout swipeRefreshLayout;//刷新
     private ListView listView;
+    private RequestQueue requestQueue;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +74,14 @@ public class ShoppingCart extends BaseFragmentActivity implements SwipeRefreshLa
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public void updateStages() {
@@ -209,7 +219,10 @@ public class ShoppingCart extends BaseFragmentActivity implements SwipeRefreshLa
         // onCreate and from radio changes, not only by a swipe.
         swipeRefreshLayout.setRefreshing(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());//初始化一个请求队列
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());//初始化一个请求队列
+        }
+        final int seq = ++requestSeq;
 
         String url = AppConfig.getHostUrl(MOD, ACT);
         Map<String, String> map = new HashMap<String, String>();
@@ -219,6 +232,9 @@ public class ShoppingCart extends BaseFragmentActivity implements SwipeRefreshLa
         NormalPostRequest request = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {//成功后
+                if (seq != requestSeq) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 // The response replaces the whole shopType. initMyData hands it to the adapter,
                 // and the result is then cached under the current flag.
