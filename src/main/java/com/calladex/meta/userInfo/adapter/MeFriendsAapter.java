@@ -30,8 +30,8 @@ import org.json.JSONException;
  */
 public class MeFriendsAapter extends MetaAbstractAdapter {
 	/**
-	 * Friend to delete on the next refresh. It stays -1 until the first confirmed deletion, and
-	 * while it is -1 refreshData returns null.
+	 * Friend to delete on the next refresh. It is -1 except between a confirmed deletion and the
+	 * refresh that sends it, and while it is -1 refreshData returns null.
 	 */
 	private int uid =-1;
 	static class MyViewHolder{
@@ -87,13 +87,17 @@ public class MeFriendsAapter extends MetaAbstractAdapter {
 		
 		final InterestPerson person =(InterestPerson) listdata.get(position);
 		holder.person_logo.setImageUri(person.getAvatar());
-		// A null name or reason leaves whatever text a recycled row already shows.
+		// A null name or reason clears the text a recycled row already shows.
 		if(person.getUname()!=null){
 			holder.person_name.setText(person.getUname());
+		}else{
+			holder.person_name.setText("");
 		}
 		if(person.getReason()!=null){
 			
 			holder.person_info.setText(person.getReason());
+		}else{
+			holder.person_info.setText("");
 		}
 
 		holder.addView.setSelected(true);
@@ -170,7 +174,9 @@ public class MeFriendsAapter extends MetaAbstractAdapter {
 			return null;
 		}
 		
-		return MetaComperApplication.getapiUsers().deleteFris(uid);
+		int deleteUid = uid;
+		uid = -1;
+		return MetaComperApplication.getapiUsers().deleteFris(deleteUid);
 	}
 
 }
