@@ -2,6 +2,7 @@ package com.calladex.meta.userInfo.adapter;
 
 import android.content.Intent;
 import android.os.Message;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +38,24 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 	private MyLocation location;
 
 	/**
-	 * Read once when the class loads and shared by every instance. Login or phone binding done
-	 * later is not seen through these fields.
+	 * Read when the class loads and shared by every instance. userInfo is read again before each
+	 * refresh or page load so later login or phone binding is seen.
 	 */
 	private static UserInfo userInfo;
+
+	private SparseArray<ContactPerson> pending = new SparseArray<ContactPerson>();
+
+	private int nextRequest;
+
+	private static void reloadUserInfo() {
+		userInfo = new UserInfoData().getUserInfo(UserInfo.class);
+	}
+
+	private int track(int position) {
+		int id = nextRequest++;
+		pending.put(id, (ContactPerson) listdata.get(position));
+		return id;
+	}
 	
 	private static Token token;
 
@@ -52,6 +67,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 
 	public void setLocation(MyLocation location) {
 		this.location = location;
+		reloadUserInfo();
 		// Refreshes only for a logged-in user with a non-empty cellphone. Otherwise the location
 		// is only stored.
 		if (userInfo != null && token.isHasLogin()) {
@@ -163,10 +179,11 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 
 	/**
 	 * Runs the request off the UI thread and posts the result to handler. what is 1008 with the
-	 * reply in obj on success, or -1 on any exception. arg1 carries the row position so the
-	 * callback can update that row.
+	 * reply in obj on success, or -1 on any exception. arg1 carries a request id that maps to the
+	 * person of that row, so the callback can update that person.
 	 */
 	protected void doDelFriend(final int position, final int uid) {
+		final int request = track(position);
 		new Thread(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -188,7 +205,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 					message.what = -1;
 					e.printStackTrace();
 				}
-				message.arg1 = position;
+				message.arg1 = request;
 				message.sendToTarget();
 			}
 		}).start();
@@ -198,6 +215,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 	 * Same pattern as doDelFriend, but success sets what to 1007.
 	 */
 	protected void doAddFriend(final int position ,final int uid) {
+		final int request = track(position);
 		new Thread(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -219,7 +237,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 					e.printStackTrace();
 					message.what = -1;
 				}
-				message.arg1 = position;
+				message.arg1 = request;
 				message.sendToTarget();
 			}
 		}).start();
@@ -235,6 +253,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 	public MetaAdapterObject loadMoreDatas() throws ClientProtocolException,
 			JSONException, IOException, Exception {
 		MetaAdapterObject objectMeta = null;
+		reloadUserInfo();
 		// If any check fails, the method returns null and leaves page unchanged. A missing
 		// location also stops paging.
 		if (userInfo != null && token.isHasLogin()) {
@@ -255,6 +274,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 			JSONException, IOException, Exception {
 		page = 1;
 		MetaAdapterObject objectMeta = null;
+		reloadUserInfo();
 		if (userInfo != null && token.isHasLogin()) {
 			// 已经登录
 			if (userInfo.getCellphone() != null&&userInfo.getCellphone().length()!=0) {
@@ -276,18 +296,24 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 
 	@Override
 	public void onAddSuccess(int position, BackMessage backmessage) {
-		ContactPerson person = (ContactPerson) listdata.get(position);
+		ContactPerson person = pending.get(position);
+		pending.remove(position);
+		if (person == null) {
+			return;
+		}
 		person.setIsFriend(backmessage.getStatus());
-		listdata.set(position,person);
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public void onDelSuccess(int position) {
-		ContactPerson person = (ContactPerson) listdata.get(position);
+		ContactPerson person = pending.get(position);
+		pending.remove(position);
+		if (person == null) {
+			return;
+		}
 		// Setting 0 puts the row back in the add state.
 		person.setIsFriend(0);
-		listdata.set(position,person);
 		notifyDataSetChanged();
 	}
 	
