@@ -121,8 +121,7 @@ public class OtherHomeAdapter extends MetaAbstractAdapter {
 				}
 			}
 			// Two or more images use the grid, and exactly one uses a single image. With none,
-			// neither branch runs, so both views keep the visibility from the row this view last
-			// showed.
+			// both views are hidden.
 			if (tzModle.getImg() != null && tzModle.getImg().size() > 1) {
 				holder.gridView.setVisibility(View.VISIBLE);
 				holder.img.setVisibility(View.GONE);
@@ -174,7 +173,10 @@ public class OtherHomeAdapter extends MetaAbstractAdapter {
 						inflater.getContext().startActivity(i);
 					}
 				});
-			} 
+			} else {
+				holder.gridView.setVisibility(View.GONE);
+				holder.img.setVisibility(View.GONE);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
