@@ -1,5 +1,6 @@
 package com.calladex.meta.userInfo.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ public class PersonAdapter extends MetaAbstractAdapter {
 		TextView tvName;
 		TextView tvInfo;
 		ImageView ivAdd;
+		Drawable defaultBg;
 		Button btnInvite;
 	}
 
@@ -76,6 +78,7 @@ public class PersonAdapter extends MetaAbstractAdapter {
 					.findViewById(R.id.person_info);
 			viewHolder.ivAdd = (ImageView) convertView
 					.findViewById(R.id.add_delete);
+			viewHolder.defaultBg = viewHolder.ivAdd.getBackground();
 			viewHolder.btnInvite = (Button) convertView
 					.findViewById(R.id.invite);
 			convertView.setTag(viewHolder);
@@ -91,11 +94,13 @@ public class PersonAdapter extends MetaAbstractAdapter {
 		// Any other code only shows the default toast when tapped.
 		final int isFriend = person.getIs_friend();
 		if (isFriend == 0) {
+			viewHolder.ivAdd.setBackgroundDrawable(viewHolder.defaultBg);
 			viewHolder.ivAdd.setSelected(false);
 		} else if (isFriend == 1) {
 			viewHolder.ivAdd
 					.setBackgroundResource(R.drawable.apply_friend2x);
 		} else if (isFriend == 2) {
+			viewHolder.ivAdd.setBackgroundDrawable(viewHolder.defaultBg);
 			viewHolder.ivAdd.setSelected(true);
 		}
 		// The listener captures isFriend at bind time. The click acts on the status from the last
@@ -182,18 +187,21 @@ public class PersonAdapter extends MetaAbstractAdapter {
 				try {
 					BackMessage result = api.delFriend(uid);
 					message.obj = result;
+					message.what = DEL_FRIEND;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					message.what = -1;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					message.what = -1;
 				} catch (IOException e) {
 					e.printStackTrace();
+					message.what = -1;
 				} catch (Exception e) {
 					e.printStackTrace();
+					message.what = -1;
 				}
-				// DEL_FRIEND is sent even when the call threw. obj then stays null, and the
-				// handler ignores that message.
-				message.what = DEL_FRIEND;
+				// A failed call sends -1, and the handler then shows a generic error toast.
 				message.sendToTarget();
 			}
 		}).start();
