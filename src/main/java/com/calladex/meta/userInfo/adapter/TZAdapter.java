@@ -102,6 +102,7 @@ public class TZAdapter extends MetaAbstractAdapter {
 		}
 		try {
 			if (tzModle.getImg() != null && tzModle.getImg().size() > 0) {
+				holder.gridView.setVisibility(View.VISIBLE);
 				TzimageAdpter adpter = new TzimageAdpter(inflater);
 				int h_count;
 				// Rows equal the ceiling of images over 3, so 7 images give 3 rows and 6 give 2.
@@ -125,6 +126,9 @@ public class TZAdapter extends MetaAbstractAdapter {
 				holder.gridView.setAdapter(adpter);
 				adpter.notifyDataSetChanged();
 
+			} else {
+				holder.gridView.setAdapter(null);
+				holder.gridView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -136,7 +140,10 @@ public class TZAdapter extends MetaAbstractAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(inflater.getContext(),
 						OtherUserHome.class);
-				intent.putExtra("towho", tzModle.getUserInfo().getUname());
+				if (user == null) {
+					return;
+				}
+				intent.putExtra("towho", user.getUname());
 				inflater.getContext().startActivity(intent);
 
 			}
