@@ -28,6 +28,7 @@ public class RequestUserInfoBackground {
 	private Activity activity;
 	private ProgressDialog dialog;
 	private RequestQueue requestQueue;
+	private static RequestQueue sharedRequestQueue;
 
 	public RequestUserInfoBackground(Activity mAcitivity) {
 		this.activity = mAcitivity;
@@ -35,11 +36,18 @@ public class RequestUserInfoBackground {
 			dialog = new ProgressDialog(mAcitivity);
 		}
 		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(mAcitivity);
+			requestQueue = obtainRequestQueue(mAcitivity);
 		}
 		 // One event object is reused by every post, so each post carries whatever the last
 		 // response set on it.
 		 event = new ModifyUserInfoEvent();
+	}
+
+	private static synchronized RequestQueue obtainRequestQueue(Activity activity) {
+		if (sharedRequestQueue == null) {
+			sharedRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
+		return sharedRequestQueue;
 	}
 
 	/**
