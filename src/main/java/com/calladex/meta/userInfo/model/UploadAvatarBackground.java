@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class UploadAvatarBackground {
 
 	/**
-	 * Created once. Later getInstance calls return it and ignore their arguments, so the first
-	 * activity and dialog stay in use.
+	 * Created once. Later getInstance calls return it with the activity and dialog they pass, so
+	 * the latest screen is used.
 	 */
 	private static UploadAvatarBackground instance = null;
 
@@ -54,6 +54,8 @@ public class UploadAvatarBackground {
 		if (instance == null) {
 			instance = new UploadAvatarBackground(context, dialog);
 		}
+		instance.context = context;
+		instance.dialog = dialog;
 		return instance;
 	}
 
@@ -64,7 +66,7 @@ public class UploadAvatarBackground {
 	 *            图片路径
 	 */
 	public void requestUploadAvatar(final String uploadImages) throws Exception {
-		// Shown before the worker starts and hidden by the handler when message 281 or 288
+		// Shown before the worker starts and dismissed by the handler when message 281 or 288
 		// arrives.
 		dialog.show();
 		dialog.setMessage("请稍候...");
@@ -95,6 +97,8 @@ public class UploadAvatarBackground {
 					message.obj = s;
 					handler.sendMessage(message);
 				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(281);
 				} 
 			}
 		}).start();
@@ -112,14 +116,15 @@ public class UploadAvatarBackground {
 			switch (msg.what) {
 			case 281:
 				if (dialog != null) {
-					dialog.hide();
+					dialog.dismiss();
 				}
+				ToastUtil.show(context, "上传失败，请重试");
 				break;
 			case 288:
 				// 上传图片完成
 				try {
 					if (dialog != null) {
-						dialog.hide();
+						dialog.dismiss();
 					}
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int status = jsonObject.getInt("status");
