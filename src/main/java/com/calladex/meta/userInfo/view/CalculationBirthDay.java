@@ -49,6 +49,15 @@ public class CalculationBirthDay extends BaseFragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		mTitle = (TextView) findViewById(R.id.title);
 		button_submit = (Button) findViewById(R.id.md_submit);
@@ -180,7 +189,7 @@ public class CalculationBirthDay extends BaseFragmentActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(CalculationBirthDay.this, "提交失败，请检查网络 ~");
 					}
 				});
 		requestQueue.add(jsObjRequest);
