@@ -57,6 +57,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
     private ChinaCity chinaCitie; // 具体城市列表
     private ProgressDialog dialog;
     private ChinaProvince selectedChinaProvince;
+    private int cityRequestSeq; // 最近一次城市请求的序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,14 @@ public class CitySelectActivity extends BaseFragmentActivity {
                         finish();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public void initView() {
@@ -150,6 +159,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ToastUtil.showToast("保存失败，请重试");
             }
         }, map);
         requestQueue.add(request);
@@ -203,10 +213,14 @@ public class CitySelectActivity extends BaseFragmentActivity {
             dialog = new ProgressDialog(this);
         }
         String url = AppConfig.getHostUrl("Area", "getCityList");
+        final int seq = ++cityRequestSeq;
         Response.Listener<String> listener = new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
+                if (seq != cityRequestSeq) {
+                    return;
+                }
                 Log.d("CitySelect", response);
                 Gson gson = new Gson();
                 // Unlike the province list, the city response is a JSON object whose getData()
