@@ -499,4 +499,13 @@ public class MeFragment extends BaseFragment {
     public void onEventMainThread(LoginOutEvent event) {
         initData();
     }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 }
