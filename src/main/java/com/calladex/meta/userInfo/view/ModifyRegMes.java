@@ -94,7 +94,7 @@ public class ModifyRegMes extends BaseFragmentActivity{
 		case R.id.md_submit:
 			// The shown date fills all three date slots; requestAutoRegister sends only the one
 			// matching the flag.
-			requestAutoRegister(state_flag,mTextYujin.getText().toString(),mTextDays.getText().toString(),mTextDays.getText().toString(),mTextDays.getText().toString());
+			requestAutoRegister(state_flag,cycledays + "",mTextDays.getText().toString(),mTextDays.getText().toString(),mTextDays.getText().toString());
 			break;
 		case R.id.img_back:
 			finish();
@@ -118,7 +118,7 @@ public class ModifyRegMes extends BaseFragmentActivity{
 																		public void onClick(DialogInterface dialog, int which) {
 																			// Accepts only 20 to 45 inclusive; empty input shows
 																			// the error toast instead of being parsed.
-																			if(editText.getEditableText().toString().trim().length()>0&&Integer.parseInt(editText.getEditableText().toString().trim())<=45&&Integer.parseInt(editText.getEditableText().toString().trim())>=20){
+																			if(editText.getEditableText().toString().trim().length()>0&&parseCycle(editText.getEditableText().toString().trim())<=45&&parseCycle(editText.getEditableText().toString().trim())>=20){
 																			
 																				mTextYujin.setText(editText.getEditableText().toString().trim());
 																				cycledays = Integer.parseInt(editText.getEditableText().toString().trim());
@@ -130,6 +130,14 @@ public class ModifyRegMes extends BaseFragmentActivity{
 																		}
 																	}).setNegativeButton("取消", null)
 																	  .show();
+	}
+
+	private static int parseCycle(String text){
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	public boolean isCanUse() {
@@ -356,9 +364,10 @@ public class ModifyRegMes extends BaseFragmentActivity{
 						}
 					}
 				}, new Response.ErrorListener() {
-					// Network errors are ignored here.
+					// Network errors hide the dialog and ask the user to retry.
 					public void onErrorResponse(VolleyError error) {
-
+						dialog.hide();
+						ToastUtil.show(ModifyRegMes.this,"出了点问题，请重试");
 					}
 				});
 

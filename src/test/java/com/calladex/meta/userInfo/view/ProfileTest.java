@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
+import com.calladex.meta.userInfo.model.BeforePregnancyUserInfoBean;
 import com.calladex.meta.userInfo.model.UserInfo;
 import com.calladex.meta.userInfo.model.UserInfoData;
 import com.calladex.server.StandInServer;
@@ -169,6 +170,19 @@ public class ProfileTest {
 			List<String> texts = AppDriver.texts(profile);
 			return texts.contains("31") && texts.contains("北京 西城区") && texts.contains("预产期");
 		}, 10000));
+
+		// back to before pregnancy: a too long cycle is refused, the untouched one is saved as 27 days
+		profile.findViewById(R.id.user_stage_re).performClick();
+		Activity stages = AppDriver.next(profile);
+		stages.findViewById(R.id.user_stage_1).performClick();
+		Activity before = AppDriver.next(stages);
+		input(before, R.id.r_yujin, "99999999999");
+		assertEquals("输入的月经周期有误！", AppDriver.lastToast());
+		pick(before, -10);
+		before.findViewById(R.id.md_submit).performClick();
+		AppDriver.waitNext(before);
+		assertEquals("保存成功", AppDriver.lastToast());
+		assertTrue(AppDriver.waitFor(() -> "27".equals(new UserInfoData().getUserInfo(BeforePregnancyUserInfoBean.class).getUser_period_cycle()), 10000));
 	}
 
 	private static Calendar day(int offset) {
@@ -181,7 +195,7 @@ public class ProfileTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Taps a row of UserPersonHome, types into its dialog and confirms. */
+	/** Taps a row of UserPersonHome or ModifyRegMes, types into its dialog and confirms. */
 	private static void input(Activity a, int row, String text) {
 		a.findViewById(row).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -192,14 +206,19 @@ public class ProfileTest {
 
 	/** CalculationBirthDay: picks the last period offset days from today, calculates, sends. */
 	private static void calculate(Activity calc, int offset) {
-		calc.findViewById(R.id.modify_day).performClick();
+		pick(calc, offset);
+		calc.findViewById(R.id.md_submit).performClick();
+		calc.findViewById(R.id.md_submit).performClick();
+	}
+
+	/** Picks the date offset days from today in the screen's date dialog. */
+	private static void pick(Activity a, int offset) {
+		a.findViewById(R.id.modify_day).performClick();
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar c = day(offset);
 		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.idle();
-		calc.findViewById(R.id.md_submit).performClick();
-		calc.findViewById(R.id.md_submit).performClick();
 	}
 
 	private static Callable<Boolean> finishing(final Activity a) {
