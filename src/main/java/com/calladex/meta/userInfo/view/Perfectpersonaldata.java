@@ -315,6 +315,14 @@ public class Perfectpersonaldata extends BaseFragmentActivity{
 						message.obj = stringResult;
 						handler.sendMessage(message);
 					} catch (Exception e) {
+						Log.d("metaData", e.toString());
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dialog.hide();
+								ToastUtil.show(Perfectpersonaldata.this, "失败，请重试...");
+							}
+						});
 						
 					}
 				}
