@@ -213,7 +213,9 @@ public class UserInfoShow extends BaseFragmentActivity {
 				break;
 			case LOCAL_IMAGE:
 				btp = checkImage(data);
-				changeListener.startPhotoZoom(data.getData());
+				if (btp != null) {
+					changeListener.startPhotoZoom(data.getData());
+				}
 				break;
 			case ZOOM_IMAGE:
 				if (data != null) {
