@@ -127,7 +127,7 @@ public class UserPersonHome extends BaseFragmentActivity {
         // The casts below depend on the concrete bean type matching the stage flag: "0" is
         // BeforePregnancyUserInfoBean, "2" PregnancyUserInfoBean, "3" AfterPregnancyUserInfoBean.
         // Any other flag leaves the time fields as they were.
-        if (userInfo != null || !Token.getInstance().isHasLogin()) {
+        if (userInfo != null) {
             state_flag = userInfo.getStage_flag();
             user_stage_parent_name.setText(userInfo.getStage_detail_name());
 
@@ -263,7 +263,9 @@ public class UserPersonHome extends BaseFragmentActivity {
                             btp = extras.getParcelable("data");
                             // EXIF orientation is read from the original file at the stored path,
                             // since the cropped bitmap in the extras carries no orientation.
-                            btp = rotateBitmapIfNeeded(new File(changeListener.getImagePath()), btp);
+                            if (changeListener.getImagePath() != null) {
+                                btp = rotateBitmapIfNeeded(new File(changeListener.getImagePath()), btp);
+                            }
 
                             // The upload is given the stored file path, not the rotated bitmap
                             // held in btp.
