@@ -102,7 +102,7 @@ public class MetaImageView extends ImageView{
                     this,
                     url,
                     bitmap,
-                    defaultDisplayConfig,
+                    config,
                     BitmapLoadFrom.MEMORY_CACHE
             );
             
