@@ -98,7 +98,7 @@ public class MetaScrollView extends MetaAbstractScrollview implements OnScrollLi
 	private void init(Context context, AttributeSet attrs) {
 		// When the context is not a MetaAbstractActivity, abstractActivity stays null and the
 		// onRefresh/onLoadMore callbacks are skipped.
-		if((Activity)context instanceof MetaAbstractActivity){
+		if(context instanceof MetaAbstractActivity){
 			abstractActivity=(MetaAbstractActivity)context;
 		}
 		//加载更多
@@ -311,7 +311,7 @@ public class MetaScrollView extends MetaAbstractScrollview implements OnScrollLi
 				}
 				if(bottomView!=null){
 					//底层的view
-					bottomView.layout(bottomView.getLeft(),mCurrentBottom,bottomView.getRight(), mCurrentBottom+bottomView.getBottom());
+					bottomView.layout(bottomView.getLeft(),mCurrentBottom,bottomView.getRight(), mCurrentBottom+bottomView.getHeight());
 				}
 			}
 		}
