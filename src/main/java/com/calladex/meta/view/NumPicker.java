@@ -112,6 +112,8 @@ public class NumPicker extends ScrollView {
 			items.addAll(list);
 		}
 		selectedIndex = 0;
+		lastScrollY = 0;
+		scrollTo(0, 0);
 		fillViews();
 	}
 
