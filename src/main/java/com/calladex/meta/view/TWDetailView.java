@@ -159,7 +159,6 @@ public class TWDetailView extends SurfaceView implements
 					canvas.drawCircle(x, y, circleInnerRadius, mPaint);
 					mPaint.setStyle(Style.STROKE);
 					mPaint.setStrokeWidth(circleOuternerSize);
-					mPaint.setStrokeWidth(3f);
 					canvas.drawCircle(x, y, circleOuterRadius, mPaint);
 					mPaint.setStrokeWidth(1f);
 				} else {
