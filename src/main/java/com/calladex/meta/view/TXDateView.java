@@ -158,6 +158,7 @@ public class TXDateView extends SurfaceView implements SurfaceHolder.Callback,Vi
                      mPaint.setColor(Color.WHITE);
                      mPaint.setStyle(Paint.Style.FILL);
                      canvas.drawCircle(i * mSpaceLineX +dx, dy1, circleInnerRadius - mPaint.getStrokeWidth(), mPaint);
+                     mPaint.setColor(date >= 200 ? Color.RED : ColorCircle);
                      mPaint.setStyle(Paint.Style.STROKE);
                  }
                  canvas.drawCircle(i * mSpaceLineX +dx, dy1, circleInnerRadius, mPaint);
@@ -196,7 +197,7 @@ public class TXDateView extends SurfaceView implements SurfaceHolder.Callback,Vi
                         mPaint.setColor(Color.WHITE);
                         mPaint.setStyle(Paint.Style.FILL);
                         canvas.drawCircle(-i * mSpaceLineX +dx, dy1, circleInnerRadius - mPaint.getStrokeWidth(), mPaint);
-                        mPaint.setColor(ColorCircle);
+                        mPaint.setColor(date >= 200 ? Color.RED : ColorCircle);
                         mPaint.setStyle(Paint.Style.STROKE);
                     }
                     canvas.drawCircle(-i * mSpaceLineX +dx, dy1, circleInnerRadius, mPaint);
@@ -269,7 +270,6 @@ public class TXDateView extends SurfaceView implements SurfaceHolder.Callback,Vi
                 }else{
                     ci = 30 * mSpaceLineY + (date - 160) / 4 * mSpaceLineY;
                 }
-                ci = (((TWmodle) list.get(size - cirscandx -1)).getTiwen() - 100)*mSpaceLineY/2;
             }else{
                 ci =10*mSpaceLineY;
             }
