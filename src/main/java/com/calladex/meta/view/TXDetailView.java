@@ -164,6 +164,9 @@ public class TXDetailView extends SurfaceView implements SurfaceHolder.Callback 
                     // The literal text "null" counts as no note, the same as null or empty.
                     if (null!=tWmodle.getUnusual()&&!tWmodle.getUnusual().equals("null")&&tWmodle.getUnusual().length()>0){
                         mPaint.setColor(color_fear);
+                        if (tWmodle.getTiwen()<=0){
+                            mPaint.setAlpha(60);
+                        }
                     }
                     mPaint.setStrokeWidth(3);
                     canvas.drawCircle(x,y,circleInnerRadius,mPaint);
@@ -188,10 +191,10 @@ public class TXDetailView extends SurfaceView implements SurfaceHolder.Callback 
                         mPaint.setColor(Color.RED);
                         y1=200*mEachSpace;
                     }
-                    canvas.drawLine(x,y,x1,y1,mPaint);
                     if (tWmodle1.getTiwen()<=0){
                         mPaint.setAlpha(60);
                     }
+                    canvas.drawLine(x,y,x1,y1,mPaint);
 
                     // The line starts at this point's centre, so for hollow points the interior is
                     // painted over again afterwards. Without that, the line would show inside the
