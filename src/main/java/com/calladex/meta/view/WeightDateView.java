@@ -147,14 +147,14 @@ public class WeightDateView extends SurfaceView implements SurfaceHolder.Callbac
 				}else{
 					if(size-scandx-i-2<size&&size-scandx-i-2>=0)
 					if(isRight((TWmodle) list.get(size - scandx-i-2))){
-						float dy2=((((TWmodle) list.get(size - scandx-i-2)).getTiwen()-20f)/2f)*mSpaceY;
+						float dy2=((getdate((TWmodle) list.get(size - scandx-i-2))-20f)/2f)*mSpaceY;
 						drawBackground(dx,i,i+1,dy,dy2,canvas);
 						canvas.drawLine(i*mSpaceX+dx,dy,(i+1)*mSpaceX + dx,dy2,mPaint);
 						mPaint.setColor(Color.WHITE);
 						mPaint.setStyle(Style.FILL);
 						// White fill hides the line end inside the ring drawn next.
 						canvas.drawCircle(i*mSpaceX+dx,dy,circleInnerRadius-mPaint.getStrokeWidth(),mPaint);
-						mPaint.setColor(ColorCircle);
+						mPaint.setColor(date>=120?Color.RED:ColorCircle);
 						mPaint.setStyle(Style.STROKE);
 						Log.d("metaData","dy2="+dy2);
 						Log.d("metaData","dy1="+dy);
@@ -180,7 +180,7 @@ public class WeightDateView extends SurfaceView implements SurfaceHolder.Callbac
 				}else{
 					if(size-scandx+i<size&&size-scandx+i>=0){
 						if(isRight((TWmodle) list.get(size - scandx+i))){
-							float dy2=((((TWmodle) list.get(size - scandx + i)).getTiwen()-20f)/2f)*mSpaceY;
+							float dy2=((getdate((TWmodle) list.get(size - scandx + i))-20f)/2f)*mSpaceY;
 							drawBackground(dx,-i,-(i+1),dy,dy2,canvas);
 							canvas.drawLine(dx-i*mSpaceX,dy,dx-(i+1)*mSpaceX,dy2,mPaint);
 							mPaint.setColor(Color.WHITE);
@@ -277,6 +277,7 @@ public class WeightDateView extends SurfaceView implements SurfaceHolder.Callbac
 		if(tWmodle!=null&&tWmodle.listdate != null){
 			list = tWmodle.listdate;
 		}
+		drawView();
 		postInvalidate();
 	}
 	/**
