@@ -43,6 +43,7 @@ public class DenouncePopupWindow extends PopupWindow {
     private List<DenounceType> list = new ArrayList<DenounceType>();
     private static final int GET_DENOUNCE_TYPES = 100;
     private static final int DENOUNCE = 101;
+    private static final int DENOUNCE_FAILED = 102;
 
     public DenouncePopupWindow(Context mContext, View parent, final int postId, final int commentId, final int fid) {
         // The Handler binds to the constructing thread's Looper. Construct this on the main thread
@@ -123,16 +124,16 @@ public class DenouncePopupWindow extends PopupWindow {
                             message.obj = api.denounce(postId, commentId, type.getId(), fid);
                             message.what = DENOUNCE;
                         } catch (ClientProtocolException e) {
-                            message.what = -1;
+                            message.what = DENOUNCE_FAILED;
                             e.printStackTrace();
                         } catch (JSONException e) {
-                            message.what = -1;
+                            message.what = DENOUNCE_FAILED;
                             e.printStackTrace();
                         } catch (IOException e) {
-                            message.what = -1;
+                            message.what = DENOUNCE_FAILED;
                             e.printStackTrace();
                         } catch (Exception e) {
-                            message.what = -1;
+                            message.what = DENOUNCE_FAILED;
                             e.printStackTrace();
                         }
                         message.sendToTarget();
@@ -170,6 +171,9 @@ public class DenouncePopupWindow extends PopupWindow {
                     if (message.getStatus() == 1 || message.getMessage().equals("已举报")) {
                         DenouncePopupWindow.this.dismiss();
                     }
+                    break;
+                case DENOUNCE_FAILED:
+                    ToastUtil.showToast("举报失败");
                     break;
             }
         }
