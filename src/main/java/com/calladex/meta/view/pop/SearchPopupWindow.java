@@ -89,7 +89,7 @@ public class SearchPopupWindow extends PopupWindow{
 	
 	public void searchHospital(){
 		
-		historyStr = preference.getString(HOSPITAL, "");
+		historyStr = preference.getString(HOSPITAL, "").replace(",&*", SPLIT);
 		String[] historyArray = historyStr.split(SPLIT);
 		
 		// Walks from the end to list at most the 10 newest entries, newest first. For example,
@@ -118,9 +118,9 @@ public class SearchPopupWindow extends PopupWindow{
 					// Moves the tapped key to the end by cutting its first occurrence plus the
 					// separator after it, then appending. For example, "a,&.b,&." becomes
 					// "b,&.a,&." when "a" is tapped.
-					if(historyStr.contains(key)){
+					if((SPLIT + historyStr).contains(SPLIT + key + SPLIT)){
 						
-						int index = historyStr.indexOf(key);
+						int index = (SPLIT + historyStr).indexOf(SPLIT + key + SPLIT);
 						historyStr = historyStr.substring(0, index) + historyStr.substring(index+key.length()+SPLIT.length(), historyStr.length());
 					}
 					
@@ -138,13 +138,13 @@ public class SearchPopupWindow extends PopupWindow{
 			
 			@Override
 			public void doSearch(String key) {
-				if(historyStr.contains(key)){
+				if((SPLIT + historyStr).contains(SPLIT + key + SPLIT)){
 					
-					int index = historyStr.indexOf(key);
-					historyStr = historyStr.substring(0, index) + historyStr.substring(index+key.length()+3, historyStr.length());
+					int index = (SPLIT + historyStr).indexOf(SPLIT + key + SPLIT);
+					historyStr = historyStr.substring(0, index) + historyStr.substring(index+key.length()+SPLIT.length(), historyStr.length());
 				}
 				
-				historyStr = historyStr + key + ",&*";
+				historyStr = historyStr + key + SPLIT;
 				Editor editor = preference.edit();
 				editor.putString(HOSPITAL, historyStr);
 				editor.commit();
@@ -168,6 +168,7 @@ public class SearchPopupWindow extends PopupWindow{
 				if(lvSearchHistory.getFooterViewsCount()>0){
 					lvSearchHistory.removeFooterView(clearView);
 				}
+				historyStr = "";
 				Editor editor = preference.edit();
 				editor.putString(HOSPITAL, "");
 				editor.commit();
