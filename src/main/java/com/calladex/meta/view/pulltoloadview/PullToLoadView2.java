@@ -46,12 +46,12 @@ public class PullToLoadView2 extends FrameLayout {
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				progressBar.setVisibility(View.GONE);
-				wasAtEnd = false;
-				if (pullCallback == null) {
+				if (pullCallback == null || isLoading) {
 					swipeRefreshLayout.setRefreshing(false);
 					return;
 				}
+				progressBar.setVisibility(View.GONE);
+				wasAtEnd = false;
 				isLoading = true;
 				pullCallback.onRefresh();
 			}
