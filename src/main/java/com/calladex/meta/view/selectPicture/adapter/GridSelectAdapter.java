@@ -104,10 +104,12 @@ public class GridSelectAdapter extends BaseAdapter {
 			// The position equal to the list size is the add cell, which exists only when getCount
 			// returned size + 1. With an empty list, position 0 is the add cell.
 			if (position == selectedImage.size()) {
+				image.setImageDrawable(null);
 				image.setBackgroundResource(R.drawable.icon_addpic_unfocused);
 			} else {
 				// Thumbnails are a quarter of the screen width, so a 1080 px screen gives 270 px
 				// squares.
+				image.setBackgroundResource(0);
 				int w = (context.getResources().getDisplayMetrics().widthPixels) / 4;
 				// Both loaders are created once and then reused by every holder.
 				if (sdcardImageLoader == null)
