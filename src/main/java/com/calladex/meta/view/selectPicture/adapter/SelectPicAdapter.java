@@ -137,6 +137,7 @@ public class SelectPicAdapter extends BaseAdapter {
 						((AwardSelectPicActivityActivity) context).getPicFromCapture(257);
 
 					} else {
+						check.toggle();
 						setClickEvent(item);
 					}
 				}
@@ -187,6 +188,7 @@ public class SelectPicAdapter extends BaseAdapter {
 					check.setChecked(false);
 					item.setIsSelect(false);
 				} else {
+					item.setIsSelect(false);
 					changeCount(false);
 				}
 			}
