@@ -161,6 +161,8 @@ public class KnowlegdeSerach extends MetaAbstractActivity {
 						searchResults.notifyDataSetChanged();
 					}
 				}
+				if (cursor != null)
+					cursor.close();
 			}
 
 		}.startQuery(0, null, CONTENT_URI, PROJECTION_FROM, selection_LIKE,
@@ -224,6 +226,8 @@ public class KnowlegdeSerach extends MetaAbstractActivity {
 						new AsyncQueryHandler(getContentResolver()) {
 						}.startInsert(0, null, CONTENT_URI, contentValues);
 					}
+					if (cursor != null)
+						cursor.close();
 				}
 			}.startQuery(0, null, CONTENT_URI, PROJECTION_FROM, "serachkey = ?",
 					new String[] { Search_key }, null);
@@ -276,7 +280,7 @@ public class KnowlegdeSerach extends MetaAbstractActivity {
 		
 		// Defaults to 0. Types 0 and 2 share the knowledge table, and only type 1 shows the back
 		// button.
-		search_type = getIntent().getIntExtra("search_type\t", 0);
+		search_type = getIntent().getIntExtra("search_type", 0);
 
 		wikiAdapter = new WikiSearchDetailAdapter(getLayoutInflater());//百科的适配器
 
@@ -383,6 +387,8 @@ public class KnowlegdeSerach extends MetaAbstractActivity {
 				} else {
 					findViewById(R.id.delete).setVisibility(View.GONE);
 				}
+				if (cursor != null)
+					cursor.close();
 			}
 
 		}.startQuery(0, null, CONTENT_URI, PROJECTION_FROM, selection_del,
