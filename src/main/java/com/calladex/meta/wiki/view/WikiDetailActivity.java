@@ -78,6 +78,13 @@ public class WikiDetailActivity extends BaseFragmentActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null)
+			requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initIntentData() {
 		Intent intent = getIntent();
 		aid = intent.getStringExtra("aid");
