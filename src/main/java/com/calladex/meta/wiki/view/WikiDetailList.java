@@ -128,6 +128,7 @@ public class WikiDetailList extends BaseFragmentActivity {
 			public void onResponse(JSONObject response) {
 				// Each response overwrites wikiArticleSort and is saved, so the stored data is
 				// always the most recently loaded page.
+				isLoading = false;
 				wikiArticleSort = gson.fromJson(response.toString(), WikiArticleSort.class);
 				setData(page);
 				WikiData wikiData = new WikiData();
@@ -138,10 +139,14 @@ public class WikiDetailList extends BaseFragmentActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				isLoading = false;
+				if (page > 1 && WikiDetailList.this.page == page)
+					WikiDetailList.this.page = page - 1;
 				ToastUtil.show(getApplicationContext(), "加载失败，请重试");
 				lvWiki.setComplete();
 			}
 		}, params);
+		isLoading = true;
 		requestQueue.add(normalPostRequest);
 	}
 
@@ -151,9 +156,7 @@ public class WikiDetailList extends BaseFragmentActivity {
 	 */
 	private void setData(int page){
 		if (wikiArticleSort != null) {
-			if (wikiArticleSort.getData().size() < 20) {
-				isHasLoadedAll = true;
-			}
+			isHasLoadedAll = wikiArticleSort.getData().size() < 20;
 			if (recyclerAdapter == null) {
 				recyclerAdapter = new WikiDetailRecyclerAdapter(this);
 				recyclerWiki.setAdapter(recyclerAdapter);

@@ -113,6 +113,17 @@ public class WikiTest {
 		Activity again = AppDriver.next(list);
 		assertTrue(AppDriver.waitFor(selected(again, R.id.detail_colletion, true), 5000));
 		assertTrue(again.findViewById(R.id.detail_digg).isSelected());
+
+		// the category opened again: page 1 comes, then page 2 at the end
+		list.finish();
+		cats.getAdapter().getView(0, null, cats).performClick();
+		final RecyclerView rv2 = (RecyclerView) AppDriver.next(home).findViewById(R.id.recycler_pull_to_load);
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				rv2.scrollBy(0, 150);
+				return rv2.getAdapter() != null && rv2.getAdapter().getItemCount() == 25;
+			}
+		}, 10000));
 	}
 
 	@Test
