@@ -3,6 +3,7 @@ package com.calladex.meta.wiki.view;
 import android.animation.AnimatorSet;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -220,20 +221,24 @@ public class WikiFragment extends BaseFragment implements
 			String url = AppConfig.getHostUrl("Repository", "sort");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("flag", state_flag);
+			final String flag = state_flag;
 			Gson gson=new Gson();
 			NormalPostRequest request = new NormalPostRequest(url,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							// The flag is taken when the request is sent. A response for a flag
+							// that is no longer current is dropped.
+							if (!TextUtils.equals(flag, state_flag)) {
+								return;
+							}
 							swipeRefreshLayout.setRefreshing(false);
-							// state_flag is read when the response arrives, not when the request
-							// was sent.
 							wikiSort=gson.fromJson(response.toString(), WikiSort.class);
 							setData();
 							//保存数据
 							WikiData data=new WikiData();
 							// Cached per flag so initView can show it on the next start.
-							data.saveWikiSort(wikiSort,state_flag);
+							data.saveWikiSort(wikiSort,flag);
 						}
 					}, new Response.ErrorListener() {
 						@Override
