@@ -96,7 +96,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
         ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
         String lastFirstChar = ((LocalContactPerson) list.get(0)).getFirstLetter();
         sectionIndices.add(0);
-        alphaIndexer.put("A", 0);
+        alphaIndexer.put(lastFirstChar, 0);
         for (int i = 1; i < list.size(); i++) {
             String cl = ((LocalContactPerson) list.get(i)).getFirstLetter();
             if (!cl.equals(lastFirstChar)) {
