@@ -48,8 +48,8 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 	private AddFriendHandler handler=new AddFriendHandler();
 
 	/**
-	 * One-based page index. refreshData resets it to 1 and loadMoreDatas advances it before
-	 * requesting.
+	 * One-based page index. refreshData resets it to 1 and loadMoreDatas advances it once the
+	 * next page's request has returned.
 	 */
 	int page=1;
 	/***
@@ -289,13 +289,15 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 	public MetaAdapterObject loadMoreDatas() throws ClientProtocolException,
 			JSONException, IOException, Exception {
 		// For example, after a refresh page is 1, so the first load-more asks for page 2.
-		page++;
-		
+		int next=page+1;
+		MetaAdapterObject result;
 		if(key==null){
-			return api.getStageUser(stage,page);
+			result=api.getStageUser(stage,next);
 		}else{
-			return api.searchUser(key, stage,page);
+			result=api.searchUser(key, stage,next);
 		}
+		page=next;
+		return result;
 	}
 	@Override
 	public MetaAdapterObject refreshData() throws ClientProtocolException,
