@@ -39,7 +39,9 @@ import com.calladex.meta.world.view.TZDetailActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -66,6 +68,7 @@ public class TopicDetailAdapter extends MetaAbstractAdapter{
 	private DiggHandler handler;
 	private MetaApi.ApiCircles api;
 	private ChatSocketClient client;
+	private final Set<TZModle> diggPending=new HashSet<TZModle>();
 	public TopicDetailAdapter(LayoutInflater inflater) {
 		super(inflater);
 	}
@@ -89,8 +92,8 @@ public class TopicDetailAdapter extends MetaAbstractAdapter{
 		}
 		final TZModle model=(TZModle)listdata.get(position);
 		final UserInfo userInfo=model.getUserInfo();
-		// When userInfo is null the row is returned unbound, so a recycled view keeps the previous
-		// post's content.
+		// When userInfo is null the row is cleared and its click handlers are removed, so a
+		// recycled view keeps nothing of the previous post.
 		if(userInfo!=null){
 			holder.ivHead.setOnClickListener(new View.OnClickListener() {
 				
@@ -134,7 +137,7 @@ public class TopicDetailAdapter extends MetaAbstractAdapter{
 					}
 					// A post can only be liked once from here. An already-liked post ignores the
 					// click.
-					if(!model.isDigg()){
+					if(!model.isDigg()&&diggPending.add(model)){
 						if(handler==null){
 							// Created inside a click callback on the UI thread, so handleMessage
 							// runs on the UI thread and may touch views.
@@ -167,6 +170,12 @@ public class TopicDetailAdapter extends MetaAbstractAdapter{
 									message.what=-1;
 								}
 								message.sendToTarget();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										diggPending.remove(model);
+									}
+								});
 							}
 						}).start();
 					}
@@ -250,6 +259,21 @@ public class TopicDetailAdapter extends MetaAbstractAdapter{
 					((Activity)inflater.getContext()).startActivityForResult(intent, 1000);
 				}
 			});
+		}
+		else {
+			holder.ivHead.setOnClickListener(null);
+			holder.ivHead.setImageDrawable(null);
+			holder.tvName.setText("");
+			holder.tvTime.setText("");
+			holder.tvCommentNum.setText("");
+			holder.tvDiggNum.setText("");
+			holder.tvDiggNum.setOnClickListener(null);
+			holder.tvContent.setText("");
+			holder.ivSingle.setOnClickListener(null);
+			holder.ivSingle.setVisibility(View.GONE);
+			holder.gvImage.setOnItemClickListener(null);
+			holder.gvImage.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 		}
 		return convertView;
 	}
