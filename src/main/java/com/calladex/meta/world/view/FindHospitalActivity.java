@@ -524,12 +524,20 @@ AMap.OnMarkerDragListener, AMap.OnMapLoadedListener, View.OnClickListener, AMap.
 	private boolean isHasLoadedAll=false;
 	int page=1;
 	String key=null;
+	private RequestQueue requestQueue;
 	
 	private void getNearHospital(){
 
 		Log.d("hospital","enter");
-		// A new request queue is built on every call rather than reused.
-		RequestQueue mQueue= Volley.newRequestQueue(getApplicationContext());
+		if (latlng==null) {
+			pullViewHospital.setComplete();
+			return;
+		}
+		// One request queue is built on first use and reused.
+		if (requestQueue==null) {
+			requestQueue= Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue mQueue=requestQueue;
 		
 
 		String url=null;
@@ -547,10 +555,10 @@ AMap.OnMarkerDragListener, AMap.OnMapLoadedListener, View.OnClickListener, AMap.
 			map.put("key",key);
 		}
 		Log.d("hospital",url);
-		// A null key means the paged "neighbors" call, which returns an object with a "data"
+		// A null or empty key means the paged "neighbors" call, which returns an object with a "data"
 		// array. Any other key takes the array response, which is never paged, so load-more is
 		// switched off.
-		if (key==null) {
+		if (key==null||key.length()==0) {
 			pullViewHospital.isLoadMoreEnabled(true);
 			NormalPostRequest request=new NormalPostRequest(url, new Response.Listener<JSONObject>() {
 
@@ -595,6 +603,10 @@ AMap.OnMarkerDragListener, AMap.OnMapLoadedListener, View.OnClickListener, AMap.
 				@Override
 				public void onErrorResponse(VolleyError error) {
 
+					pullViewHospital.setComplete();
+					if (page>1) {
+						page--;
+					}
 					ToastUtil.show(getApplicationContext(), "加载失败，请重试");
 				}
 			},map);
@@ -627,6 +639,10 @@ AMap.OnMarkerDragListener, AMap.OnMapLoadedListener, View.OnClickListener, AMap.
 				@Override
 				public void onErrorResponse(VolleyError error) {
 
+					pullViewHospital.setComplete();
+					if (page>1) {
+						page--;
+					}
 					ToastUtil.show(getApplicationContext(), "加载失败，请重试");
 				}
 			},map);
@@ -725,5 +741,36 @@ AMap.OnMarkerDragListener, AMap.OnMapLoadedListener, View.OnClickListener, AMap.
 		// Clearing key sends the next load back to the paged nearby query.
 		this.key=null;
 		pullViewHospital.initLoad();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+		if (locationManagerProxy!=null) {
+			locationManagerProxy.removeUpdates(this);
+			locationManagerProxy.destroy();
+		}
+		if (requestQueue!=null) {
+			requestQueue.stop();
+		}
 	}
 }
