@@ -71,6 +71,7 @@ public class HospitalDetaiActivity extends MetaAbstractActivity implements
 	private HospitalModel hospital;
 	private int position;
 	private HospitalDetaiHandler handler;
+	private RequestQueue requestQueue;
 
 	private final int COLLECT = 100;
 	private final int DIGG = 101;
@@ -89,7 +90,7 @@ public class HospitalDetaiActivity extends MetaAbstractActivity implements
 			}
 			// A digg is only sent when the hospital isn't already digged, so a second tap does
 			// nothing. Collect, by contrast, toggles.
-			if (!hospital.isHasDigg()) {
+			if (hospital != null && !hospital.isHasDigg()) {
 				doDigg();
 			}
 			break;
@@ -100,6 +101,9 @@ public class HospitalDetaiActivity extends MetaAbstractActivity implements
 			doCollect();
 			break;
 		case R.id.tv_hospital_tel:
+			if (hospital == null) {
+				break;
+			}
 			Log.d("click", "hospital has been clicked" + hospital.getTel());
 			// ACTION_DIAL only opens the dialer with the number filled in. It does not place the
 			// call.
@@ -279,8 +283,10 @@ public class HospitalDetaiActivity extends MetaAbstractActivity implements
 	 */
 	private void getHospitalInfo() {
 		// 1.获取到RequestQueue对象
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley
+					.newRequestQueue(getApplicationContext());
+		}
 		// 2.构造请求url
 		String url = AppConfig.getHostUrl("Hospital", "detail");
 		// 3.请求参数在这个Map里面
@@ -331,6 +337,33 @@ public class HospitalDetaiActivity extends MetaAbstractActivity implements
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mapView != null) {
+			mapView.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mapView != null) {
+			mapView.onPause();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void setUpMap() {
 		aMap.setOnMarkerDragListener(this);// 设置marker可拖拽事件监听器
 		aMap.setOnMapLoadedListener(this);// 设置amap加载成功事件监听器
@@ -361,8 +394,9 @@ public class HospitalDetaiActivity extends MetaAbstractActivity implements
 				.fromResource(R.drawable.hospital_location_icon));
 		markerOption.setFlat(true);
 		markerOption.period(hospital.getId());
-		// The list is not cleared here, so each call adds another option, and addMarkers receives
-		// every option added so far.
+		// The list and the map's markers are cleared first, so only the current option is shown.
+		markerOptionlst.clear();
+		aMap.clear();
 		markerOptionlst.add(markerOption);
 
 		// The second argument asks the map to move the camera so the markers are in view.

@@ -85,6 +85,7 @@ public class HospitalTest {
 		detail.findViewById(R.id.iv_right).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.map_detail).getVisibility());
 		assertEquals(name, markers(detail, R.id.map_detail).get(0).getTitle());
+		assertEquals(1, markers(detail, R.id.map_detail).size());
 	}
 
 	/** Searches through the search popup and waits for min..max rows. */
