@@ -125,9 +125,9 @@ public class HotTopicActivity extends MetaAbstractActivity {
 	@Override
 	public MetaObject loadData() throws ClientProtocolException, JSONException,
 			IOException, Exception {
-		// Pre-increment: with page 1 shown, the next request asks for page 2. The counter stays
-		// advanced whatever the result.
-		return api.getCircleList(++page);
+		// With page 1 shown, the next request asks for page 2. The counter advances only once
+		// that page has arrived.
+		return api.getCircleList(page + 1);
 	}
 
 	@Override
@@ -136,6 +136,7 @@ public class HotTopicActivity extends MetaAbstractActivity {
 		CircleListModle result = (CircleListModle) objectMeta;
 		if(result != null){
 			// New results are appended below the existing rows rather than replacing them.
+			page++;
 			adapter.addFooterData(result);
 		}
 	}
