@@ -114,14 +114,15 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 			ToastUtil.showToast("登录帐号后才能点赞");
 			return;
 		}
+		userInfo = new UserInfoData().getUserInfo(UserInfo.class);
 		// Both liking and commenting need a phone number on the cached user.
-		if (userInfo.getCellphone() == null
+		if (userInfo == null || userInfo.getCellphone() == null
 				|| userInfo.getCellphone().length() == 0) {
 			ToastUtil.showToast("请先完善信息再点赞");
 			return;
 		}
 		// Only an un-liked post sends a request; tapping a liked post does nothing.
-		if (!tzModel.isDigg()) {
+		if (tzModel != null && !tzModel.isDigg()) {
 			new Thread(new Runnable() {
 				public void run() {
 					// If the call throws, what stays 0 and obj stays null, so the handler does
@@ -172,7 +173,8 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 			ToastUtil.showToast("请登录后评论");
 			return;
 		}
-		if (userInfo.getCellphone() == null
+		userInfo = new UserInfoData().getUserInfo(UserInfo.class);
+		if (userInfo == null || userInfo.getCellphone() == null
 				|| userInfo.getCellphone().length() == 0) {
 			ToastUtil.showToast("请完善信息后评论");
 			return;
@@ -197,7 +199,7 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 							toCommentId, toUid);
 					message.what = COMMENT;
 				} catch (ClientProtocolException e) {
-					// -202 marks a failed call; CommentHandler has no case for it.
+					// -202 marks a failed call; CommentHandler re-enables the send button for it.
 					message.what = -202;
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -310,8 +312,7 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 	MetaImageView ivSingle;
 	GridView gvImage;
 	/**
-	 * Loaded once, when the class is first initialized, so every instance shares this same user
-	 * snapshot.
+	 * Loaded when the class is first initialized and reloaded before each check that reads it.
 	 */
 	private static UserInfo userInfo;
 
@@ -566,6 +567,9 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 					startRefresh();
 				}
 				break;
+			case -202:
+				btnSend.setEnabled(true);
+				break;
 			default:
 				break;
 			}
@@ -597,7 +601,8 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 		toCommentId = ((CommentListAdapter) adapter).getToCommentId();
 		// The user's own comment is deleted directly; anyone else's opens the report popup.
 		// parseInt throws if the stored uid is not numeric.
-		if(toUid==Integer.parseInt(userInfo.getUid())){
+		userInfo = new UserInfoData().getUserInfo(UserInfo.class);
+		if(userInfo != null && toUid==Integer.parseInt(userInfo.getUid())){
 			doDelComment();
 		}else{
 			new DenouncePopupWindow(this, btnSend, postId, toCommentId, toUid);
