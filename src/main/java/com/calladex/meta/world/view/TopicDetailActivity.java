@@ -41,8 +41,8 @@ public class TopicDetailActivity extends MetaAbstractActivity {
 	int page = 1;
 	private DetailHandler handler;
 	/**
-	 * Read once, when the class is first loaded, and shared by all instances; the cellphone check
-	 * in onClick uses whatever object was returned then.
+	 * Read when the class is first loaded and shared by all instances; onClick reads it again
+	 * before the cellphone check.
 	 */
 	private static UserInfo userInfo;
 	static {
@@ -64,7 +64,8 @@ public class TopicDetailActivity extends MetaAbstractActivity {
 				ToastUtil.showToast("请登录后发布帖子");
 				return;
 			}
-			if (userInfo.getCellphone() == null
+			userInfo = new UserInfoData().getUserInfo(UserInfo.class);
+			if (userInfo == null || userInfo.getCellphone() == null
 					|| userInfo.getCellphone().length() == 0) {
 
 				ToastUtil.showToast("请完善信息后发布帖子");
