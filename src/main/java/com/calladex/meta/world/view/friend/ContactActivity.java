@@ -334,8 +334,11 @@ public class ContactActivity extends MetaAbstractActivity implements
 	 */
 	@Override
 	public void doSearch(String key) {
-		// Case-sensitive substring match on getUname, so an empty key keeps everyone. This needs
-		// oldList to be set and every item to be a ContactPerson with a non-null name.
+		// Case-sensitive substring match on getUname, so an empty key keeps everyone. Before the
+		// first load it does nothing; every item must be a ContactPerson with a non-null name.
+		if (oldList == null || contactAdapter == null) {
+			return;
+		}
 		List<MetaAdapterObject> newList = new ArrayList<MetaAdapterObject>();
 		for (int i = 0; i < oldList.size(); i++) {
 			ContactPerson member = (ContactPerson) oldList.get(i);
@@ -350,7 +353,9 @@ public class ContactActivity extends MetaAbstractActivity implements
 	@Override
 	public void doCancel() {
 		searchView.setVisibility(View.GONE);
-		contactAdapter.setData(oldList);
+		if (contactAdapter != null) {
+			contactAdapter.setData(oldList);
+		}
 	}
 
 	@Override
