@@ -94,10 +94,11 @@ public class DealApplyActivity extends MetaAbstractActivity {
 	@Override
 	public MetaObject loadData() throws ClientProtocolException, JSONException,
 			IOException, Exception {
-		// The page advances before the request, so the first load more after a refresh asks for
-		// page 2.
+		// The next page is requested and the page advances only once it has loaded, so the first
+		// load more after a refresh asks for page 2.
+		MetaObject result = api.getMyMessage(page + 1);
 		page++;
-		return api.getMyMessage(page);
+		return result;
 	}
 
 	@Override
