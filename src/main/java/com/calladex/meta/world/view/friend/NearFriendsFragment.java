@@ -21,8 +21,8 @@ public class NearFriendsFragment extends MetaAbstractFragment {
 	private TextView title;
 	private TextView tvMessage;
 	/**
-	 * Static, so it is read once when the class loads. A later login or phone binding is not seen
-	 * here until the process restarts.
+	 * Static, first read when the class loads and read again in setLocation, so a later login or
+	 * phone binding is seen.
 	 */
 	private static UserInfo userInfo = new UserInfoData()
 			.getUserInfo(UserInfo.class);
@@ -33,7 +33,9 @@ public class NearFriendsFragment extends MetaAbstractFragment {
 	 */
 	public void setLocation(MyLocation location) {
 		// 没有登录或者没有绑定手机号 不显示 附近的人
+		userInfo = new UserInfoData().getUserInfo(UserInfo.class);
 		if (!Token.getInstance().isHasLogin()
+				|| userInfo == null
 				|| userInfo.getCellphone() == null
 				|| userInfo.getCellphone().length() == 0) {
 			// In this state the location is not passed to the adapter.
