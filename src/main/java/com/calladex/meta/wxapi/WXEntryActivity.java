@@ -90,14 +90,19 @@ public class WXEntryActivity extends BaseFragmentActivity implements
                     params.put("secret", AppSecret);
                     params.put("code", newResp.code);
                     params.put("grant_type", "authorization_code");
-                    // One queue is created lazily and reused for later responses.
+                    // One queue is created lazily and stopped once its request completes.
                     if (requestQueue == null) {
-                        requestQueue = Volley.newRequestQueue(this);
+                        requestQueue = Volley.newRequestQueue(getApplicationContext());
                     }
+                    final RequestQueue queue = requestQueue;
                     NormalPostRequest jsonRequest = new NormalPostRequest(
                             Path, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject result) {
+                            queue.stop();
+                            if (requestQueue == queue) {
+                                requestQueue = null;
+                            }
                             try {
                                 type = TENCENT_TYPE;
                                 // Missing keys leave the fields at their earlier values, null or 0
@@ -149,6 +154,24 @@ public class WXEntryActivity extends BaseFragmentActivity implements
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
+                            if (requestQueue == queue) {
+                                requestQueue = null;
+                            }
+                            Log.e(TAG, "access token request failed", error);
+                            HashMap<String, String> map = new HashMap<>();
+                            map.put("type", TENCENT_TYPE);
+                            map.put("access_token", null);
+                            map.put("type_uid", null);
+                            if (Token.getInstance().isHasLogin()) {
+                                BindWXEvent bindWXEvent = new BindWXEvent();
+                                bindWXEvent.setMap(map);
+                                EventBus.getDefault().post(bindWXEvent);
+                            } else {
+                                WXLoginEvent wxLoginEvent = new WXLoginEvent();
+                                wxLoginEvent.setMap(map);
+                                EventBus.getDefault().post(wxLoginEvent);
+                            }
                         }
                     }, params);
 
