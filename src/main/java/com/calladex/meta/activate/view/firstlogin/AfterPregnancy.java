@@ -56,11 +56,10 @@ public class AfterPregnancy extends BaseFragmentActivity {
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
      * Both are created with the activity. calendar stays a fixed "now" for isUsefull. set(y, m, d)
-     * replaces only modDay's date and keeps that same time of day, so picking today differs from
-     * calendar by only a few milliseconds.
+     * replaces only modDay's date and keeps that same time of day, so picking today equals calendar.
      */
     private Calendar modDay = Calendar.getInstance();
-    private Calendar calendar = Calendar.getInstance();
+    private Calendar calendar = (Calendar) modDay.clone();
 
     boolean isFalse = false;
     View timepickerview;

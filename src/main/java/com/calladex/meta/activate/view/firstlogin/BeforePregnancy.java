@@ -60,11 +60,10 @@ public class BeforePregnancy extends BaseFragmentActivity {
     private int from = -2;
     /**
      * Both are built with the activity. calendar is a fixed "now" for isCanUse, and modDay keeps
-     * that time of day after set(y, m, d) changes its date, so a pick of today gives a difference
-     * near zero.
+     * that time of day after set(y, m, d) changes its date, so a pick of today gives no difference.
      */
     private Calendar modDay = Calendar.getInstance();
-    private Calendar calendar = Calendar.getInstance();
+    private Calendar calendar = (Calendar) modDay.clone();
 
     boolean isFalse = false;
 

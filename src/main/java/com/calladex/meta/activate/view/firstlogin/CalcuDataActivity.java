@@ -46,7 +46,7 @@ public class CalcuDataActivity extends BaseFragmentActivity {
     
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private Calendar modDay = Calendar.getInstance();
-    private Calendar calendar = Calendar.getInstance();
+    private Calendar calendar = (Calendar) modDay.clone();
 
     boolean isCanUse = false;
 
