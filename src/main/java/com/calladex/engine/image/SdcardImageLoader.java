@@ -31,9 +31,9 @@ public class SdcardImageLoader extends ImageLoader {
 		RecyclingBitmapDrawable bitmapDrawable = getBitmapFromCache(url
 				+ "mW_" + mW + "mH_" + mH);
 		if (bitmapDrawable != null) {
+			cancleFile(url, imageView);
 			imageView.setImageDrawable(bitmapDrawable);
 			imageView.setCachePath(url);
-			cancleFile(url, imageView);
 		} else {
 			mBuffBitmap = getDefaultBitmap(defultIcon);
 			// Paths containing these names are never decoded. The default bitmap is shown instead.
