@@ -37,8 +37,8 @@ class ClassSqlDB
 			synchronized (ClassSqlDB.class)
 			{
 				if(classSqlDB==null){
-					// The Context from the first call is kept and used for every later open.
-					return classSqlDB=new ClassSqlDB(context);
+					// The application context of the first call is kept and used for every later open.
+					return classSqlDB=new ClassSqlDB(context.getApplicationContext());
 				}
 			}
 		}

@@ -49,11 +49,11 @@ public class ChatMessageHelper1 {
 	}
 
 	/**
-	 * The first context passed creates the helper, and later contexts are ignored.
+	 * The first context's application context creates the helper, and later contexts are ignored.
 	 */
 	public static ChatMessageHelper1 getInstance(Context context) {
 		if (instance == null) {
-			instance = new ChatMessageHelper1(context);
+			instance = new ChatMessageHelper1(context.getApplicationContext());
 		}
 		return instance;
 	}
