@@ -45,15 +45,16 @@ public class SendChatMessageBackground {
     private static ChatSocketClient mChatSocketClient;
 
     /**
-     * Each call replaces mContext with the caller's application context. The request queue and socket client
-     * are built only on the first call, with that application context, and are reused after that.
+     * Each call replaces mContext with the caller's application context. The request queue is
+     * built only on the first call, with that application context, and is reused after that. The
+     * socket client is fetched again while it is missing or closed, e.g. after a logout.
      */
     public static SendChatMessageBackground getInstance(Context context) {
         mContext=context.getApplicationContext();
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(mContext);
         }
-        if (mChatSocketClient==null){
+        if (mChatSocketClient==null||mChatSocketClient.isClosed()){
             mChatSocketClient=ChatSocketManager.getInstance().startSocketClient();
         }
         return ourInstance;
