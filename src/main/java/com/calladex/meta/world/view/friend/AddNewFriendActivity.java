@@ -341,6 +341,12 @@ public class AddNewFriendActivity extends MetaAbstractActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManagerProxy.removeUpdates(this);
+    }
+
+    @Override
     public MetaObject initData() throws ClientProtocolException, JSONException, IOException,
             Exception {
         return null;
