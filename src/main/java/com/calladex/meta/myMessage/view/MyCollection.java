@@ -218,8 +218,11 @@ public class MyCollection extends MetaAbstractActivity {
     @Override
     public MetaObject loadData() throws ClientProtocolException, JSONException,
             IOException, Exception {
-        // Pre-increment: after a refresh, the first load-more requests page 2.
-        return MetaComperApplication.getApiMembers().getCollectLists(++page);
+        // After a refresh, the first load-more requests page 2. The page only advances when the
+        // request does not throw.
+        MetaObject result = MetaComperApplication.getApiMembers().getCollectLists(page + 1);
+        page++;
+        return result;
     }
 
     @Override

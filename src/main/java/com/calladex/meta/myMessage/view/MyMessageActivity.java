@@ -204,10 +204,13 @@ public class MyMessageActivity extends MetaAbstractActivity {
             IOException, Exception {
         MetaAdapterObject digg = null;
         if (select == DIGG) {
-            // Pre-increment: after a refresh, the first load-more requests page 2.
-            digg = api.getDiggList(++diggPage);
+            // After a refresh, the first load-more requests page 2. The page only advances when
+            // the request does not throw.
+            digg = api.getDiggList(diggPage + 1);
+            diggPage++;
         } else {
-            digg = api.getCommentList(++commentPage);
+            digg = api.getCommentList(commentPage + 1);
+            commentPage++;
         }
         return digg;
     }
