@@ -164,7 +164,9 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements Text
 				// Decoding the gallery image sets btp, which enables the button below even before
 				// cropping finishes.
 				btp = checkImage(data);
-				changeListener.startPhotoZoom(data.getData());
+				if (btp != null) {
+					changeListener.startPhotoZoom(data.getData());
+				}
 
 				break;
 			case ZOOM_IMAGE:

@@ -262,7 +262,9 @@ public class Perfectpersonaldata extends BaseFragmentActivity{
 				// Records the gallery file path first so that file is what gets uploaded, then
 				// opens the crop screen on the same image.
 				btp = checkImage(data);
-				changeListener.startPhotoZoom(data.getData());
+				if (btp != null) {
+					changeListener.startPhotoZoom(data.getData());
+				}
 				break;
 			case ZOOM_IMAGE:
 				// The crop result only fills the header. The upload sends the file at the stored

@@ -254,7 +254,9 @@ public class UserPersonHome extends BaseFragmentActivity {
                 // the time ZOOM_IMAGE arrives.
                 case LOCAL_IMAGE:
                     btp = checkImage(data);
-                    changeListener.startPhotoZoom(data.getData());
+                    if (btp != null) {
+                        changeListener.startPhotoZoom(data.getData());
+                    }
                     break;
                 case ZOOM_IMAGE:
                     if (data != null) {
