@@ -148,7 +148,7 @@ public class TXDateView extends SurfaceView implements SurfaceHolder.Callback,Vi
                  } else {
                  if( size - scandx-i-2 < size && size - scandx-i-2 >= 0 && isRight((TWmodle) list.get(size - scandx-i-2))) {
                          //拿到左边数据
-                         float txData = ((TWmodle) list.get(size - scandx-i-2)).getTiwen();
+                         float txData = Math.min(((TWmodle) list.get(size - scandx-i-2)).getTiwen(), 200);
                          dy2 = getdy(txData);
                      //画渐变背景
                      drawBackground(dx, i, i+1, dy1, dy2, canvas);
@@ -188,7 +188,7 @@ public class TXDateView extends SurfaceView implements SurfaceHolder.Callback,Vi
                 } else {
                     if( size - scandx+i < size && size - scandx+i >= 0 && isRight((TWmodle) list.get(size - scandx+i))) {
                         //拿到右边数据
-                        float txData = ((TWmodle) list.get(size - scandx+i)).getTiwen();
+                        float txData = Math.min(((TWmodle) list.get(size - scandx+i)).getTiwen(), 200);
                         dy2 = getdy(txData);
                         //画渐变背景
                         drawBackground(dx, -i, -(i + 1), dy1, dy2, canvas);
@@ -215,7 +215,7 @@ public class TXDateView extends SurfaceView implements SurfaceHolder.Callback,Vi
         if(size - cirscandx -1< size && size - cirscandx -1>= 0
                 &&  size - cirscandx -2< size && size - cirscandx -2>= 0){
             if(isRight((TWmodle) list.get(size - cirscandx -2)) && isRight((TWmodle) list.get(size - cirscandx -1))){
-                final float date = ((TWmodle) list.get(size - cirscandx -1)).getTiwen();
+                final float date = Math.min(((TWmodle) list.get(size - cirscandx -1)).getTiwen(), 200);
                 if(date >= 200){
                     mPaint.setColor(Color.RED);
                 }else{
@@ -232,7 +232,7 @@ public class TXDateView extends SurfaceView implements SurfaceHolder.Callback,Vi
                 // A single valid reading counts only when the view is snapped exactly onto a
                 // column.
                 if(mMoveDx %mSpaceLineX == 0 && isRight((TWmodle) list.get(size - cirscandx -1))){
-                    final float date = ((TWmodle) list.get(size - cirscandx -1)).getTiwen();
+                    final float date = Math.min(((TWmodle) list.get(size - cirscandx -1)).getTiwen(), 200);
                     if(date >= 200){
                         mPaint.setColor(Color.RED);
                     }else{

@@ -186,7 +186,7 @@ public class WeightDateView extends SurfaceView implements SurfaceHolder.Callbac
 							mPaint.setColor(Color.WHITE);
 							mPaint.setStyle(Style.FILL);
 							canvas.drawCircle(-i*mSpaceX + dx,dy,circleInnerRadius-mPaint.getStrokeWidth(),mPaint);
-							mPaint.setColor(ColorCircle);
+							mPaint.setColor(date>=120?Color.RED:ColorCircle);
 							mPaint.setStyle(Style.STROKE);
 							Log.d("metaData","dy2="+dy2);
 							Log.d("metaData","dy1="+dy);
