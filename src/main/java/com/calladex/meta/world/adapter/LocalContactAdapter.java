@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,8 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
     private String[] mSectionLetters;
     private MetaApi.ApiMembers api;
     private AddFriendHandler handler;
+    private SparseArray<LocalContactPerson> pending = new SparseArray<LocalContactPerson>();
+    private int nextRequest;
 
     private ComperBitmapUtils btmUtils;
 
@@ -253,10 +256,18 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
     }
 
     /**
-     * Runs the network call off the UI thread. The result goes back through the handler with the
-     * row position in arg1: what is 1008 on success and -1 on any exception.
+     * Runs the network call off the UI thread. The result goes back through the handler with a
+     * request id in arg1 that maps to the row's person: what is 1008 on success and -1 on any
+     * exception.
      */
+    private int track(int position) {
+        int id = nextRequest++;
+        pending.put(id, (LocalContactPerson) list.get(position));
+        return id;
+    }
+
     protected void doDelFriend(final int position, final int uid) {
+        final int request = track(position);
         new Thread(new Runnable() {
 
             @Override
@@ -279,7 +290,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
                     message.what = -1;
                     e.printStackTrace();
                 }
-                message.arg1 = position;
+                message.arg1 = request;
                 message.sendToTarget();
 
             }
@@ -290,6 +301,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
      * The message always goes out with what 1007. If the call throws, obj stays unset.
      */
     protected void doAddFriend(final int position, final int uid) {
+        final int request = track(position);
         new Thread(new Runnable() {
 
             @Override
@@ -308,7 +320,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                message.arg1 = position;
+                message.arg1 = request;
                 message.sendToTarget();
 
             }
@@ -385,9 +397,12 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
      */
     @Override
     public void onAddSuccess(int position, BackMessage message) {
-        LocalContactPerson person = (LocalContactPerson) list.get(position);
+        LocalContactPerson person = pending.get(position);
+        pending.remove(position);
+        if (person == null) {
+            return;
+        }
         person.setIsFriend(message.getStatus());
-        list.set(position, person);
         this.notifyDataSetChanged();
     }
 
@@ -396,9 +411,12 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
      */
     @Override
     public void onDelSuccess(int position) {
-        LocalContactPerson person = (LocalContactPerson) list.get(position);
+        LocalContactPerson person = pending.get(position);
+        pending.remove(position);
+        if (person == null) {
+            return;
+        }
         person.setIsFriend(0);
-        list.set(position, person);
         this.notifyDataSetChanged();
     }
 }

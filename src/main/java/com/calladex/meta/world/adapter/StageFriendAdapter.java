@@ -2,6 +2,7 @@ package com.calladex.meta.world.adapter;
 
 import android.content.Intent;
 import android.os.Message;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,14 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 	private ProgressBar progress;
 	private MetaApi.ApiMembers api= MetaComperApplication.getApiMembers();
 	private AddFriendHandler handler=new AddFriendHandler();
+	private SparseArray<ContactPerson> pending=new SparseArray<ContactPerson>();
+	private int nextRequest;
+
+	private int track(int position) {
+		int id=nextRequest++;
+		pending.put(id, (ContactPerson) listdata.get(position));
+		return id;
+	}
 
 	/**
 	 * One-based page index. refreshData resets it to 1 and loadMoreDatas advances it once the
@@ -175,6 +184,7 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 	 * @param uid
 	 */
 	protected void doDelFriend(final int position,final  int uid) {
+		final int request=track(position);
 		// Runs the request off the UI thread. The result goes back through the handler: what=1008
 		// on success, -1 on any exception.
 		new Thread(new Runnable() {
@@ -198,9 +208,9 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 					e.printStackTrace();
 					message.what=-1;
 				}
-				// Set outside the try so both success and failure messages carry the row to
-				// update.
-				message.arg1=position;
+				// Set outside the try so both success and failure messages carry the request,
+				// which maps to the person of the row to update.
+				message.arg1=request;
 				message.sendToTarget();
 			}
 		}).start();
@@ -211,6 +221,7 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 	 * @param uid
 	 */
 	protected void doAddFriend(final int position, final int uid) {
+		final int request=track(position);
 		new Thread(new Runnable() {
 			
 			@Override
@@ -233,7 +244,7 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 					e.printStackTrace();
 					message.what=-1;
 				}
-				message.arg1=position;
+				message.arg1=request;
 				message.sendToTarget();
 			}
 		}).start();
@@ -258,17 +269,23 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 	@Override
 	public void onAddSuccess(int position,BackMessage message) {
 		// The new status is whatever the server reports in the reply, not a fixed value.
-		ContactPerson person=(ContactPerson) listdata.get(position);
+		ContactPerson person=pending.get(position);
+		pending.remove(position);
+		if(person==null){
+			return;
+		}
 		person.setIsFriend(message.getStatus());
-		listdata.set(position, person);
 		this.notifyDataSetChanged();
 	}
 	@Override
 	public void onDelSuccess(int position) {
-		ContactPerson person=(ContactPerson) listdata.get(position);
+		ContactPerson person=pending.get(position);
+		pending.remove(position);
+		if(person==null){
+			return;
+		}
 		// After a delete the row reverts to "not a friend" and shows "添加" again.
 		person.setIsFriend(0);
-		listdata.set(position, person);
 		this.notifyDataSetChanged();
 	}
 	@Override
