@@ -261,8 +261,8 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 			if (userInfo.getCellphone() != null&&userInfo.getCellphone().length()!=0) {
 				// 已经绑定手机号
 				if (location != null) {
+					objectMeta = api.getNeighbors(location, page + 1);
 					page++;
-					objectMeta = api.getNeighbors(location, page);
 				}
 			}
 		}

@@ -455,9 +455,10 @@ public class KnowlegdeSerach extends MetaAbstractActivity {
 	@Override
 	public MetaObject loadData() throws ClientProtocolException, JSONException,
 			IOException, Exception {
+		MetaObject result = MetaComperApplication.getApiRepository().getSearchList(Search_key,
+				page + 1);
 		page++;
-		return MetaComperApplication.getApiRepository().getSearchList(Search_key,
-				page);
+		return result;
 	}
 
 	@Override

@@ -489,10 +489,11 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 	@Override
 	public MetaObject loadData() throws ClientProtocolException, JSONException,
 			IOException, Exception {
-		page++;
 		// Uses the id from the loaded model, so a refresh must have set tzModel before the first
-		// load-more.
-		return api.getCommentList(tzModel.getPost_id(), page);
+		// load-more. page advances only once the request went through.
+		MetaObject result = api.getCommentList(tzModel.getPost_id(), page + 1);
+		page++;
+		return result;
 	}
 
 	@Override

@@ -218,9 +218,10 @@ public class TopicDetailActivity extends MetaAbstractActivity {
 	@Override
 	public MetaObject loadData() throws ClientProtocolException, JSONException,
 			IOException, Exception {
-		// Incremented before the request, so after a refresh the calls go 2, 3, 4 and so on.
+		// Advanced once the request went through, so after a refresh the calls go 2, 3, 4 and so on.
+		MetaObject result = api.getTopicDetail(weiba.getWeiba_id(), page + 1);
 		page++;
-		return api.getTopicDetail(weiba.getWeiba_id(), page);
+		return result;
 	}
 
 	@Override
