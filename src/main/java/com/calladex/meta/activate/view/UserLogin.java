@@ -259,6 +259,7 @@ public class UserLogin extends BaseFragmentActivity implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastUtil.show(UserLogin.this, "登录失败");
             }
         }, map);
 
