@@ -109,6 +109,8 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 		}
 	}
 
+	private boolean isDigging = false;
+
 	private void doChangeDigg() {
 		if (Token.getInstance().isHasLogin() == false) {
 			ToastUtil.showToast("登录帐号后才能点赞");
@@ -121,8 +123,9 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 			ToastUtil.showToast("请先完善信息再点赞");
 			return;
 		}
-		// Only an un-liked post sends a request; tapping a liked post does nothing.
-		if (tzModel != null && !tzModel.isDigg()) {
+		// Only an un-liked post sends a request, one at a time; tapping a liked post does nothing.
+		if (tzModel != null && !tzModel.isDigg() && !isDigging) {
+			isDigging = true;
 			new Thread(new Runnable() {
 				public void run() {
 					// If the call throws, what stays 0 and obj stays null, so the handler does
@@ -141,6 +144,11 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 						e.printStackTrace();
 					}
 					message.sendToTarget();
+					handler.post(new Runnable() {
+						public void run() {
+							isDigging = false;
+						}
+					});
 				}
 			}).start();
 		}
