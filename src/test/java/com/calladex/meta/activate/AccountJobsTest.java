@@ -100,6 +100,13 @@ public class AccountJobsTest {
 		FileOutputStream out = new FileOutputStream(file);
 		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		// the crop cancelled, there is no avatar yet
+		shadowOf(up).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		type(up, R.id.ed_name, "新妈妈" + phone.substring(7));
+		type(up, R.id.ed_password, "secret1");
+		up.findViewById(R.id.bt_next_step).performClick();
+		toast("请上传头像");
 		shadowOf(up).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		Intent crop = shadowOf(up).getNextStartedActivity();
 		shadowOf(up).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
@@ -195,6 +202,14 @@ public class AccountJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		toast("输入的手机号码有误！");
 		String phone = "1380000" + (1000 + System.currentTimeMillis() % 9000);
+		// a wrong code leaves the phone unbound
+		acc.findViewById(R.id.butt_tel).performClick();
+		final AlertDialog once = ShadowAlertDialog.getLatestAlertDialog();
+		answer(phone);
+		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != once, 5000));
+		answer(StandInServer.lastSmsCode(phone) + "9");
+		assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertEquals("[帐号管理, 手机号, 未绑定, 微信, 已绑定, 新浪微博, 已绑定, QQ, 未绑定]", state(acc));
 		acc.findViewById(R.id.butt_tel).performClick();
 		final AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
 		answer(phone);
