@@ -870,13 +870,13 @@ public class MetaApi {
 	public final static class Hospital implements ApiHospital {
 
 		@Override
-		public MetaAdapterObject getNearHospitals(double longitude, double latitude,int page)
+		public MetaAdapterObject getNearHospitals(double latitude, double longitude,int page)
 				throws ClientProtocolException, JSONException, IOException,
 				Exception {
 			Get post = new Get(AppConfig.getHostUrl("Hospital",
 					"neighbors"));
-			post.append("lat", longitude);
-			post.append("lng", latitude);
+			post.append("lat", latitude);
+			post.append("lng", longitude);
 			post.append("page", page);
 			JSONObject jobjectroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject(jobjectroot);
@@ -893,14 +893,14 @@ public class MetaApi {
 		}
 
 		@Override
-		public MetaAdapterObject searchHospital(String key,double longitude,double latitude,int page)
+		public MetaAdapterObject searchHospital(String key,double latitude,double longitude,int page)
 				throws ClientProtocolException, JSONException, IOException,
 				Exception {
 			Get post = new Get(AppConfig.getHostUrl(
 					"Hospital", "search"));
 			post.append("key", key);
-			post.append("lat", longitude);
-			post.append("lng", latitude);
+			post.append("lat", latitude);
+			post.append("lng", longitude);
 			post.append("page", page);
 			// This endpoint answers with a bare JSON array rather than an object with "data".
 			JSONArray jarray = new JSONArray(run(post).toString());
