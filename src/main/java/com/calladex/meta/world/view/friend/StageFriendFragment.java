@@ -133,7 +133,7 @@ public class StageFriendFragment extends MetaAbstractFragment implements
 
 	@Override
 	public void doSearch(String key) {
-		// This only stores the key; no refresh is started here.
+		// Setting the key reloads the list from the first page.
 		if (adapter != null) {
 			((StageFriendAdapter) adapter).setKey(key);
 		}
