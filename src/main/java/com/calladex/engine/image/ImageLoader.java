@@ -191,7 +191,7 @@ public class ImageLoader {
 	boolean cancleFile(String key, ImageView imageView) {
 		ImageFileTask task = getImageFileTask(imageView);
 		if (null != task) {
-			String down_key = (String) task.key;
+			String down_key = task.key;
 			if ((down_key == null) || (!down_key.equals(key))) {
 				task.cancel(true);
 			} else {
@@ -208,7 +208,7 @@ public class ImageLoader {
 	boolean cancleDownload(String key, ImageView imageView) {
 		ImageDownloadTask task = getImageDownloadTask(imageView);
 		if (null != task) {
-			String down_key = (String) task.mUrl;
+			String down_key = task.mUrl;
 			if ((down_key == null) || (!down_key.equals(key))) {
 				BgkTaskMange.getInstance().cancalExecute(task);
 			} else {
@@ -226,7 +226,7 @@ public class ImageLoader {
 	 */
 	public RecyclingBitmapDrawable getBitmapFromCache(String data) {
 		synchronized (mMemoryCache) {
-			RecyclingBitmapDrawable drawable = (RecyclingBitmapDrawable) mMemoryCache
+			RecyclingBitmapDrawable drawable = mMemoryCache
 					.get(data);
 			return drawable;
 		}

@@ -1015,7 +1015,7 @@ public class MetaApi {
 						JSONObject jobjectcity = jobjectroot.getJSONObject(firstLetter);
 						Iterator<String> keys = jobjectcity.keys();
 						while (keys.hasNext()) {
-							String key = (String) keys.next();
+							String key = keys.next();
 							JSONObject jobjectitem = jobjectcity.getJSONObject(key);
 							ContactPerson itemPerson = new ContactPerson(
 									jobjectitem);
@@ -1032,7 +1032,7 @@ public class MetaApi {
 						JSONObject jobjectcity = jobjectroot.getJSONObject(firstLetter);
 						Iterator<String> keys = jobjectcity.keys();
 						while (keys.hasNext()) {
-							String key = (String) keys.next();
+							String key = keys.next();
 							JSONObject jobjectitem = jobjectcity.getJSONObject(key);
 							ContactPerson itemPerson = new ContactPerson(
 									jobjectitem);

@@ -104,8 +104,8 @@ public class Recentdata extends View implements View.OnTouchListener {
 	public boolean drawOnclick(float xx,float yy){
 		 Set<Map.Entry<Float ,Float>> set=hashMap.entrySet();
 		 for (Map.Entry<Float ,Float>	map: set) {
-			 float x =(float) map.getKey();
-			 float y=(float) map.getValue();
+			 float x = map.getKey();
+			 float y= map.getValue();
 			 if (Math.abs(x-xx+mDx)<=40&&Math.abs(y-yy)<=40) {
 				 Intent intent;
 				 // A real reading of exactly 35°C also lands on 8 * mEachY, so it opens the editor

@@ -139,14 +139,14 @@ public class MetaHomeFragment extends BaseFragment {
 	public View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.metahomefragment, null);
 		hometop3 = (ViewPager) view.findViewById(R.id.hometop3);
-		hometopyz = (View) view.findViewById(R.id.hometopyz);
+		hometopyz = view.findViewById(R.id.hometopyz);
 
-		bodychanges = (View) view.findViewById(R.id.bodychanges);
-		recommendation = (View) view.findViewById(R.id.recommendation);
-		sportshealth = (View) view.findViewById(R.id.sportshealth);
-		nutritious = (View) view.findViewById(R.id.nutritious);
-		psychology = (View) view.findViewById(R.id.psychology);
-		metahome_tips = (View) view.findViewById(R.id.metahome_tips);
+		bodychanges = view.findViewById(R.id.bodychanges);
+		recommendation = view.findViewById(R.id.recommendation);
+		sportshealth = view.findViewById(R.id.sportshealth);
+		nutritious = view.findViewById(R.id.nutritious);
+		psychology = view.findViewById(R.id.psychology);
+		metahome_tips = view.findViewById(R.id.metahome_tips);
 
 		bodyChangsListView = (StretchedListView) bodychanges.findViewById(R.id.bodychanges_list);
 
