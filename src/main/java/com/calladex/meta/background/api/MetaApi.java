@@ -904,12 +904,12 @@ public class MetaApi {
 			post.append("page", page);
 			// This endpoint answers with a bare JSON array rather than an object with "data".
 			JSONArray jarray = new JSONArray(run(post).toString());
-			MetaAdapterObject cnmm = new MetaAdapterObject();
-			cnmm.listdate = new ArrayList<MetaAdapterObject>();
+			MetaAdapterObject adapterobject = new MetaAdapterObject();
+			adapterobject.listdate = new ArrayList<MetaAdapterObject>();
 			for (int i = 0; i < jarray.length(); i++) {
-				cnmm.listdate.add(new HospitalModel(jarray.getJSONObject(i)));
+				adapterobject.listdate.add(new HospitalModel(jarray.getJSONObject(i)));
 			}
-			return cnmm;
+			return adapterobject;
 		}
 
 		@Override
