@@ -103,11 +103,11 @@ public interface ApiMember {
 	/**
 	 * 按条件获取邻居
 	 * 
-	 * @param m
-	 * @param age
+	 * @param location
+	 * @param page
 	 * @return
 	 */
-	public MetaAdapterObject getNeighbors(MyLocation m, int age)
+	public MetaAdapterObject getNeighbors(MyLocation location, int page)
 			throws JSONException, ClientProtocolException, IOException,
 			Exception;
 
@@ -126,7 +126,7 @@ public interface ApiMember {
 	/**
 	 * 搜索用户
 	 */
-	public MetaAdapterObject searchUser(String key, int page, int from)
+	public MetaAdapterObject searchUser(String key, int stage, int page)
 			throws JSONException, ClientProtocolException, IOException,
 			Exception;
 
@@ -239,7 +239,7 @@ public interface ApiMember {
 			ClientProtocolException, IOException, Exception;
 
 	/**
-	 * age is a String here, while getNeighbors takes age as an int.
+	 * age is a String here.
 	 */
 	public MetaObject perfectUserFlag(int sex, String age, String stage,
 			String nick, String drink) throws ClientProtocolException,

@@ -45,14 +45,14 @@ public interface ApiTime {
 
 	/**
 	 * 检查信息的获取
-	 * @param p 页数
+	 * @param flag the list's state, sent as "flag"
 	 * @return
 	 * @throws JSONException
 	 * @throws ClientProtocolException
 	 * @throws IOException
 	 * @throws Exception
 	 */
-	public MetaAdapterObject getCheckList(int p) throws JSONException,
+	public MetaAdapterObject getCheckList(int flag) throws JSONException,
 			ClientProtocolException, IOException, Exception;
 
 	/**

@@ -1262,12 +1262,12 @@ public class MetaApi {
 		}
 
 		@Override
-		public MetaAdapterObject searchUser(String key,int s, int page)
+		public MetaAdapterObject searchUser(String key,int stage, int page)
 				throws JSONException, ClientProtocolException, IOException,
 				Exception {
 			Get post = new Get(AppConfig.getHostUrl("Member", "search"));
 			post.append("key", key);
-			post.append("flag", s);
+			post.append("flag", stage);
 			post.append("page", page);
 			JSONObject jobjectroot = new JSONObject(run(post).toString());
 			MetaAdapterObject adapterobject = new MetaAdapterObject(jobjectroot);
