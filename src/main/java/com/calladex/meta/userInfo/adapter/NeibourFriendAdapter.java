@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calladex.meta.R;
 import com.calladex.meta.activate.model.Token;
 import com.calladex.meta.background.api.MetaApi;
+import com.calladex.meta.baseclass.AppConstance;
 import com.calladex.meta.baseclass.MetaAbstractAdapter;
 import com.calladex.meta.baseclass.MetaAdapterObject;
 import com.calladex.meta.baseclass.MetaComperApplication;
@@ -178,7 +179,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 	}
 
 	/**
-	 * Runs the request off the UI thread and posts the result to handler. what is 1008 with the
+	 * Runs the request off the UI thread and posts the result to handler. what is DEL_FRIEND with the
 	 * reply in obj on success, or -1 on any exception. arg1 carries a request id that maps to the
 	 * person of that row, so the callback can update that person.
 	 */
@@ -191,7 +192,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 				Message message = handler.obtainMessage();
 				try {
 					message.obj = api.delFriend(uid);
-					message.what = 1008;
+					message.what = AppConstance.DEL_FRIEND;
 				} catch (ClientProtocolException e) {
 					message.what = -1;
 					e.printStackTrace();
@@ -212,7 +213,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
     }
 	
 	/**
-	 * Same pattern as doDelFriend, but success sets what to 1007.
+	 * Same pattern as doDelFriend, but success sets what to ADD_FRIEND.
 	 */
 	protected void doAddFriend(final int position ,final int uid) {
 		final int request = track(position);
@@ -223,7 +224,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 				Message message = handler.obtainMessage();
 				try {
 					message.obj = api.addFriend(uid);
-					message.what = 1007;
+					message.what = AppConstance.ADD_FRIEND;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					message.what = -1;

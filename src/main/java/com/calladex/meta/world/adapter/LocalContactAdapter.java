@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calladex.meta.R;
 import com.calladex.meta.background.api.MetaApi;
+import com.calladex.meta.baseclass.AppConstance;
 import com.calladex.meta.baseclass.MetaAdapterObject;
 import com.calladex.meta.baseclass.MetaComperApplication;
 import com.calladex.meta.metamodel.BackMessage;
@@ -257,7 +258,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
 
     /**
      * Runs the network call off the UI thread. The result goes back through the handler with a
-     * request id in arg1 that maps to the row's person: what is 1008 on success and -1 on any
+     * request id in arg1 that maps to the row's person: what is DEL_FRIEND on success and -1 on any
      * exception.
      */
     private int track(int position) {
@@ -275,7 +276,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
                 Message message = handler.obtainMessage();
                 try {
                     message.obj = api.delFriend(uid);
-                    message.what = 1008;
+                    message.what = AppConstance.DEL_FRIEND;
 
                 } catch (ClientProtocolException e) {
                     message.what = -1;
@@ -298,7 +299,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
     }
 
     /**
-     * The message always goes out with what 1007. If the call throws, obj stays unset.
+     * The message always goes out with what ADD_FRIEND. If the call throws, obj stays unset.
      */
     protected void doAddFriend(final int position, final int uid) {
         final int request = track(position);
@@ -307,7 +308,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
             @Override
             public void run() {
                 Message message = handler.obtainMessage();
-                message.what = 1007;
+                message.what = AppConstance.ADD_FRIEND;
                 try {
                     message.obj = api.addFriend(uid);
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calladex.meta.R;
 import com.calladex.meta.background.api.MetaApi;
+import com.calladex.meta.baseclass.AppConstance;
 import com.calladex.meta.baseclass.MetaAbstractAdapter;
 import com.calladex.meta.baseclass.MetaAdapterObject;
 import com.calladex.meta.baseclass.MetaComperApplication;
@@ -185,7 +186,7 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 	 */
 	protected void doDelFriend(final int position,final  int uid) {
 		final int request=track(position);
-		// Runs the request off the UI thread. The result goes back through the handler: what=1008
+		// Runs the request off the UI thread. The result goes back through the handler: what=DEL_FRIEND
 		// on success, -1 on any exception.
 		new Thread(new Runnable() {
 			
@@ -194,7 +195,7 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 				Message message=handler.obtainMessage();
 				try {
 					message.obj=api.delFriend(uid);
-					message.what=1008;
+					message.what=AppConstance.DEL_FRIEND;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					message.what=-1;
@@ -228,7 +229,7 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 			public void run() {
 				Message message=handler.obtainMessage();
 				// Set before the call so that any exception overwrites it with -1.
-				message.what=1007;
+				message.what=AppConstance.ADD_FRIEND;
 				try {
 					message.obj=api.addFriend(uid);
 				} catch (ClientProtocolException e) {

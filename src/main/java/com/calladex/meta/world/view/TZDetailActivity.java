@@ -28,6 +28,7 @@ import com.calladex.meta.activate.model.Token;
 import com.calladex.meta.background.api.MetaApi;
 import com.calladex.meta.background.chat.ChatSocketClient;
 import com.calladex.meta.background.chat.ChatSocketManager;
+import com.calladex.meta.baseclass.AppConstance;
 import com.calladex.meta.baseclass.MetaAbstractActivity;
 import com.calladex.meta.baseclass.MetaAbstractListview;
 import com.calladex.meta.baseclass.MetaComperApplication;
@@ -571,7 +572,7 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 				}
 				break;
 			// Result of doDelComment; on success the list is reloaded from page 1.
-			case 1005:
+			case AppConstance.DEL_COMMENT:
 				if (message.getStatus() == 1) {
 					startRefresh();
 				}
@@ -624,7 +625,7 @@ public class TZDetailActivity extends MetaAbstractActivity implements
 				Message message = handler.obtainMessage();
 				try {
 					message.obj = api.delComment(toCommentId);
-					message.what = 1005;
+					message.what = AppConstance.DEL_COMMENT;
 				} catch (ClientProtocolException e) {
 					message.what = -202;
 					e.printStackTrace();

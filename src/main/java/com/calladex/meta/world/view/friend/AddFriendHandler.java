@@ -5,10 +5,11 @@ import android.os.Message;
 
 import com.calladex.meta.background.chat.ChatSocketClient;
 import com.calladex.meta.background.chat.ChatSocketManager;
+import com.calladex.meta.baseclass.AppConstance;
 import com.calladex.meta.metamodel.BackMessage;
 
 /**
- * Routes friend results to the listener: 1007 for an add and 1008 for a delete, with arg1 carrying
+ * Routes friend results to the listener: ADD_FRIEND for an add and DEL_FRIEND for a delete, with arg1 carrying
  * the list position. The listener must be set before either message arrives.
  */
 public class AddFriendHandler extends Handler {
@@ -33,7 +34,7 @@ public class AddFriendHandler extends Handler {
 		super.handleMessage(msg);
 		BackMessage backMessage = (BackMessage) msg.obj;
 		switch (msg.what) {
-		case 1007:
+		case AppConstance.ADD_FRIEND:
 
 			// When needSocket is 1, the unread count is also pushed over the chat socket. The
 			// client is started on first need and reused after that.
@@ -48,7 +49,7 @@ public class AddFriendHandler extends Handler {
 
 			listener.onAddSuccess(msg.arg1, backMessage);
 			break;
-		case 1008:
+		case AppConstance.DEL_FRIEND:
 			listener.onDelSuccess(msg.arg1);
 			break;
 		default:
