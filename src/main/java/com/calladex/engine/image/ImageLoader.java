@@ -144,8 +144,7 @@ public class ImageLoader {
 					def);
 			mBufferBitmaps.put(def + "", mBuffBitmap);
 		}
-		Bitmap bitmap = mBufferBitmaps.get(def + "");
-		return bitmap;
+		return mBufferBitmaps.get(def + "");
 	}
 
 	public void downLoad(String url, RecyclingImageView imageView,
@@ -226,9 +225,8 @@ public class ImageLoader {
 	 */
 	public RecyclingBitmapDrawable getBitmapFromCache(String data) {
 		synchronized (mMemoryCache) {
-			RecyclingBitmapDrawable drawable = mMemoryCache
+			return mMemoryCache
 					.get(data);
-			return drawable;
 		}
 	}
 

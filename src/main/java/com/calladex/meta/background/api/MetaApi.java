@@ -1155,8 +1155,7 @@ public class MetaApi {
 				Exception {
 			Get post = new Get(AppConfig.getHostUrl("Member", "del_message"));
 			post.append("id", msg_id);
-			BackMessage bm = new BackMessage(run(post).toString());
-			return bm;
+			return new BackMessage(run(post).toString());
 		}
 
 		@Override
@@ -1810,8 +1809,7 @@ public class MetaApi {
 					"Message", "create_group_chat"));
 			post.append("title", title);
 			post.append("members", members);
-			MetaObject mo = new MsgReturn(new JSONObject(run(post)));
-			return mo;
+			return new MsgReturn(new JSONObject(run(post)));
 			}
 	  
 		/**
@@ -1926,8 +1924,7 @@ public class MetaApi {
 					"Message", "group_add_user"));
 			post.append("list_id", listId);
 			post.append("members", members);
-			MsgReturn mo = new MsgReturn(new JSONObject(run(post)));
-			return mo;
+			return new MsgReturn(new JSONObject(run(post)));
 		}
 	  
 	  /**
@@ -1940,8 +1937,7 @@ public class MetaApi {
 					"Message", "group_remove_user"));
 			post.append("list_id", listId);
 			post.append("members", members);
-			MsgReturn mo = new MsgReturn(new JSONObject(run(post)));
-			return mo;
+			return new MsgReturn(new JSONObject(run(post)));
 		}
 	  
 	  /**
@@ -2173,8 +2169,7 @@ public class MetaApi {
 				String key_value = map.get(key);
 				post.append(key,key_value);
 			}
-			MetaObject mo = new MetaObject(run(post));
-			return mo;
+			return new MetaObject(run(post));
 		}
 
 		@Override

@@ -119,8 +119,7 @@ public class Informationcheck
 	{
 		String strdata =  Utils.bytesToHexString(mes);
 		// The hex text is read base 16, so "8C" gives 140.
-		int result = Integer.parseInt(strdata, 16);
-		return result;
+		return Integer.parseInt(strdata, 16);
 	}
 
 	private static DecimalFormat decimalFormat = new DecimalFormat("##.00"); // 温度数据点格式
