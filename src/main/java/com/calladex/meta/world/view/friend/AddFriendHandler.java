@@ -10,7 +10,8 @@ import com.calladex.meta.metamodel.BackMessage;
 
 /**
  * Routes friend results to the listener: ADD_FRIEND for an add and DEL_FRIEND for a delete, with arg1 carrying
- * the list position. The listener must be set before either message arrives.
+ * the sender's id for the request, which maps to the person it was sent for. The listener must be set
+ * before either message arrives.
  */
 public class AddFriendHandler extends Handler {
 	private ChatSocketClient client;
