@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 register, J4 password, J5 third-party accounts, J6 stage setup, each from the app's start. */
+/** Register, password, third-party accounts and stage setup, each from the app's start. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
 
@@ -53,7 +53,7 @@ public class AccountJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j3RegistersWithPhoneCodeNicknamePasswordAndAvatar() throws Exception {
+	public void registersWithPhoneCodeNicknamePasswordAndAvatar() throws Exception {
 		AppDriver.startServer();
 		// she logged out before, so the app opens home, whose "me" tab offers to register
 		SharedPreferencesUtil.put("config", "HAS_LOGIN_OUT", true);
@@ -124,7 +124,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j4ResetsAForgottenPasswordAndChangesIt() throws Exception {
+	public void resetsAForgottenPasswordAndChangesIt() throws Exception {
 		AppDriver.startServer();
 		String phone = "13900000003";
 		Activity first = AppDriver.firstScreen();
@@ -165,7 +165,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j5ThirdPartyLoginMakesANewAccountThatBindsAndLogsInStraight() throws Exception {
+	public void thirdPartyLoginMakesANewAccountThatBindsAndLogsInStraight() throws Exception {
 		AppDriver.startServer();
 		Activity first = AppDriver.firstScreen();
 		first.findViewById(R.id.btn_login).performClick();
@@ -227,7 +227,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j6TryingItSetsTheDueDateComputedFromTheLastPeriod() throws Exception {
+	public void tryingItSetsTheDueDateComputedFromTheLastPeriod() throws Exception {
 		AppDriver.startServer();
 		AppDriver.awayFromMidnight();
 		Calendar today = Calendar.getInstance();

@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J32: after login the home screen hands the user's id to the push service as its alias. */
+/** After login the home screen hands the user's id to the push service as its alias. */
 @RunWith(AppTestRunner.class)
 public class PushAliasTest {
 

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J31: an answer fetched once is shown again from ComperProvider when the network is off. */
+/** An answer fetched once is shown again from ComperProvider when the network is off. */
 @RunWith(AppTestRunner.class)
 public class OfflineCacheTest {
 

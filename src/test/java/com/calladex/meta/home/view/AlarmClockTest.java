@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the alarm clock from the home tile: time, weekdays, note and ringtone; scheduled and fired. */
+/** The alarm clock from the home tile: time, weekdays, note and ringtone; scheduled and fired. */
 @RunWith(AppTestRunner.class)
 public class AlarmClockTest {
 

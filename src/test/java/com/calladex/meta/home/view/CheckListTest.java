@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J8: the stage's check list (ComperIllStates, joined at the header of MetaIllList), one check marked done. */
+/** The stage's check list (ComperIllStates, joined at the header of MetaIllList), one check marked done. */
 @RunWith(AppTestRunner.class)
 public class CheckListTest {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7 home tab and J10 device tab, from the launcher and the login screen. */
+/** The home tab and the device tab, from the launcher and the login screen. */
 @RunWith(AppTestRunner.class)
 public class HomeTabTest {
 

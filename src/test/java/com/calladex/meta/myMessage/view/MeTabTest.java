@@ -32,11 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
-/** J26, J27, J29, J30 from the me tab. What others (or the user on another device) do goes to the stand-in. */
+/** Conversations, collections, records and the shopping list from the me tab. What others (or the user on another device) do goes to the stand-in. */
 @RunWith(AppTestRunner.class)
 public class MeTabTest {
 
-	/** J26: conversations; likes and comments others left on Lily's posts, paged. */
+	/** Conversations; likes and comments others left on Lily's posts, paged. */
 	@Test
 	public void messages() throws Exception {
 		String[] amy = as("13900000002"), yu = as("13900000003"), lily = as("13900000001");
@@ -92,7 +92,7 @@ public class MeTabTest {
 		assertEquals("评论1" + stamp, ((DiggMeModel) adapter(lv2).getList().get(20)).getContent());
 	}
 
-	/** J27: an article, posts and a hospital collected on Amy's other device; open, remove. */
+	/** An article, posts and a hospital collected on Amy's other device; open, remove. */
 	@Test
 	@Config(qualifiers = "w360dp-h1400dp")
 	public void collections() throws Exception {
@@ -143,7 +143,7 @@ public class MeTabTest {
 		assertFalse(AppDriver.texts(col).contains(h));
 	}
 
-	/** J29: a list per stage; a record added with date, note and pictures; a check-up edited. */
+	/** A list per stage; a record added with date, note and pictures; a check-up edited. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void medicalRecords() throws Exception {
@@ -209,7 +209,7 @@ public class MeTabTest {
 		assertEquals(1, pics(detail));
 	}
 
-	/** J30: the stage's goods ticked bought and back on the stand-in; another stage's goods. */
+	/** The stage's goods ticked bought and back on the stand-in; another stage's goods. */
 	@Test
 	public void shoppingList() throws Exception {
 		Activity home = meTab("13900000001");

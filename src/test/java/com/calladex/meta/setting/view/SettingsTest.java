@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J28: push switch, cache, privacy, blacklist, feedback, about, log out. */
+/** Push switch, cache, privacy, blacklist, feedback, about, log out. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

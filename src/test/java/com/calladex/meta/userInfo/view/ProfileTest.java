@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: a visitor completes her profile, edits it (name, age, city, avatar, stage) and sees it again. */
+/** A visitor completes her profile, edits it (name, age, city, avatar, stage) and sees it again. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J21: from the world tab, the circles, a circle's posts, a new post with two pictures, search.
+ * From the world tab, the circles, a circle's posts, a new post with two pictures, search.
  */
 @RunWith(AppTestRunner.class)
 public class CirclesTest {

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class HospitalTest {
 
-	/** J24: hospitals near the user on the map and in the list, searched, opened, collected. */
+	/** Hospitals near the user on the map and in the list, searched, opened, collected. */
 	@Test
 	public void findsNearbyHospitalsAndCollectsOne() throws Exception {
 		AppDriver.startServer();

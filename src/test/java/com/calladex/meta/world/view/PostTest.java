@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J22: a post from a circle: like, comment, reply, collect, share, report, the author, pictures,
+ * A post from a circle: like, comment, reply, collect, share, report, the author, pictures,
  * and deleting one's own post.
  */
 @RunWith(AppTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.fakes.BaseCursor;
 @RunWith(AppTestRunner.class)
 public class FriendsTest {
 
-	/** J23: A finds B (nearby, same stage, phone contacts) and applies; B accepts; both see the friend. */
+	/** A finds B (nearby, same stage, phone contacts) and applies; B accepts; both see the friend. */
 	@Test
 	public void applyAcceptAndListFriends() throws Exception {
 		AppDriver.startServer();
