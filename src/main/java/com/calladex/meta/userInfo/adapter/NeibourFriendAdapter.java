@@ -2,7 +2,6 @@ package com.calladex.meta.userInfo.adapter;
 
 import android.content.Intent;
 import android.os.Message;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,18 +43,8 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 	 */
 	private static UserInfo userInfo;
 
-	private SparseArray<ContactPerson> pending = new SparseArray<ContactPerson>();
-
-	private int nextRequest;
-
 	private static void reloadUserInfo() {
 		userInfo = new UserInfoData().getUserInfo(UserInfo.class);
-	}
-
-	private int track(int position) {
-		int id = nextRequest++;
-		pending.put(id, (ContactPerson) listdata.get(position));
-		return id;
 	}
 	
 	private static Token token;
@@ -184,7 +173,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 	 * person of that row, so the callback can update that person.
 	 */
 	protected void doDelFriend(final int position, final int uid) {
-		final int request = track(position);
+		final int request = handler.track(listdata.get(position));
 		new Thread(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -216,7 +205,7 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 	 * Same pattern as doDelFriend, but success sets what to ADD_FRIEND.
 	 */
 	protected void doAddFriend(final int position ,final int uid) {
-		final int request = track(position);
+		final int request = handler.track(listdata.get(position));
 		new Thread(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -296,23 +285,15 @@ public class NeibourFriendAdapter extends MetaAbstractAdapter implements AddFrie
 	}
 
 	@Override
-	public void onAddSuccess(int position, BackMessage backmessage) {
-		ContactPerson person = pending.get(position);
-		pending.remove(position);
-		if (person == null) {
-			return;
-		}
+	public void onAddSuccess(int request, BackMessage backmessage) {
+		ContactPerson person = (ContactPerson) handler.take(request);
 		person.setIsFriend(backmessage.getStatus());
 		notifyDataSetChanged();
 	}
 
 	@Override
-	public void onDelSuccess(int position) {
-		ContactPerson person = pending.get(position);
-		pending.remove(position);
-		if (person == null) {
-			return;
-		}
+	public void onDelSuccess(int request) {
+		ContactPerson person = (ContactPerson) handler.take(request);
 		// Setting 0 puts the row back in the add state.
 		person.setIsFriend(0);
 		notifyDataSetChanged();

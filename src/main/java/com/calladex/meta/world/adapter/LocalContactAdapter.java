@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +47,6 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
     private String[] mSectionLetters;
     private MetaApi.ApiMembers api;
     private AddFriendHandler handler;
-    private SparseArray<LocalContactPerson> pending = new SparseArray<LocalContactPerson>();
-    private int nextRequest;
 
     private ComperBitmapUtils btmUtils;
 
@@ -261,14 +258,8 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
      * request id in arg1 that maps to the row's person: what is DEL_FRIEND on success and -1 on any
      * exception.
      */
-    private int track(int position) {
-        int id = nextRequest++;
-        pending.put(id, (LocalContactPerson) list.get(position));
-        return id;
-    }
-
     protected void doDelFriend(final int position, final int uid) {
-        final int request = track(position);
+        final int request = handler.track(list.get(position));
         new Thread(new Runnable() {
 
             @Override
@@ -302,7 +293,7 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
      * The message always goes out with what ADD_FRIEND. If the call throws, obj stays unset.
      */
     protected void doAddFriend(final int position, final int uid) {
-        final int request = track(position);
+        final int request = handler.track(list.get(position));
         new Thread(new Runnable() {
 
             @Override
@@ -397,12 +388,8 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
      * The friend state is taken from the status the server returns.
      */
     @Override
-    public void onAddSuccess(int position, BackMessage message) {
-        LocalContactPerson person = pending.get(position);
-        pending.remove(position);
-        if (person == null) {
-            return;
-        }
+    public void onAddSuccess(int request, BackMessage message) {
+        LocalContactPerson person = (LocalContactPerson) handler.take(request);
         person.setIsFriend(message.getStatus());
         this.notifyDataSetChanged();
     }
@@ -411,12 +398,8 @@ public class LocalContactAdapter extends BaseAdapter implements StickyListHeader
      * Going back to state 0 makes the row show the add button again.
      */
     @Override
-    public void onDelSuccess(int position) {
-        LocalContactPerson person = pending.get(position);
-        pending.remove(position);
-        if (person == null) {
-            return;
-        }
+    public void onDelSuccess(int request) {
+        LocalContactPerson person = (LocalContactPerson) handler.take(request);
         person.setIsFriend(0);
         this.notifyDataSetChanged();
     }

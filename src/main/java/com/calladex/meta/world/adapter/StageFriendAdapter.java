@@ -2,7 +2,6 @@ package com.calladex.meta.world.adapter;
 
 import android.content.Intent;
 import android.os.Message;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,14 +47,6 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 	private ProgressBar progress;
 	private MetaApi.ApiMembers api= MetaComperApplication.getApiMembers();
 	private AddFriendHandler handler=new AddFriendHandler();
-	private SparseArray<ContactPerson> pending=new SparseArray<ContactPerson>();
-	private int nextRequest;
-
-	private int track(int position) {
-		int id=nextRequest++;
-		pending.put(id, (ContactPerson) listdata.get(position));
-		return id;
-	}
 
 	/**
 	 * One-based page index. refreshData resets it to 1 and loadMoreDatas advances it once the
@@ -185,7 +176,7 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 	 * @param uid
 	 */
 	protected void doDelFriend(final int position,final  int uid) {
-		final int request=track(position);
+		final int request=handler.track(listdata.get(position));
 		// Runs the request off the UI thread. The result goes back through the handler: what=DEL_FRIEND
 		// on success, -1 on any exception.
 		new Thread(new Runnable() {
@@ -222,7 +213,7 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 	 * @param uid
 	 */
 	protected void doAddFriend(final int position, final int uid) {
-		final int request=track(position);
+		final int request=handler.track(listdata.get(position));
 		new Thread(new Runnable() {
 			
 			@Override
@@ -268,23 +259,15 @@ public class StageFriendAdapter extends MetaAbstractAdapter implements AddFriend
 		}
 	}
 	@Override
-	public void onAddSuccess(int position,BackMessage message) {
+	public void onAddSuccess(int request,BackMessage message) {
 		// The new status is whatever the server reports in the reply, not a fixed value.
-		ContactPerson person=pending.get(position);
-		pending.remove(position);
-		if(person==null){
-			return;
-		}
+		ContactPerson person=(ContactPerson) handler.take(request);
 		person.setIsFriend(message.getStatus());
 		this.notifyDataSetChanged();
 	}
 	@Override
-	public void onDelSuccess(int position) {
-		ContactPerson person=pending.get(position);
-		pending.remove(position);
-		if(person==null){
-			return;
-		}
+	public void onDelSuccess(int request) {
+		ContactPerson person=(ContactPerson) handler.take(request);
 		// After a delete the row reverts to "not a friend" and shows "添加" again.
 		person.setIsFriend(0);
 		this.notifyDataSetChanged();

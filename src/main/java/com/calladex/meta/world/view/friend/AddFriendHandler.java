@@ -2,6 +2,7 @@ package com.calladex.meta.world.view.friend;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
 
 import com.calladex.meta.background.chat.ChatSocketClient;
 import com.calladex.meta.background.chat.ChatSocketManager;
@@ -18,13 +19,31 @@ public class AddFriendHandler extends Handler {
 
 	public interface AddFriendListener {
 
-		void onAddSuccess(int pos, BackMessage backMessage);
+		void onAddSuccess(int request, BackMessage backMessage);
 		
-		void onDelSuccess(int pos);
+		void onDelSuccess(int request);
 
 	}
 
 	private AddFriendListener listener;
+
+	private final SparseArray<Object> pending = new SparseArray<Object>();
+
+	private int nextRequest;
+
+	/** Keeps the person a request is sent for and returns the id to put in arg1. */
+	public int track(Object person) {
+		int id = nextRequest++;
+		pending.put(id, person);
+		return id;
+	}
+
+	/** Hands back, once, the person kept for a request id, or null. */
+	public Object take(int request) {
+		Object person = pending.get(request);
+		pending.remove(request);
+		return person;
+	}
 
 	public void setOnAddFriendListener(AddFriendListener listener) {
 		this.listener = listener;
