@@ -134,18 +134,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements
                                 map.put("access_token", access_token);
                                 map.put("type_uid", type_uid);
 
-                                // A logged-in user gets a bind event, and anyone else gets a login
-                                // event. Both carry the same type, access_token and type_uid map.
-                                if (Token.getInstance().isHasLogin()) {
-                                    BindWXEvent bindWXEvent = new BindWXEvent();
-                                    bindWXEvent.setMap(map);
-                                    EventBus.getDefault().post(bindWXEvent);
-
-                                } else {
-                                    WXLoginEvent wxLoginEvent = new WXLoginEvent();
-                                    wxLoginEvent.setMap(map);
-                                    EventBus.getDefault().post(wxLoginEvent);
-                                }
+                                postResult(map);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -163,15 +152,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements
                             map.put("type", TENCENT_TYPE);
                             map.put("access_token", null);
                             map.put("type_uid", null);
-                            if (Token.getInstance().isHasLogin()) {
-                                BindWXEvent bindWXEvent = new BindWXEvent();
-                                bindWXEvent.setMap(map);
-                                EventBus.getDefault().post(bindWXEvent);
-                            } else {
-                                WXLoginEvent wxLoginEvent = new WXLoginEvent();
-                                wxLoginEvent.setMap(map);
-                                EventBus.getDefault().post(wxLoginEvent);
-                            }
+                            postResult(map);
                         }
                     }, params);
 
@@ -200,6 +181,23 @@ public class WXEntryActivity extends BaseFragmentActivity implements
         }
         // Runs for every response, auth or share, so this activity never stays on screen.
         finish();
+    }
+
+    /**
+     * A logged-in user gets a bind event, and anyone else gets a login event. Both carry the same
+     * type, access_token and type_uid map.
+     */
+    private static void postResult(HashMap<String, String> map) {
+        if (Token.getInstance().isHasLogin()) {
+            BindWXEvent bindWXEvent = new BindWXEvent();
+            bindWXEvent.setMap(map);
+            EventBus.getDefault().post(bindWXEvent);
+
+        } else {
+            WXLoginEvent wxLoginEvent = new WXLoginEvent();
+            wxLoginEvent.setMap(map);
+            EventBus.getDefault().post(wxLoginEvent);
+        }
     }
 
     public void onClick(View v) {
