@@ -72,13 +72,7 @@ public class AskDoctorTest {
 		ask.findViewById(R.id.commit).performClick();
 		assertEquals("请填写病情详细说明", AppDriver.lastToast());
 		((EditText) ask.findViewById(R.id.et_question_detail)).setText("孕32周，胎动比前几天少，要紧吗？");
-		ask.findViewById(R.id.tv_get_doctor).performClick();
-		Activity docs = AppDriver.next(ask);
-		ListView lv = (ListView) docs.findViewById(R.id.lv_doctors);
-		until(() -> n(lv) >= 2);
-		lv.getAdapter().getView(1, null, lv).performClick();
-		docs.findViewById(R.id.tv_right).performClick();
-		shadowOf(ask).receiveResult(docs.getIntent(), shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
+		pickSecondDoctor(ask);
 		assertTrue(AppDriver.texts(ask).toString().contains("刘芳"));
 		AbsListView grid = (AbsListView) ask.findViewById(R.id.selected_pics_gridview);
 		grid.performItemClick(null, 0, 0);
@@ -96,13 +90,7 @@ public class AskDoctorTest {
 		Activity ask2 = (Activity) ask(list).get();
 		pickType(ask2, 0);
 		// a 妇产科 doctor, then the type changes to 产科: 产科's only doctor answers
-		ask2.findViewById(R.id.tv_get_doctor).performClick();
-		Activity docs2 = AppDriver.next(ask2);
-		ListView lv2 = (ListView) docs2.findViewById(R.id.lv_doctors);
-		until(() -> n(lv2) >= 2);
-		lv2.getAdapter().getView(1, null, lv2).performClick();
-		docs2.findViewById(R.id.tv_right).performClick();
-		shadowOf(ask2).receiveResult(docs2.getIntent(), shadowOf(docs2).getResultCode(), shadowOf(docs2).getResultIntent());
+		pickSecondDoctor(ask2);
 		pickType(ask2, 1);
 		((EditText) ask2.findViewById(R.id.et_question_detail)).setText("孕吐很厉害，吃什么都吐");
 		ask2.findViewById(R.id.commit).performClick();
@@ -246,6 +234,17 @@ public class AskDoctorTest {
 		ActivityController<?> c = Robolectric.buildActivity(AskQuestionActivity.class, shadowOf(list).getNextStartedActivity()).setup();
 		AppDriver.idle();
 		return c;
+	}
+
+	/** Chooses the second doctor of the list and hands the choice back to the ask screen. */
+	private static void pickSecondDoctor(Activity ask) throws Exception {
+		ask.findViewById(R.id.tv_get_doctor).performClick();
+		Activity docs = AppDriver.next(ask);
+		ListView lv = (ListView) docs.findViewById(R.id.lv_doctors);
+		until(() -> n(lv) >= 2);
+		lv.getAdapter().getView(1, null, lv).performClick();
+		docs.findViewById(R.id.tv_right).performClick();
+		shadowOf(ask).receiveResult(docs.getIntent(), shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
 	}
 
 	private static void pickType(Activity ask, int item) throws Exception {
