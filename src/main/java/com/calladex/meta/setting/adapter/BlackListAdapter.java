@@ -28,11 +28,10 @@ import org.json.JSONObject;
  */
 public class BlackListAdapter extends MetaAbstractAdapter {
 	/**
-	 * uid and position hold the one pending removal, so a later tap overwrites an earlier one that
-	 * is still waiting.
+	 * uid holds the one pending removal, so a later tap overwrites an earlier one that is still
+	 * waiting.
 	 */
 	private int uid = 0;
-	private int position = 0;
 
 	public BlackListAdapter (LayoutInflater inflater) {
 		super(inflater);
@@ -40,7 +39,6 @@ public class BlackListAdapter extends MetaAbstractAdapter {
 	}
 
 	@Override public View getView(int i, View view, ViewGroup viewGroup) {
-		final int index = i;
 		MyViewHolder holder;
 		if (view == null) {
 			holder = new MyViewHolder();
@@ -61,12 +59,10 @@ public class BlackListAdapter extends MetaAbstractAdapter {
 		holder.info.setText(model.getReason());
 		holder.log.setImageUri(model.getAvatar());
 		// The listener is rebound on every getView so that a recycled row acts on its current
-		// model and index.
+		// model.
 		holder.remove.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {
 				removeList(view, model);
-				// The index is saved on the tap, before confirmation.
-				position = index;
 			}
 		});
 		return view;
