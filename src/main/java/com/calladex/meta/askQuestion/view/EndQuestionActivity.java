@@ -225,6 +225,12 @@ public class EndQuestionActivity extends BaseFragmentActivity {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						// A refusal (status other than 1) fails as the error path does.
+						if (response.optInt("status") != 1) {
+							ToastUtil.show(EndQuestionActivity.this, "评价失败");
+							dialog.hide();
+							return;
+						}
 						ToastUtil.show(EndQuestionActivity.this, "评价成功");
 						Gson gson = new Gson();
 						// The reply is read as a chat message and passed to the chat sender, so

@@ -1,6 +1,7 @@
 package com.calladex.meta.askQuestion.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,12 @@ public class AskDoctorTest {
 		until(() -> "评价成功".equals(AppDriver.lastToast()));
 		until(() -> chat.findViewById(R.id.tv_chat_closed).getVisibility() == View.VISIBLE);
 		until(() -> AppDriver.texts(list).toString().matches(".*已关闭.*已回复.*|.*已回复.*已关闭.*"));
+		// rated again once closed: the stand-in refuses, and the screen stays
+		Activity again = AppDriver.start(end.getIntent());
+		again.findViewById(R.id.iv_bmy).performClick();
+		again.findViewById(R.id.tv_commit).performClick();
+		until(() -> "评价失败".equals(AppDriver.lastToast()));
+		assertFalse(again.isFinishing());
 	}
 
 	/** A new user during pregnancy, registered at the stand-in and logged in through UserLogin. */
