@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (api.php): mods Weight, Fetal and Temperature (basal body
-// temperature, the thermometer's device binding), and the malformed mod=ctime_stamp calls.
+// temperature, the thermometer's device binding).
 package com.calladex.server;
 
 import static com.calladex.server.Req.fail;
@@ -123,7 +123,6 @@ final class ApiHealth {
 			Row t = latestOfDay(S.temps, me, d);
 			return ok("ok").putAllAnd(t != null ? tw(t) : emptyDay(d, d.equals(Util.today())));
 		});
-		m.put("ctime_stamp/*", r -> dayList(r.user(), S.temps, r.act, true));
 	}
 
 	// ---- records ----

@@ -219,9 +219,6 @@ public final class StandInServer {
 
 	static Object dispatch(Req r) throws Exception {
 		H h = ROUTES.get(r.mod + "/" + r.act);
-		if (h == null && "ctime_stamp".equals(r.mod)) {
-			h = ROUTES.get("ctime_stamp/*");
-		}
 		if (h == null) {
 			return Row.of("status", 0, "msg", "未知接口 " + r.mod + "/" + r.act);
 		}

@@ -417,7 +417,8 @@ public class MetaApi {
 		 */
 		@Override
 		public MetaObject getDateByDayTimes(String ctime_stamp) {
-			Post post = new Post(AppConfig.getHostUrl("ctime_stamp", ctime_stamp));
+			Post post = new Post(AppConfig.getHostUrl("Temperature", "get_tiwen_by_date"));
+			post.append("ctime_stamp", ctime_stamp);
 			MetaObject metaObject = null;
 			try {
 				metaObject = new MetaObject(run(post));
