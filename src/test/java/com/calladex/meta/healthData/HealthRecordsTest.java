@@ -173,9 +173,20 @@ public class HealthRecordsTest {
 		tap(zy, R.id.buttt);
 		// the newest day (column 8 of 9) opens that day's readings, 07:40 on a 12-column day from 02:00
 		Activity day = touch(zy, R.id.bluView2, 8 / 9f, (43 - 36.5f) / 9);
-		Activity edit = touch(day, R.id.bluView1, (7 * 60 + 40 - 120) / 12f / 120f, (43 - 36.5f) / 9);
+		float at = (7 * 60 + 40 - 120) / 12f / 120f;
+		Activity edit = touch(day, R.id.bluView1, at, (43 - 36.5f) / 9);
+		// the rest of that tap, its move and release, opens nothing more
+		View dayChart = day.findViewById(R.id.bluView1);
+		for (int action : new int[] { MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			dayChart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at * dayChart.getWidth(), (43 - 36.5f) / 9 * dayChart.getHeight(), 0));
+		}
+		assertEquals(null, shadowOf(day).peekNextStartedActivity());
 		assertTrue(shows(edit, R.id.twj, "36.5"));
+		check(edit, R.id.end).setChecked(true);
 		assertEquals("修改成功", save(edit, R.id.twj, "36.8"));
+		// opened again, the reading keeps the period's end
+		edit = touch(touch(zy, R.id.bluView2, 8 / 9f, (43 - 36.5f) / 9), R.id.bluView1, at, (43 - 36.8f) / 9);
+		assertTrue(shows(edit, R.id.twj, "36.8") && check(edit, R.id.end).isChecked());
 		edit = tap(zy, R.id.adddate);
 		edit.findViewById(R.id.days).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());

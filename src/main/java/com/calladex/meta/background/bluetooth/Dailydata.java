@@ -172,7 +172,8 @@ public class Dailydata extends View implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		boolean resule = isOnClick(event.getX(), event.getY());
+		// Only the press looks for a point, so one tap opens the editor once.
+		boolean resule = event.getAction() == MotionEvent.ACTION_DOWN && isOnClick(event.getX(), event.getY());
 		Log.d(TAG, "resule=" + resule);
 		return resule;
 	}

@@ -244,7 +244,7 @@ public class EditingInterface extends MetaAbstractActivity implements View.OnTou
 	public void addListener()
 	{
 		// Start and end exclude each other. Checking one unchecks the other, whose listener then
-		// resets its flag to -1. The values sent are 1 for start and 0 for end.
+		// resets its flag to -1. A checked box sends 1.
 		ystart.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -267,7 +267,7 @@ public class EditingInterface extends MetaAbstractActivity implements View.OnTou
 				if (isChecked)
 				{
 					ystart.setChecked(!isChecked);
-					isEnd = 0;
+					isEnd = 1;
 				}
 				else
 				{
@@ -428,13 +428,17 @@ public class EditingInterface extends MetaAbstractActivity implements View.OnTou
 			}
 		});
 		// This restore must run after the listeners above are attached, so that setChecked also
-		// fills list, isStart and qita's text visibility.
+		// fills list, isStart, isEnd and qita's text visibility.
+		if (blutoothmodle != null && blutoothmodle.getMenses()==1)
+		{
+			ystart.setChecked(true);
+		}
+		if (blutoothmodle != null && blutoothmodle.getMenses_end()==1)
+		{
+			yend.setChecked(true);
+		}
 		if (blutoothmodle != null && blutoothmodle.getUnusual() != null && blutoothmodle.getUnusual().length() > 0)
 		{
-			if (blutoothmodle.getMenses()==1)
-			{
-				ystart.setChecked(true);
-			}
 			if (blutoothmodle.getUnusual().contains(yl))
 			{
 				yali.setChecked(true);
