@@ -146,9 +146,9 @@ public class BoundMainActivity extends MetaAbstractActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        MAC = ZY_MAC;
                         ZY_MAC = null;
-                        MAC = ZY_MAC_NAME;
-                        type = 1;
+                        type = 0;
                         //解除绑定
                         startLoadData();
                         bleOperation.disConnectDev();
