@@ -169,6 +169,7 @@ public class Connecting extends MetaAbstractActivity {
 		if (!isConnect && mBluetoothAdapter.isEnabled()) {
 			btscan.setVisibility(View.GONE);
 			listDevice.clear();
+			postion = -1;
 			mlt.setVisibility(View.VISIBLE);
 			pImageView.setVisibility(View.VISIBLE);
 			loadingView.show(pConnecting);
@@ -268,6 +269,7 @@ public class Connecting extends MetaAbstractActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mBluetoothAdapter.isEnabled()) {
 			listDevice.clear();
+			postion = -1;
 			loadingView.show(pConnecting);
 			mlt.setVisibility(View.VISIBLE);
 			pImageView.setVisibility(View.VISIBLE);
