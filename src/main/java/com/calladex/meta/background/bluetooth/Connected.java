@@ -51,6 +51,7 @@ public class Connected extends Activity implements View.OnClickListener {
     private SoundPool pool;
     private Timer timer;
     private int loadId;
+    private boolean released = false;
     private boolean isChange = false;
     private ExecutorService executor;
     private ArrayList<Integer> listdate;
@@ -291,9 +292,29 @@ public class Connected extends Activity implements View.OnClickListener {
         if (pool != null) {
             pool.pause(loadId);
             pool.release();
+            released = true;
         }
         if (future != null) {
             future.cancel(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The pool released in onPause is made again, so the timer plays the heartbeat after a resume.
+        if (released) {
+            pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
+            loadId = pool.load(this, R.raw.test1, 1);
+            released = false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
