@@ -142,7 +142,7 @@ public class Alarmclock extends MetaAbstractActivity {
 						SharedPreferences.Editor editor = sharedPreferences_pl.edit();
 						editor.putBoolean("clockpl", isChecked);
 						editor.commit();
-						updateIndicatorAndAlarm(isChecked);
+						updateIndicatorAndAlarm(isChecked || switchButton_tw.isChecked());
 
 					}
 
@@ -158,9 +158,9 @@ public class Alarmclock extends MetaAbstractActivity {
 						SharedPreferences.Editor editor = sharedPreferences_tw.edit();
 						editor.putBoolean("clocktw", isChecked);
 						editor.commit();
-						// Both switches enable or disable the same first alarm, so turning either
-						// one off disables it for both.
-						updateIndicatorAndAlarm(isChecked);
+						// Both switches share the same first alarm, which stays on while either
+						// one is on.
+						updateIndicatorAndAlarm(isChecked || switchButton_pl.isChecked());
 
 					}
 

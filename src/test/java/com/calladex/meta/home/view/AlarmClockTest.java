@@ -119,6 +119,10 @@ public class AlarmClockTest {
 		assertEquals("起床量体温", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
 		assertTrue(shown(clock, rows).enabled);
 		assertEquals(1, alarms.getScheduledAlarms().size());
+		// the ovulation switch on and off again: the alarm stays on with the temperature switch
+		clock.findViewById(R.id.switch_pailuan).performClick();
+		clock.findViewById(R.id.switch_pailuan).performClick();
+		assertTrue(shown(clock, rows).enabled);
 		clock.findViewById(R.id.rl_day).performClick();
 		assertEquals("起床量体温", HomeTabTest.text(AppDriver.next(clock), R.id.customtitle_title));
 	}
