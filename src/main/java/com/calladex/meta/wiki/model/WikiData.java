@@ -21,17 +21,17 @@ public class WikiData {
 		SharedPreferencesUtil.put("object", ("WIKI_SORT_TYPE"+state_flag), wikiSort);
 	}
 	
-	public WikiArticleSort getWikiArticleSort() {
+	public WikiArticleSort getWikiArticleSort(String lid) {
 		return (WikiArticleSort) SharedPreferencesUtil.get("object", 
-				"WIKI_ARTICLE_SORT", 
+				"WIKI_ARTICLE_SORT"+lid, 
 				null, WikiArticleSort.class);
 	}
 	
 	/**
-	 * There is one shared article sort, not one per flag.
+	 * Each category (lid) gets its own stored article sort, e.g. lid "3" writes key "WIKI_ARTICLE_SORT3".
 	 */
-	public void saveWikiArticleSort(WikiArticleSort wikiArticleSort) {
-		SharedPreferencesUtil.put("object", "WIKI_ARTICLE_SORT", wikiArticleSort);
+	public void saveWikiArticleSort(WikiArticleSort wikiArticleSort,String lid) {
+		SharedPreferencesUtil.put("object", "WIKI_ARTICLE_SORT"+lid, wikiArticleSort);
 	}
 	
 	

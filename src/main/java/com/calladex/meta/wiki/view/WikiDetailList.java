@@ -51,10 +51,10 @@ public class WikiDetailList extends BaseFragmentActivity {
 		setContentView(R.layout.wikidetaillist);
 		initView();
 		initData();
-		// Shows the article data stored by WikiData straight away as page 1. The network load
+		// Shows this category's page 1 stored by WikiData straight away. The network load
 		// started by initLoad later replaces it when its response arrives.
 		WikiData wikiData = new WikiData();
-		wikiArticleSort = wikiData.getWikiArticleSort();
+		wikiArticleSort = wikiData.getWikiArticleSort(lid);
 		setData(1);
 	}
 
@@ -126,13 +126,14 @@ public class WikiDetailList extends BaseFragmentActivity {
 		NormalPostRequest normalPostRequest = new NormalPostRequest(unCollectUrl, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				// Each response overwrites wikiArticleSort and is saved, so the stored data is
-				// always the most recently loaded page.
+				// Each response overwrites wikiArticleSort. Page 1 is saved under the category,
+				// so the stored data is always its most recently loaded first page.
 				isLoading = false;
 				wikiArticleSort = gson.fromJson(response.toString(), WikiArticleSort.class);
 				setData(page);
 				WikiData wikiData = new WikiData();
-				wikiData.saveWikiArticleSort(wikiArticleSort);
+				if (page == 1)
+					wikiData.saveWikiArticleSort(wikiArticleSort, lid);
 				lvWiki.setComplete();
 
 			}

@@ -21,6 +21,7 @@ import com.calladex.meta.AppDriver;
 import com.calladex.meta.AppTestRunner;
 import com.calladex.meta.R;
 import com.calladex.meta.home.view.HomeActivity;
+import com.calladex.server.StandInServer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -124,6 +125,14 @@ public class WikiTest {
 				return rv2.getAdapter() != null && rv2.getAdapter().getItemCount() == 25;
 			}
 		}, 10000));
+
+		// offline, another category shows none of this one's stored articles
+		StandInServer.stop();
+		cats.getAdapter().getView(1, null, cats).performClick();
+		RecyclerView rv3 = (RecyclerView) AppDriver.next(home).findViewById(R.id.recycler_pull_to_load);
+		assertTrue(AppDriver.waitFor(() -> "加载失败，请重试".equals(AppDriver.lastToast()), 10000));
+		assertTrue(rv3.getAdapter() == null || rv3.getAdapter().getItemCount() == 0);
+		AppDriver.startServer();
 	}
 
 	@Test
