@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calladex.engine.dataSave.SharedPreferencesUtil;
@@ -185,6 +186,16 @@ public class AccountJobsTest {
 		up.findViewById(R.id.bt_next_step).performClick();
 		Activity home = AppDriver.waitNext(up);
 		String uid = Token.getInstance().getUid();
+		// with no phone yet, a like in a circle's list asks her to complete her details
+		home.findViewById(R.id.home_world).performClick();
+		Activity circles = AppDriver.next(home);
+		ListView lv = (ListView) circles.findViewById(R.id.lv_hot_topic);
+		assertTrue(AppDriver.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + 1, 5000));
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv).performClick();
+		ListView posts = (ListView) AppDriver.next(circles).findViewById(R.id.lv_topic_detail);
+		assertTrue(AppDriver.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > posts.getHeaderViewsCount() + posts.getFooterViewsCount(), 5000));
+		posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.tv_digg_num).performClick();
+		toast("请先完善信息再点赞");
 
 		Activity settings = settings(home);
 		settings.findViewById(R.id.account_manger).performClick();

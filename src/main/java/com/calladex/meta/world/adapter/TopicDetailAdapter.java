@@ -29,6 +29,7 @@ import com.calladex.meta.metamodel.BackMessage;
 import com.calladex.meta.metamodel.Photo;
 import com.calladex.meta.metamodel.TZModle;
 import com.calladex.meta.userInfo.model.UserInfo;
+import com.calladex.meta.userInfo.model.UserInfoData;
 import com.calladex.meta.userInfo.view.OtherUserHome;
 import com.calladex.meta.utils.ImageUtil;
 import com.calladex.meta.utils.ToastUtil;
@@ -131,7 +132,8 @@ public class TopicDetailAdapter extends MetaAbstractAdapter{
 						ToastUtil.showToast("登录帐号后才能点赞");
 						return;
 					}
-					if(userInfo.getCellphone()==null||userInfo.getCellphone().length()==0){
+					UserInfo me=new UserInfoData().getUserInfo(UserInfo.class);
+					if(me==null||me.getCellphone()==null||me.getCellphone().length()==0){
 						ToastUtil.showToast("请先完善信息再点赞");
 						return;
 					}
