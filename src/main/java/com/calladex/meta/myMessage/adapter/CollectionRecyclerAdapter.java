@@ -103,9 +103,11 @@ public class CollectionRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 			}
 		} catch (Exception e) {
 		}
-		// A null or empty avatar loads nothing, so the header keeps its current image.
+		// A null or empty avatar clears the image a recycled row still shows.
 		if(modle.getAvatar()!=null&&modle.getAvatar().length()>0){
 			((CollectViewHolder)holder).header.setImageUri(modle.getAvatar());
+		}else{
+			((CollectViewHolder)holder).header.setImageDrawable(null);
 		}
 		if (modle.getTarget() == 2) {
 			((CollectViewHolder)holder).title.setText(modle.getUname());

@@ -93,6 +93,8 @@ public class MyCollectionAdapter extends MetaAbstractAdapter {
         }
         if (modle.getAvatar() != null && modle.getAvatar().length() > 0)
             holder.header.setImageUri(modle.getAvatar());
+        else
+            holder.header.setImageDrawable(null);
         // Target 2 shows the user name and the avatar. Every other target shows the item title and
         // hides the avatar, so the avatar set above only shows for target 2.
         if(modle.getTarget()==2){
