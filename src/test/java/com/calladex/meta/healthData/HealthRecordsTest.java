@@ -1,6 +1,7 @@
 package com.calladex.meta.healthData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,16 +32,22 @@ import com.calladex.meta.R;
 import com.calladex.meta.activate.model.Token;
 import com.calladex.meta.background.bluetooth.BleOperation;
 import com.calladex.meta.background.bluetooth.BoundMainActivity;
+import com.calladex.meta.background.bluetooth.Connected;
+import com.calladex.meta.background.bluetooth.Connecting;
 import com.calladex.meta.background.bluetooth.LoadingView;
 import com.calladex.meta.baseclass.MetaComperApplication;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -131,10 +138,7 @@ public class HealthRecordsTest {
 	public void thermometerIsBoundSyncedListedEditedAndUnbound() throws Exception {
 		AppDriver.awayFromMidnight();
 		Activity home = login("13900000001");
-		Context app = AppDriver.app();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		BluetoothAdapter bt = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		shadowOf(bt).setEnabled(true);
+		BluetoothAdapter bt = bluetooth();
 		Activity bound = AppDriver.start(new Intent(home, BoundMainActivity.class));
 		Activity connecting = tap(tap(bound, R.id.zhuyun), R.id.start_connect);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
@@ -145,14 +149,8 @@ public class HealthRecordsTest {
 		shadowOf(bt).getSingleLeScanCallback().onLeScan(dev, -50, new byte[0]);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		assertTrue(AppDriver.waitFor(() -> !shadowOf(dev).getBluetoothGatts().isEmpty(), 10000));
-		// the thermometer's serial service
 		BluetoothGatt gatt = shadowOf(dev).getBluetoothGatts().get(0);
-		BluetoothGattService svc = new BluetoothGattService(BleOperation.SERVICE_UUID, 0);
-		BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(BleOperation.CHARACTERISTIC_UUID, 0x18, 0x10);
-		ch.addDescriptor(new BluetoothGattDescriptor(BleOperation.CLIENT_CONFIG_UUID, 0x10));
-		svc.addCharacteristic(ch);
-		shadowOf(gatt).addDiscoverableService(svc);
-		shadowOf(gatt).allowCharacteristicNotification(ch);
+		BluetoothGattCharacteristic ch = serve(gatt);
 		shadowOf(gatt).notifyConnection(dev.getAddress());
 		AppDriver.idle();
 		assertTrue(text(connecting, R.id.blu_connected).contains("ZY-BBT"));
@@ -198,6 +196,70 @@ public class HealthRecordsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.idle();
 		assertEquals(View.INVISIBLE, bound.findViewById(R.id.zy_blu_state).getVisibility());
+	}
+
+	@Test
+	public void aConnectionDoneAfterTheScanScreenCameBackLeavesItOpen() throws Exception {
+		Activity home = login("13900000001");
+		BluetoothAdapter bt = bluetooth();
+		Activity before = tap(AppDriver.start(new Intent(home, BoundMainActivity.class)), R.id.zhuyun);
+		before.findViewById(R.id.start_connect).performClick();
+		ActivityController<Connecting> connecting = Robolectric.buildActivity(Connecting.class, shadowOf(before).getNextStartedActivity()).setup();
+		BluetoothDevice dev = bt.getRemoteDevice("C4:BE:84:0A:1B:2C");
+		shadowOf(bt).getSingleLeScanCallback().onLeScan(dev, -50, new byte[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertTrue(AppDriver.waitFor(() -> !shadowOf(dev).getBluetoothGatts().isEmpty(), 10000));
+		BluetoothGatt gatt = shadowOf(dev).getBluetoothGatts().get(0);
+		serve(gatt);
+		// she leaves and comes back while it connects: the screen scans anew
+		connecting.pause().resume();
+		shadowOf(gatt).notifyConnection(dev.getAddress());
+		AppDriver.idle();
+		assertFalse(connecting.get().isFinishing());
+	}
+
+	@Test
+	public void theFetalHeartScreenStopsItsHeartbeatWhenClosed() throws Exception {
+		Activity home = login("13900000001");
+		bluetooth();
+		Set<Thread> others = timers();
+		ActivityController<Connected> fetal = Robolectric.buildActivity(Connected.class,
+				new Intent(home, Connected.class).putExtra("type", 1).putExtra("mac", "C4:BE:84:0A:1B:2D")).setup();
+		Set<Thread> heartbeat = timers();
+		heartbeat.removeAll(others);
+		assertEquals(1, heartbeat.size());
+		fetal.pause().stop().destroy();
+		assertTrue(AppDriver.waitFor(() -> !heartbeat.iterator().next().isAlive(), 5000));
+	}
+
+	/** The running java.util.Timer threads. */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && t.isAlive()) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
+
+	private static BluetoothAdapter bluetooth() {
+		Context app = AppDriver.app();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BluetoothAdapter bt = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(bt).setEnabled(true);
+		return bt;
+	}
+
+	/** The thermometer's serial service on the connection: its characteristic. */
+	private static BluetoothGattCharacteristic serve(BluetoothGatt gatt) {
+		BluetoothGattService svc = new BluetoothGattService(BleOperation.SERVICE_UUID, 0);
+		BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(BleOperation.CHARACTERISTIC_UUID, 0x18, 0x10);
+		ch.addDescriptor(new BluetoothGattDescriptor(BleOperation.CLIENT_CONFIG_UUID, 0x10));
+		svc.addCharacteristic(ch);
+		shadowOf(gatt).addDiscoverableService(svc);
+		shadowOf(gatt).allowCharacteristicNotification(ch);
+		return ch;
 	}
 
 	private static byte[] record(int index, int daysBack, int minute, int temp) {
