@@ -5,8 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -64,7 +66,11 @@ public class SelectImageListener implements DialogInterface.OnClickListener {
 		File file = new File(dir, "avatar_" + System.currentTimeMillis() + ".jpg");
 		imagePath = file.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		// Android 7+ refuses a file:// Uri in an intent. Older versions keep it, as the write grant
+		// reaches EXTRA_OUTPUT only from Android 5.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file)
+				: FileProvider.getUriForFile(activity, "com.calladex.meta.fileprovider", file));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		start(intent, CAMERA_IMAGE);
 	}
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -154,7 +155,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements Text
 				try {
 					// The camera writes to the path held by the listener. That file is passed on
 					// to cropping, and any error is ignored.
-					changeListener.startPhotoZoom(Uri.fromFile(new File(
+					changeListener.startPhotoZoom(FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", new File(
 							changeListener.getImagePath())));
 					break;
 				} catch (Exception e) {

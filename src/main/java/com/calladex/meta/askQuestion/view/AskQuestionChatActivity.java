@@ -2,11 +2,13 @@ package com.calladex.meta.askQuestion.view;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -505,7 +507,9 @@ public class AskQuestionChatActivity extends BaseFragmentActivity implements OnT
 		cameraFile = new File(cameraFile, System.currentTimeMillis() + ".jpg");
 		startActivityForResult(
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
-						MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)),
+						MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(cameraFile)
+								: FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", cameraFile))
+						.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION),
 				1018);
 	}
 	@Override

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -254,7 +255,7 @@ public class Perfectpersonaldata extends BaseFragmentActivity{
 				try {
 					// The camera wrote its photo to the path the listener chose. If that fails,
 					// the avatar stays unchanged.
-					changeListener.startPhotoZoom(Uri.fromFile(new File(changeListener.getImagePath())));
+					changeListener.startPhotoZoom(FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", new File(changeListener.getImagePath())));
 				} catch (Exception e) {
 				}
 				break;

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -206,7 +207,7 @@ public class UserInfoShow extends BaseFragmentActivity {
 			switch (requestCode) {
 			case CAMERA_IMAGE:
 				try {
-					changeListener.startPhotoZoom(Uri.fromFile(new File(
+					changeListener.startPhotoZoom(FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", new File(
 							changeListener.getImagePath())));
 				} catch (Exception e) {
 				}

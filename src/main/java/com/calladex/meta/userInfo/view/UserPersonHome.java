@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -245,7 +246,7 @@ public class UserPersonHome extends BaseFragmentActivity {
             switch (requestCode) {
                 case CAMERA_IMAGE:
                     try {
-                        changeListener.startPhotoZoom(Uri.fromFile(new File(changeListener.getImagePath())));
+                        changeListener.startPhotoZoom(FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", new File(changeListener.getImagePath())));
                     } catch (Exception e) {
                         Log.e("UserPersonHome", "file saving..." + e.toString());
                     }

@@ -114,6 +114,16 @@ public class ProfileTest {
 		cities.performItemClick(null, 1, 1);
 		waitText(edit, "北京 西城区");
 
+		// a photo taken: the camera, then the crop, get content Uris
+		edit.findViewById(R.id.user_face).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).getNextStartedActivity();
+		assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("content", shadowOf(edit).getNextStartedActivityForResult().intent.getData().getScheme());
+		shadowOf(edit).getNextStartedActivity();
+
 		// avatar: a picture picked from the gallery, cropped, uploaded
 		edit.findViewById(R.id.user_face).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
