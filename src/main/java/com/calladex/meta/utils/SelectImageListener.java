@@ -22,6 +22,8 @@ import java.io.File;
  */
 public class SelectImageListener implements DialogInterface.OnClickListener {
 	private static final String TAG = "SelectImageListener";
+	/** The FileProvider's authority, as AndroidManifest.xml declares it. */
+	public static final String FILE_PROVIDER = "com.calladex.meta.fileprovider";
 	public static final int CAMERA_IMAGE = 1;
 	public static final int LOCAL_IMAGE = 2;
 	public static final int ZOOM_IMAGE = 3;
@@ -68,8 +70,7 @@ public class SelectImageListener implements DialogInterface.OnClickListener {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Android 7+ refuses a file:// Uri in an intent. Older versions keep it, as the write grant
 		// reaches EXTRA_OUTPUT only from Android 5.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file)
-				: FileProvider.getUriForFile(activity, "com.calladex.meta.fileprovider", file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : getImageUri());
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		start(intent, CAMERA_IMAGE);
 	}
@@ -109,6 +110,11 @@ public class SelectImageListener implements DialogInterface.OnClickListener {
 
 	public String getImagePath() {
 		return imagePath;
+	}
+
+	/** The picture at getImagePath as a content Uri that another app (camera, crop) may be granted. */
+	public Uri getImageUri() {
+		return FileProvider.getUriForFile(activity, FILE_PROVIDER, new File(imagePath));
 	}
 
 	public void setImagePath(String imagePath) {

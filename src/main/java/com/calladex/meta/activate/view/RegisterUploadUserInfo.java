@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -155,8 +154,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements Text
 				try {
 					// The camera writes to the path held by the listener. That file is passed on
 					// to cropping, and any error is ignored.
-					changeListener.startPhotoZoom(FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", new File(
-							changeListener.getImagePath())));
+					changeListener.startPhotoZoom(changeListener.getImageUri());
 					break;
 				} catch (Exception e) {
 				}

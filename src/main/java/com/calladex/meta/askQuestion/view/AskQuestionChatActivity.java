@@ -48,6 +48,7 @@ import com.calladex.meta.baseclass.AppConfig;
 import com.calladex.meta.baseclass.BaseFragmentActivity;
 import com.calladex.meta.baseclass.MetaComperApplication;
 import com.calladex.meta.other.DoctorInfoActivity;
+import com.calladex.meta.utils.SelectImageListener;
 import com.calladex.meta.utils.SociaxUIUtils;
 import com.calladex.meta.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -508,7 +509,7 @@ public class AskQuestionChatActivity extends BaseFragmentActivity implements OnT
 		startActivityForResult(
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
 						MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(cameraFile)
-								: FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", cameraFile))
+								: FileProvider.getUriForFile(this, SelectImageListener.FILE_PROVIDER, cameraFile))
 						.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION),
 				1018);
 	}

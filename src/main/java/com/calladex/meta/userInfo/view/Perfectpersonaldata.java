@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -255,7 +254,7 @@ public class Perfectpersonaldata extends BaseFragmentActivity{
 				try {
 					// The camera wrote its photo to the path the listener chose. If that fails,
 					// the avatar stays unchanged.
-					changeListener.startPhotoZoom(FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", new File(changeListener.getImagePath())));
+					changeListener.startPhotoZoom(changeListener.getImageUri());
 				} catch (Exception e) {
 				}
 				break;

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -207,8 +206,7 @@ public class UserInfoShow extends BaseFragmentActivity {
 			switch (requestCode) {
 			case CAMERA_IMAGE:
 				try {
-					changeListener.startPhotoZoom(FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", new File(
-							changeListener.getImagePath())));
+					changeListener.startPhotoZoom(changeListener.getImageUri());
 				} catch (Exception e) {
 				}
 				break;

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -246,7 +245,7 @@ public class UserPersonHome extends BaseFragmentActivity {
             switch (requestCode) {
                 case CAMERA_IMAGE:
                     try {
-                        changeListener.startPhotoZoom(FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", new File(changeListener.getImagePath())));
+                        changeListener.startPhotoZoom(changeListener.getImageUri());
                     } catch (Exception e) {
                         Log.e("UserPersonHome", "file saving..." + e.toString());
                     }

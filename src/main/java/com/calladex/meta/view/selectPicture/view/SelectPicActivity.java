@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.calladex.meta.R;
 import com.calladex.meta.baseclass.BaseFragmentActivity;
+import com.calladex.meta.utils.SelectImageListener;
 import com.calladex.meta.utils.SociaxUIUtils;
 import com.calladex.meta.utils.ToastUtil;
 import com.calladex.meta.view.selectPicture.model.ImageItem;
@@ -146,7 +147,7 @@ public class SelectPicActivity extends BaseFragmentActivity {
 		mCameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(mCameraFile)
-				: FileProvider.getUriForFile(this, "com.calladex.meta.fileprovider", mCameraFile));
+				: FileProvider.getUriForFile(this, SelectImageListener.FILE_PROVIDER, mCameraFile));
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		try {
 			startActivityForResult(intent, requestCode);
